@@ -1,0 +1,5 @@
+package com.quarebex.coolelf;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

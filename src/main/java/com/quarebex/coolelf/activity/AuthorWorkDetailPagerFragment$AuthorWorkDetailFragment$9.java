@@ -1,0 +1,25 @@
+package com.quarebex.coolelf.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$9
+        implements AdapterView.OnItemLongClickListener
+{
+    final AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment;
+
+    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$9(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Saves the pressed row for the context menu; returning false leaves the event unconsumed so
+     * the menu still opens.
+     */
+    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+    {
+      this.fragment.onLongClickPosition = position;
+      return false;
+    }
+}

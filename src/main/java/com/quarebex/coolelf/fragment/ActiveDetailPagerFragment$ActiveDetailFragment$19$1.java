@@ -1,0 +1,28 @@
+package com.quarebex.coolelf.fragment;
+
+import android.view.MenuItem;
+
+import com.quarebex.coolelf.bean.CommentaryInfo;
+
+class ActiveDetailPagerFragment$ActiveDetailFragment$19$1 implements MenuItem.OnMenuItemClickListener {
+    final ActiveDetailPagerFragment$ActiveDetailFragment$19 menuListener;
+
+    ActiveDetailPagerFragment$ActiveDetailFragment$19$1(ActiveDetailPagerFragment$ActiveDetailFragment$19 menuListener) {
+        this.menuListener = menuListener;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        // Item id 1 is the delete entry added in onCreateContextMenu. It deletes the comment at
+        // the stored long-click position minus one.
+        switch (item.getItemId()) {
+            case 1:
+                CommentaryInfo cinfo = menuListener.fragment.imageInfoItem.comment_list
+                        .get(menuListener.fragment.onLongClickPosition - 1);
+                menuListener.fragment.deleteComment(true, cinfo.id, cinfo.image_id,
+                        cinfo.user_id);
+
+        }
+        return false;
+    }
+}

@@ -1,0 +1,29 @@
+package com.quarebex.coolelf.fragment;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+class ActiveDetailPagerFragment$ActiveDetailFragment$21 implements CompoundButton.OnCheckedChangeListener {
+    final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
+
+    ActiveDetailPagerFragment$ActiveDetailFragment$21(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView,
+            boolean isChecked) {
+        // Opening the face panel hides the keyboard so the two don't overlap. Closing it brings
+        // the keyboard back only in text mode.
+        if (isChecked) {
+            fragment.hideInputManager(fragment.mContext);
+            fragment.addFaceToolView.setVisibility(View.VISIBLE);
+            fragment.shadow.setVisibility(View.VISIBLE);
+        } else {
+            fragment.addFaceToolView.setVisibility(View.GONE);
+            if (fragment.alternative.isChecked()) {
+                fragment.showInputManager();
+            }
+        }
+    }
+}

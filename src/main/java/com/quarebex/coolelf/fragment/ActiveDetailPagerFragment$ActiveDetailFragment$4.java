@@ -1,0 +1,22 @@
+package com.quarebex.coolelf.fragment;
+
+import android.view.View;
+
+class ActiveDetailPagerFragment$ActiveDetailFragment$4 implements View.OnClickListener {
+    final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
+
+    ActiveDetailPagerFragment$ActiveDetailFragment$4(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // A click only unchecks the emoji toggle. That toggle's listener then hides the face
+        // panel.
+        if (fragment.alternative_emojicon.isChecked()) {
+            fragment.alternative_emojicon.setChecked(false);
+        }
+
+    }
+}

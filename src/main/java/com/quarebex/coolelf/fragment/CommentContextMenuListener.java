@@ -1,0 +1,42 @@
+package com.quarebex.coolelf.fragment;
+
+import android.view.ContextMenu;
+import android.view.View;
+
+import com.quarebex.coolelf.bean.CommentaryInfo;
+import com.quarebex.coolelf.bean.ImageInfo;
+import com.quarebex.coolelf.fragment.AlbumImageDetailFragmentSupport.ImageDetailFragment;
+import com.quarebex.coolelf.utils.PublicUtils;
+
+/**
+ * Builds the long-press menu for a comment row. Only the comment's author gets a delete entry.
+ */
+class CommentContextMenuListener implements View.OnCreateContextMenuListener
+{
+	final ImageDetailFragment fragment;
+    private final ImageInfo imageInfo;
+    
+	CommentContextMenuListener(ImageDetailFragment fragment, ImageInfo imageInfo)
+	{
+		this.fragment = fragment;
+		this.imageInfo = imageInfo;
+	}
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v,
+									ContextMenu.ContextMenuInfo menuInfo)
+	{
+		// 为菜单添加子项
+		PublicUtils.log("onLongClickPosition:"+ (fragment.onLongClickPosition-1));
+		// Skips the menu when the list is null or the index is at or past its end.
+		if(imageInfo.comment_list!= null && imageInfo.comment_list.size()> fragment.onLongClickPosition-1)
+		{
+			CommentaryInfo cinfo = imageInfo.comment_list.get(fragment.onLongClickPosition-1);
+			
+			// No item is added for other users' comments, so the menu stays empty for them.
+			if(fragment.spUtile.getUserId().equals(cinfo.user_id))
+			{
+				menu.add(0, 1, 0, "删除").setOnMenuItemClickListener(new DeleteMenuItemClickListener(this));
+			}
+		}	
+	}
+}

@@ -1,0 +1,29 @@
+package com.quarebex.coolelf.fragment;
+
+import android.view.MenuItem;
+
+import com.quarebex.coolelf.bean.CommentaryInfo;
+
+class DeleteMenuItemListener implements MenuItem.OnMenuItemClickListener {
+	final CommentContextMenuListener owner;
+
+	DeleteMenuItemListener(CommentContextMenuListener owner) {
+		this.owner = owner;
+	}
+
+	public boolean onMenuItemClick(MenuItem item) {
+		// Only item id 1 deletes; other ids do nothing.
+		switch (item.getItemId()) {
+		case 1:
+
+			// Uses the position saved by the long click, shifted by one as in the item click, to
+			// find the comment.
+			CommentaryInfo cinfo = this.owner.fragment.imageInfoItem.comment_list.get(this.owner.fragment.onLongClickPosition - 1);
+
+			this.owner.fragment.deleteComment(true, cinfo.id, cinfo.image_id, cinfo.user_id);
+
+			break;
+		}
+		return false;
+	}
+}

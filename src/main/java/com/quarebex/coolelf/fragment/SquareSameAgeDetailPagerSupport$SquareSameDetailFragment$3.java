@@ -1,0 +1,26 @@
+package com.quarebex.coolelf.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quarebex.coolelf.activity.FavListActivity;
+
+class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$3
+  implements View.OnClickListener
+{
+  final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
+
+  SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$3(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View v)
+  {
+    // Same target screen and extra as the row click in $2, so both open the whole like_list.
+    Intent ii = new Intent(this.fragment.mContext, FavListActivity.class);
+    ii.putExtra("likelist", this.fragment.item.like_list);
+    this.fragment.mContext.startActivity(ii);
+  }
+}

@@ -1,0 +1,209 @@
+package com.quarebex.coolelf.service;
+
+import android.widget.Toast;
+
+import com.gauss.speex.encode.AudioLoader;
+import com.google.gson.reflect.TypeToken;
+import com.quarebex.coolelf.BaseActivity;
+import com.quarebex.coolelf.activity.CommentListActivity;
+import com.quarebex.coolelf.bean.BaseGsonBean;
+import com.quarebex.coolelf.bean.CommentaryInfo;
+import com.quarebex.coolelf.net.BaseRequest;
+import com.quarebex.coolelf.net.ItotemNetLib;
+import com.quarebex.coolelf.utils.PublicUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.json.JSONObject;
+
+/**
+ * Sends one comment with its voice recording from the comment list screen on a worker thread, then
+ * reports on the UI thread. A Thread starts only once, so use a new instance per comment.
+ */
+public class SendInfoMoreComment extends Thread {
+
+	private static final int MAX_LIMIT = 1000;
+
+	private String[] params = new String[2];
+	private String json;
+	private File audioFile;
+	private CommentaryInfo info;
+	private ArrayList<CommentaryInfo> commentList;
+	private BaseActivity mContext;
+	private JSONObject responseJson;
+
+	public SendInfoMoreComment(BaseActivity context,
+			CommentaryInfo info) {
+		this.mContext = context;
+		this.info = info;
+	}
+
+	/**
+	 * Saves the upload URL as params[0] and starts the thread.
+	 */
+	public void execute(String commentUpload) {
+		this.params[0] = commentUpload;
+		this.start();
+	}
+
+	@Override
+	public void run() {
+		// onPostExecute also runs on this worker thread; only showResult touches the UI.
+		Boolean b = doInBackground(params);
+		onPostExecute(b);
+	}
+
+	protected Boolean doInBackground(final String[] params) {
+		DefaultHttpClient httpclient = new DefaultHttpClient();
+		BasicHttpParams httpParams = new BasicHttpParams();
+		ConnManagerParams.setTimeout(httpParams, 10000);
+		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
+		HttpConnectionParams.setSoTimeout(httpParams, 10000);
+		httpclient.setParams(httpParams);
+		HttpPost httppost = new HttpPost(params[0]);
+		httppost.setHeader("Accept", "application/json");
+
+		// Stays null until the file is found, so a failed lookup leaves showResult nothing to
+		// delete.
+		audioFile = null;
+
+		try {
+
+			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+
+			nameValuePairs.add(new BasicNameValuePair("info_id", info.info_id));
+
+			nameValuePairs.add(new BasicNameValuePair("user_id", info.user_id));
+			nameValuePairs.add(new BasicNameValuePair("user_name",
+					info.user_name));
+			nameValuePairs.add(new BasicNameValuePair("to_user_id",
+					info.to_user_id));
+			nameValuePairs.add(new BasicNameValuePair("to_user_name",
+					info.to_user_name));
+			nameValuePairs.add(new BasicNameValuePair("pid", info.id));
+			nameValuePairs
+					.add(new BasicNameValuePair("owner_name", info.owner_name));
+
+			// Sends info.page with an empty limit, where SendInfoComment sends limit "5" and an
+			// empty page.
+			nameValuePairs.add(new BasicNameValuePair("limit", ""));
+			nameValuePairs.add(new BasicNameValuePair("page", info.page));
+			nameValuePairs.add(new BasicNameValuePair("child_id",
+					info.child_id));
+			nameValuePairs.add(new BasicNameValuePair("to_child_id",
+					info.to_child_id));
+
+			AudioLoader audioLoader = AudioLoader.getInstance();
+			audioFile = audioLoader.getFilePath(info.voice);
+			// getAbsolutePath throws if getFilePath returned null, and the catch turns that into
+			// failure.
+			json = new BaseRequest(mContext).uploadFile(params[0],
+					audioFile.getAbsolutePath(), nameValuePairs,
+					new BaseRequest.OnUploadListener() {
+
+						@Override
+						public void onUploading(final long speed,
+								final float progress) {
+
+						}
+					}, "cache" + System.currentTimeMillis() + ".spx");
+			responseJson = new JSONObject(json);
+			// Status 0 is the only success; every exception ends in false.
+			if (responseJson.getInt("status") == 0) {
+				return true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	protected void onPostExecute(Boolean result) {
+
+		if (result) {
+
+			// Second parse of the same body, this time into CommentaryInfo beans. size() is read
+			// from data, so a success response must include it.
+			BaseGsonBean<ArrayList<CommentaryInfo>> depts = ItotemNetLib
+					.getInstance(mContext).parseJson(
+							json,
+							new TypeToken<BaseGsonBean<ArrayList<CommentaryInfo>>>() {
+							});
+			commentList = depts.data;
+			PublicUtils.log("commentList.size():" + commentList.size()
+					+ "json" + json);
+			showResult(true);
+		} else {
+			showResult(false);
+		}
+
+	}
+
+	private void showResult(final boolean b) {
+		mContext.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				if (b) {
+					try {
+						// Static sleep: it blocks the UI thread for one second before the refresh.
+						SendInfoMoreComment.sleep(1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+
+					// mContext must be a CommentListActivity for this cast, though the constructor
+					// takes any BaseActivity.
+					try {
+						((CommentListActivity)mContext)
+								.refreshComment(commentList);
+					} catch (Exception e) {
+						((CommentListActivity) mContext)
+						.refreshComment(commentList);
+					}
+					
+					
+					// The recording is kept on failure and deleted only after success.
+					if (audioFile != null && audioFile.exists()) {// delete the
+																	// file
+						audioFile.delete();
+					}
+				} else {
+					String resultString = "评论失败";
+					Toast.makeText(mContext, resultString, Toast.LENGTH_SHORT)
+							.show();
+				}
+
+				// Lets go of the activity once it is finishing.
+				if (mContext.isFinishing()) {
+					mContext = null;
+					System.gc();
+				}
+			}
+		});
+
+	}
+
+	/**
+	 * Scale in percent: 100 up to 1000 blocks of 8192 bytes, else 100 × 1000 / blocks. Example:
+	 * 16,384,000 bytes is 2000 blocks, giving 50.
+	 */
+	public int getSize(int size) {
+		PublicUtils.log("size:" + size / 8192);
+		// Integer division: 8,200,191 bytes is still 1000 blocks and returns 100.
+		if (size / 8192 > MAX_LIMIT) {// 超过最大数就等比例缩放
+			double s = ((double) MAX_LIMIT) / (size / 8192.0);
+			return (int) (s * 100.0);
+		}
+		return 100;
+	}
+
+}
