@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (stub server): the handler of one path. The object it returns
  * is written as the JSON answer (usually Json.ok(...) or Json.fail(...)); an exception answers
- * {"status":1,"message":...}.
+ * {"status":1,"info":...}.
  */
 package stubserver;
 

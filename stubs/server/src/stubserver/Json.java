@@ -14,20 +14,20 @@ public final class Json {
 	private Json() {
 	}
 
-	/** {"status":0,"message":"ok","data":data}: the answer the app treats as success. */
+	/** {"status":0,"info":"ok","data":data}: the answer the app treats as success. */
 	public static Map<String, Object> ok(Object data) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("status", 0);
-		m.put("message", "ok");
+		m.put("info", "ok");
 		m.put("data", data);
 		return m;
 	}
 
-	/** {"status":1,"message":message}: a refusal the app shows as its message. */
+	/** {"status":1,"info":message}: a refusal the app shows as its message. */
 	public static Map<String, Object> fail(String message) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("status", 1);
-		m.put("message", message);
+		m.put("info", message);
 		return m;
 	}
 

@@ -3,7 +3,7 @@
  * net/ItotemRequest.java and the upload services call. A small HTTP server (JDK only,
  * com.sun.net.httpserver) with its data in memory; the request path alone picks the endpoint
  * (host, query and letter case ignored), and every answer is JSON in the shape of the app's
- * BaseGsonBean: {"status":0,"message":"ok","data":...} on success, {"status":1,"message":...}
+ * BaseGsonBean: {"status":0,"info":"ok","data":...} on success, {"status":1,"info":...}
  * otherwise. Uploaded files are served back under /Uploads/<name>.
  *
  * Start: javac -d target/stub-server $(find stubs/server/src -name '*.java')
