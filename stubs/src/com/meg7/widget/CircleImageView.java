@@ -28,7 +28,8 @@ public class CircleImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		clip.reset();
-		clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f,
+				Path.Direction.CW);
 		canvas.save();
 		canvas.clipPath(clip);
 		super.onDraw(canvas);

@@ -6,8 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Stand-in for xUtils 2's @Column. Marks a field stored in the named column (default: the field name)
- * by DbUtils.
+ * Stand-in for xUtils 2's @Column: a field DbUtils keeps in the named column (default: the
+ * field name).
  */
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)

@@ -6,8 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Stand-in for xUtils 2's @Id. Marks the field holding the row id, an autoincrement primary key
- * when it is a whole number, stored in the named column (default: the field name) by DbUtils.
+ * Stand-in for xUtils 2's @Id: the field DbUtils keeps the row id in (an autoincrement
+ * primary key when it is a whole number), in the named column (default: the field name).
  */
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)

@@ -6,8 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Stand-in for xUtils 2's @Table. Marks the class stored in the table named name (default: the class name,
- * dots as underscores) by DbUtils.
+ * Stand-in for xUtils 2's @Table: the table DbUtils keeps the class in, named name
+ * (default: the class name, dots as underscores).
  */
 @Target(ElementType.TYPE)
 @Retention(RetentionPolicy.RUNTIME)
