@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
@@ -79,7 +80,10 @@ public class BitmapUtils {
 		display(container, uri, new DefaultBitmapLoadCallBack<T>());
 	}
 
-	/** Loads uri (http(s), file:// or a plain file path) and reports to callBack. */
+	/**
+	 * Loads uri (http(s), file:// or a plain file path), shows it in the container when that is an
+	 * ImageView, then reports to callBack.
+	 */
 	public <T extends View> void display(final T container, final String uri,
 			final BitmapLoadCallBack<T> callBack) {
 		final BitmapDisplayConfig config = new BitmapDisplayConfig();
@@ -95,10 +99,13 @@ public class BitmapUtils {
 					public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
 						BitmapLoadFrom from = loadedFrom == LoadedFrom.MEMORY_CACHE ? BitmapLoadFrom.MEMORY_CACHE
 								: loadedFrom == LoadedFrom.DISC_CACHE ? BitmapLoadFrom.DISK_CACHE : BitmapLoadFrom.URI;
+						if (container instanceof ImageView) {
+							((ImageView) container).setImageBitmap(bitmap);
+						}
 						callBack.onLoadCompleted(container, uri, bitmap, config, from);
 					}
 				}).build();
-		// The callback sets the view itself, so the aware only ties the load to the view.
+		// The displayer above shows the bitmap, so the aware only ties the load to the view.
 		ViewAware aware = new ViewAware(container) {
 			@Override
 			protected void setImageDrawableInto(Drawable drawable, View view) {

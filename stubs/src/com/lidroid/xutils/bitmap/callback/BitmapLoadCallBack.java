@@ -8,7 +8,8 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
 /**
  * Stand-in for xUtils 2's BitmapLoadCallBack: what BitmapUtils.display reports, on the main
- * thread. The callback owns the view: the bitmap is shown only where onLoadCompleted sets it.
+ * thread. An ImageView already shows the bitmap when onLoadCompleted is called; on failure the
+ * callback decides what the view shows.
  */
 public abstract class BitmapLoadCallBack<T extends View> {
 
