@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quarebex.coolelf.BaseActivity;
 import com.quarebex.coolelf.IApplication;
 import com.quarebex.coolelf.R;
-import com.quarebex.coolelf.adapter.ICommentAdapter;
+import com.quarebex.coolelf.adapter.ICommontAdapter;
 import com.quarebex.coolelf.adapter.ViewHolder;
 import com.quarebex.coolelf.bean.ChildInfo;
 import com.quarebex.coolelf.utils.PublicUtils;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class ChildSelectedActivity extends BaseActivity {
 	private ListView listView;
 	private ArrayList<ChildInfo> childList;
-	private ICommentAdapter<ChildInfo> commonAdapter;
+	private ICommontAdapter<ChildInfo> commonAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class ChildSelectedActivity extends BaseActivity {
 
 	@Override
 	public void setData() {
-		commonAdapter = new ICommentAdapter<ChildInfo>(mContext,
+		commonAdapter = new ICommontAdapter<ChildInfo>(mContext,
 				R.layout.view_child_selected_item) {
 
 			@Override

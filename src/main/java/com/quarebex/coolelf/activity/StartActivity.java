@@ -71,7 +71,7 @@ public class StartActivity extends BaseActivity
 			{
 				file.createNewFile();
 				IoUtils.copyStream(getAssets().open("china_province_city_zone"),
-						new FileOutputStream(file));
+						new FileOutputStream(file), null);
 			}
 			catch (IOException e)
 			{

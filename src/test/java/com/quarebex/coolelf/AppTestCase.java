@@ -1,0 +1,90 @@
+package com.quarebex.coolelf;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.quarebex.coolelf.net.BaseRequest;
+import com.quarebex.coolelf.net.ItotemNetLib;
+import com.quarebex.coolelf.utils.SharedPreferencesUtil;
+
+import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: a fresh stub server on a free port for each test, with coolelf.server
+ * pointing the app at it, and the app's process-wide state as a new process has it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty(BaseRequest.SERVER_PROPERTY, server.url());
+		Field lib = ItotemNetLib.class.getDeclaredField("mLib");
+		lib.setAccessible(true);
+		lib.set(null, null);
+		IApplication.curTab = 1;
+		IApplication.curChlidIndex = 0;
+		IApplication.isFromOrgani = false;
+		IApplication.mMultiPhotoSlectorDataSource.clear();
+		IApplication.mPhotoForCropDataSource.clear();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty(BaseRequest.SERVER_PROPERTY);
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+	}
+
+	/** Runs the main looper until condition holds, while background requests go on. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("condition not met in 10 s");
+	}
+
+	/** A user on the server, logged in on the phone as LoginActivity leaves it. */
+	protected Map<String, Object> loggedInUser(String mobile) {
+		Map<String, Object> user = new LinkedHashMap<String, Object>();
+		user.put("username", "user" + mobile);
+		user.put("password", "secret");
+		user.put("mobile", mobile);
+		user.put("invitation_code", "INV" + mobile);
+		server.store().insert("user", user);
+		SharedPreferencesUtil sp = SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication());
+		sp.saveLogin(true);
+		sp.saveUserId((String) user.get("id"));
+		sp.saveUserName(mobile);
+		sp.saveUserName1((String) user.get("username"));
+		sp.savePassword("secret");
+		return user;
+	}
+}
