@@ -10,6 +10,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.SubMenu;
 import com.quarebex.coolelf.BaseFragmentActivity;
 import com.quarebex.coolelf.IApplication;
 import com.quarebex.coolelf.R;
@@ -114,6 +117,7 @@ public class MainActivity extends BaseFragmentActivity {
 		}
 		ft.commit();
 		fm.executePendingTransactions();
+		supportInvalidateOptionsMenu();
 	}
 
 	@Override
@@ -124,8 +128,29 @@ public class MainActivity extends BaseFragmentActivity {
 		super.onDestroy();
 	}
 
+	/**
+	 * Search on every tab; on the activities tab, adding a child or an album, which
+	 * ActiveFragment handles.
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, R.id.main_search, 0, "搜索").setIcon(R.drawable.top_search)
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		if (IApplication.curTab == 2) {
+			SubMenu add = menu.addSubMenu("添加");
+			add.add(0, R.id.add_child, 0, "添加孩子");
+			add.add(0, R.id.add_album, 0, "添加作品集");
+			add.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		}
+		return super.onCreateOptionsMenu(menu);
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(int itemId) {
+		if (itemId == R.id.main_search) {
+			startActivity(new Intent().setClassName(this, "com.quarebex.coolelf.activity.SearchTabsActivity"));
+			return true;
+		}
 		return false;
 	}
 }
