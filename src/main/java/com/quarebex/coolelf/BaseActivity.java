@@ -14,6 +14,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.Window;
+import com.gauss.speex.encode.AudioLoader;
 import com.lidroid.xutils.BitmapUtils;
 import com.quarebex.coolelf.net.NetTask;
 import com.quarebex.coolelf.utils.BitmapHelp;
@@ -36,6 +37,8 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements
 	public IApplication application;
 	public SharedPreferencesUtil spUtile;
 	public BitmapUtils bitmapUtils;
+	/** The voice player the screens' play buttons use. */
+	public AudioLoader audioLoader = AudioLoader.getInstance();
 	protected LayoutInflater inflater;
 	/** Name of the request whose answer is being shown. */
 	public String method;
@@ -101,6 +104,11 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements
 			DialogInterface.OnClickListener onPositive, String negative,
 			DialogInterface.OnClickListener onNegative) {
 		DialogHelper.showDlg(this, icon, message, positive, onPositive, negative, onNegative);
+	}
+
+	/** A titled list of choices; a tap hands the item's index to onItem and closes the list. */
+	public void showDlgItems(String title, int icon, String[] items, DialogInterface.OnClickListener onItem) {
+		alert = new AlertDialog.Builder(this).setTitle(title).setIcon(icon).setItems(items, onItem).show();
 	}
 
 	public void goNext(Class<?> cls) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.gauss.speex.encode.AudioLoader;
 import com.lidroid.xutils.BitmapUtils;
 import com.quarebex.coolelf.net.NetTask;
 import com.quarebex.coolelf.utils.BitmapHelp;
@@ -25,6 +26,8 @@ public abstract class BaseFragment extends SherlockFragment implements View.OnCl
 	public IApplication application;
 	public SharedPreferencesUtil spUtile;
 	public BitmapUtils bitmapUtils;
+	/** The voice player the screens' play buttons use. */
+	public AudioLoader audioLoader = AudioLoader.getInstance();
 	protected LayoutInflater inflater;
 	/** The fragment's root view, set by loadXml. */
 	public View disPlayView;

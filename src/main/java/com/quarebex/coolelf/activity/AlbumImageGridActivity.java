@@ -323,6 +323,7 @@ public class AlbumImageGridActivity extends BaseActivity{
 					Collections.reverse(dbList);
 					mAdapter.addAll(dbList, true);
 					mAdapter.addAll(imageList, false);
+					mAdapter.notifyDataSetChanged();
 				}
 			}else {
 				imageList = (ArrayList<ImageInfo>) contents;
@@ -357,6 +358,7 @@ public class AlbumImageGridActivity extends BaseActivity{
 					if(dbList != null){
 						Collections.reverse(dbList);
 						mAdapter.addAll(dbList, true);
+						mAdapter.notifyDataSetChanged();
 					}
 					return ;
 				}
@@ -368,9 +370,11 @@ public class AlbumImageGridActivity extends BaseActivity{
 				Collections.reverse(dbList);
 				mAdapter.addAll(dbList, true);
 				mAdapter.addAll(imageList, false);
+				mAdapter.notifyDataSetChanged();
 			}else if(mAdapter.mInfos.size() <= 1){
 				imageList.clear();
 				mAdapter.addAll(imageList, true);
+				mAdapter.notifyDataSetChanged();
 				//首次显示提示框
 				if(spUtile.isFirstInto(albumInfo.author_id+albumInfo.id)){
 					showDlg(R.drawable.dialog_icon, "此作品集暂无作品，请添加", "确定", null, null ,null);

@@ -185,7 +185,7 @@ public class AuthorFollowActivity extends BaseActivity {
 							holder.foucs_name.setText("已关注");
 						}
 						new NetSycTask(mContext, "addFollow", false)
-						.execute(item.user_id,authorinfo.user_id,item.child_id,authorinfo.child_id);
+						.execute(item.user_id,spUtile.getUserId(),item.child_id,spUtile.getChildDefaultId());
 					} 
 				}
 			});

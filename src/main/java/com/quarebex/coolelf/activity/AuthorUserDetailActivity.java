@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -15,7 +16,6 @@ import com.quarebex.coolelf.adapter.AuthorDetailAdapter;
 import com.quarebex.coolelf.bean.AuthorInfo;
 import com.quarebex.coolelf.bean.BaseGsonBean;
 import com.quarebex.coolelf.utils.PublicUtils;
-import com.quarebex.coolelf.view.InputListView;
 
 /**
  * 作者用户详情
@@ -33,7 +33,7 @@ public class AuthorUserDetailActivity extends BaseActivity {
 	private AuthorDetailAdapter authorDetailAdapter;
 	private View headerView;
 	private CircleImageView header;
-	private InputListView mGridView;
+	private ListView mGridView;
 	private TextView status;
 	private int page;
 	private AuthorInfo authorInfo;
@@ -95,10 +95,10 @@ public class AuthorUserDetailActivity extends BaseActivity {
 
 	@Override
 	public void setData() {
-		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<InputListView>() {
+		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void onRefresh(PullToRefreshBase<InputListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				gridView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新");// 刷新时
 				gridView.getLoadingLayoutProxy().setPullLabel("上拉加载");
 				gridView.getLoadingLayoutProxy().setReleaseLabel("释放开始刷新");

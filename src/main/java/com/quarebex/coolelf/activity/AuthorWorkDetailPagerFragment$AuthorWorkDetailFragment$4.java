@@ -2,7 +2,7 @@ package com.quarebex.coolelf.activity;
 
 import android.widget.AbsListView;
 
-import com.quarebex.coolelf.view.InputListView;
+import android.widget.ListView;
 
 class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$4
         implements AbsListView.OnScrollListener
@@ -19,8 +19,8 @@ class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$4
      */
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
-      if (view.getId() == ((InputListView)this.fragment.sameWorkListView.getRefreshableView()).getId()) {
-        int lVisibleItem = ((InputListView)this.fragment.sameWorkListView.getRefreshableView()).getFirstVisiblePosition();
+      if (view.getId() == ((ListView)this.fragment.sameWorkListView.getRefreshableView()).getId()) {
+        int lVisibleItem = ((ListView)this.fragment.sameWorkListView.getRefreshableView()).getFirstVisiblePosition();
       }
     }
 

@@ -68,14 +68,11 @@ import com.quarebex.coolelf.bean.BaseGsonBean;
 import com.quarebex.coolelf.bean.CollectionInfo;
 import com.quarebex.coolelf.bean.CommentaryInfo;
 import com.quarebex.coolelf.bean.ImageInfoList;
-import com.quarebex.coolelf.bean.Share;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
-import com.quarebex.coolelf.utils.ActivityUtility;
 import com.quarebex.coolelf.utils.BitmapHelp;
 import com.quarebex.coolelf.utils.DialogHelper;
 import com.quarebex.coolelf.utils.LvHeightUtil;
 import com.quarebex.coolelf.utils.PublicUtils;
-import com.quarebex.coolelf.utils.SharePopUtil;
 import com.quarebex.coolelf.view.HackyViewPager;
 import com.quarebex.coolelf.view.ImageViewWithProgressbar;
 import com.quarebex.coolelf.view.MeasureListView;
@@ -241,7 +238,8 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
         PullToRefreshListView sameWorkListView;
         private int curItem;
         AnimationDrawable first_anim;
-        
+        // plays the work's voice ($13)
+        AudioLoader audioLoader = AudioLoader.getInstance();
 
         TextView fav_color;
         TextView collect_color;
@@ -342,15 +340,7 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
             favGridView = (GridView) headerView.findViewById(R.id.like_grid);
             favAdapter = new FavAdapter(mContext);
             favGridView.setAdapter(favAdapter);
-            favGridView.setOnItemClickListener(new OnItemClickListener() {
-        		
-        		@Override
-        		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        			Intent i = new Intent(getActivity(), MineDetailActivity.class);
-        			i.putExtra("childId", workInfo.author_id);
-        			startActivity(i);
-        		}
-        	});
+            favGridView.setOnItemClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$2(this));
             
             imageViewPager = (HackyViewPager) headerView.findViewById(R.id.vp);
             group = (ViewGroup) headerView.findViewById(R.id.viewGroup);
@@ -372,27 +362,7 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
         		}
         	});
 
-        	sameWorkListView.setOnScrollListener(new OnScrollListener() {
-        		
-        		@Override
-        		public void onScrollStateChanged(AbsListView view, int scrollState) {
-        			// When scrolling stops, voice playback is stopped and the static playback
-        			// state in SquareCommentAdapter is cleared.
-        			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-        				if (player != null) {
-        					player.stop();
-        				}
-        		        SquareCommentAdapter.audio = null;
-        		        SquareCommentAdapter.swfa = null;
-        		    }
-        		}
-        		
-        		@Override
-        		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
-        				int totalItemCount) {
-        			
-        		}
-        	});
+        	sameWorkListView.setOnScrollListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$4(this));
         	
         	sameWorkListView.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 				
@@ -415,39 +385,8 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
         }
 
         private void setOnClick() {
-        	commentListView.setOnItemClickListener(new OnItemClickListener() {
-        		@Override
-        		public void onItemClick(AdapterView<?> parent, View view,
-        				int position, long id) {
-        			CommentaryInfo commentaryInfo = (CommentaryInfo) commentAdapter.getItem(position);
-        			// Tapping a comment makes its author the reply target. The tag holds the work
-        			// id, the commenter's user id and nick name, in that order.
-        			input_comment_describe
-        			.setTag(R.id.result,
-        					new String[] {
-        							workInfo.id,
-        							commentaryInfo.user_id,
-        							commentaryInfo.nick_name });
-        			input_comment_describe
-        			.setHint("回复：" + commentaryInfo.nick_name);
-        		}
-        	});
-        	input_comment_describe.setOnClickListener(new OnClickListener() {
-        		
-        		@Override
-        		public void onClick(View v) {
-        			commentListView.requestFocus();
-        			input_comment_describe.clearFocus();
-        				// Tapping the input box drops any reply target set by tapping a comment,
-        				// and clears the typed text.
-        				if (input_comment_describe.getTag(R.id.result) != null) {
-        					input_comment_describe.setTag(R.id.result,
-        							null);
-        					input_comment_describe.setHint("回复：");
-        					input_comment_describe.setText("");
-        				}
-        		}
-        	});    
+        	commentListView.setOnItemClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$6(this));
+        	input_comment_describe.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$7(this));
 
         	comment_count_text.setOnClickListener(new OnClickListener() {
 
@@ -476,26 +415,7 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
 					return false;
 				}
 			});
-			commentListView.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
-
-				@Override
-				public void onCreateContextMenu(ContextMenu menu, View v,
-						ContextMenuInfo menuInfo) {
-					// The comment list has no header view, so the long-press position indexes
-					// item.comment_list directly.
-					String username_id = item.comment_list
-							.get(onLongClickPosition).user_id;
-					int bb = spUtile.getChildId();
-					String username_uid = String.valueOf(bb);
-					// Delete is offered only on comments whose user_id equals the signed-in child
-					// id, compared as strings.
-					if (username_id.equals(username_uid)) {
-						menu.add(0, 1, 0, "删除评论");
-
-					}
-
-				}
-			});
+			commentListView.setOnCreateContextMenuListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$10(this));
 		}
 		
 		@Override
@@ -581,17 +501,7 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
             
             imageAdapter.addAll(item.image_list, true);
             
-            child_face.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(
-							mContext, MineDetailActivity.class);
-					intent.putExtra("childId",
-							item.child_id);
-					startActivity(intent);
-				}
-			});
+            child_face.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$11(this));
 
             if (item != null && item.create_time != null) {
                 create_time.setText(item.create_time);
@@ -636,13 +546,7 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
             if (!PublicUtils.isEmpty(item.agency)) {
             	agency.setText("来自"+item.agency);
             	agency.setVisibility(View.VISIBLE);
-            	agency.setOnClickListener(new OnClickListener() {
-            		
-            		@Override
-            		public void onClick(View v) {
-            			ActivityUtility.Activity_to_OragnizationDetail(mContext, workInfo.agency_id);
-            		}
-            	});
+            	agency.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$12(this));
             }else {
             	agency.setVisibility(View.GONE);
             }
@@ -746,131 +650,15 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
 
         private void InitOnClick() {
 
-            play.setOnClickListener(new OnClickListener() {
+            play.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13(this));
 
-                @Override
-                public void onClick(View v) {
-                    if (player != null && player.isPlaying()) {
-                        player.stop();
-                        if(player.isPlaying()){
-                        	first_anim.stop();
-                        }
-                        return;
-                    } else if (player == null && item.voice != null) {
-                        player = new MediaPlayer();
-                        try {
-                            player.setDataSource(item.voice);
-                            // prepare() is synchronous, so the voice source is loaded on the UI
-                            // thread before playback starts.
-                            player.prepare();
-                            player.start();
-                            player.setOnCompletionListener(new OnCompletionListener() {
-                            	
-                                @Override
-                                public void onCompletion(MediaPlayer play) {
-                                    // The animation runs only while the voice plays and stops when
-                                    // playback ends.
-                                    first_anim.stop();
-                                }
-                            });
-                            first_anim.start();
-                        } catch (Exception e) {
-                        }
+            fav_tab.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$14(this));
 
-                    } else {
-                        player.start();
-                    }
-                }
-            });
+            collection_tab.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$15(this));
 
-            fav_tab.setOnClickListener(new OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    // isClick is shared by the like and collection tabs. After one tap, both
-                    // ignore taps for 500 ms.
-                    if (isClick) {
-                        isClick = false;
-                        if (spUtile.isLogin()) {
-                            if (item != null) {
-                                if (item.is_liked!=null&&item.is_liked.equals("1")) {
-                                    cancleLike(true, workInfo.id,
-                                            String.valueOf(spUtile
-                                                    .getChildId()));
-                                } else {
-                                    addLike(
-                                            true,
-                                            workInfo.id,
-                                            String.valueOf(spUtile
-                                                    .getChildId()),
-                                            spUtile.getChildName());
-                                }
-                            }
-                            // The guard is released by time, not when the request finishes.
-                            new Handler().postDelayed(new Runnable() {
-                                public void run() {
-                                    isClick = true;
-                                }
-                            }, 500);
-
-                        } else {
-                            DialogHelper
-                            .showLoginDialog(mContext);
-                            // If the user is not logged in, no request is sent, so the guard is
-                            // released at once instead of after the delay.
-                            isClick = true;
-                        }
-
-                    }
-
-                }
-            });
-
-            collection_tab.setOnClickListener(new OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    if (isClick) {
-                        isClick = false;
-                        if (spUtile.isLogin()) {
-                            if (item != null) {
-                                if (item.is_collect.equals("1")){
-                                    cancleCollection(true, workInfo.id,String.valueOf(spUtile.getChildId()));
-                                } else
-                                    addCollection(true, workInfo.id,String.valueOf(spUtile.getChildId()));
-                            }
-                            new Handler().postDelayed(new Runnable() {
-                                public void run() {
-                                    isClick = true;
-                                }
-                            }, 500);
-
-                        } else {
-                            DialogHelper.showLoginDialog(mContext);
-                            isClick = true;
-                        }
-                    }
-
-                }
-            });
-
-            foucs_tab.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					NetSycTask netSycTask = new NetSycTask(mContext, "addFollow");
-					netSycTask.setShow(true);
-					netSycTask.execute(String.valueOf(spUtile.getChildId()), workInfo.author_id);
-				}
-			});
+            foucs_tab.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$16(this));
             
-            share_tab.setOnClickListener(new OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                	SharePopUtil.showShareView(disPlayView, getActivity(), Share.TYPE_WORK_DETAIL, workInfo);
-                }
-            });
+            share_tab.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$17(this));
 
         }
 
@@ -1116,26 +904,9 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
         }
         
         public final String LocalAction = "AuthorWorkDetailFragment";
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                String action = intent.getAction();
-                // Only the "getComment" action is handled. It carries the new total in
-                // "commentCount", and -1, the default when the extra is absent, means there is
-                // nothing to apply.
-                if ("getComment"
-                        .equals(action)) {
-                    int b = intent
-                            .getIntExtra("commentCount", -1);
-                    if (b == -1) {
-                        return;
-                    }
-                    comment_count = b;
-                    // Passing null empties the shown comments while updating the count text.
-                    refreshComment(null);
-                }
-            }
-        };
+        // "getComment" takes the comment screen's new count and reloads the comments; the
+        // LocalAction turns the picture pager to the page it names.
+        BroadcastReceiver receiver = new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$1(this);
 
         @SuppressLint("ResourceAsColor")
         public class ImageAdapter extends PagerAdapter {

@@ -291,6 +291,7 @@ public class CollectionDetailActivity extends BaseFragmentActivity{
 	    // The detail is fetched again from the server. The views are filled in showResult through
 	    // InitData, not from the intent extra.
 	    new NetSycTask(mContext, "getSquareWorkDetail", false).execute(new String[]{imageInfoItem.id,spUtile.getUserId()});
+	    registerBR();
 	}
 	/**
 	 * 长按listview的子条目

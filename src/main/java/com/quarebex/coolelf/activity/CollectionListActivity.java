@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -15,7 +16,6 @@ import com.quarebex.coolelf.bean.BaseGsonBean;
 import com.quarebex.coolelf.bean.ChildInfo;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 import com.quarebex.coolelf.utils.TestLogUtil;
-import com.quarebex.coolelf.view.InputListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,11 +110,11 @@ public class CollectionListActivity extends BaseActivity {
 	public void setData() {
 
 		informList
-				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<InputListView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 					@Override
 					public void onRefresh(
-							PullToRefreshBase<InputListView> refreshView) {
+							PullToRefreshBase<ListView> refreshView) {
 
 						sDateFormat = new SimpleDateFormat("hh:mm:ss");
 						String time = sDateFormat.format(new Date());

@@ -19,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -37,7 +38,6 @@ import com.quarebex.coolelf.bean.CommentaryInfo;
 import com.quarebex.coolelf.express_emoji.SelectFaceHelper;
 import com.quarebex.coolelf.service.SendInfoMoreComment;
 import com.quarebex.coolelf.utils.PublicUtils;
-import com.quarebex.coolelf.view.InputListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -147,10 +147,10 @@ public class CommentListActivity extends BaseActivity {
 
 		setOnClick();
 		setItemOnLongClick();
-		commentList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<InputListView>() {
+		commentList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void onRefresh(PullToRefreshBase<InputListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				sDateFormat = new SimpleDateFormat("hh:mm:ss");
 				String time = sDateFormat.format(new Date());
 				// A pull-down restarts at page 1 and a pull-up keeps the current mPage.

@@ -70,8 +70,8 @@ public class FavListActivity extends BaseActivity {
 				Intent intent = new Intent(mContext,
 						AuthorUserDetailActivity.class);
 				intent.setClass(mContext, AuthorUserDetailActivity.class);
-				intent.putExtra("child_id", infos.get(position).child_id);
-				intent.putExtra("user_id", infos.get(position).user_id);
+				intent.putExtra("child_id", adapter.getItem(position).child_id);
+				intent.putExtra("user_id", adapter.getItem(position).user_id);
 				startActivity(intent);
 			}
 

@@ -81,7 +81,7 @@ public class FindPassWordActivity extends BaseActivity {
 		} else if (method.equals("login")) {
 			LoginInfo result = (LoginInfo) contents;
 
-			spUtile.saveLogin(false);
+			spUtile.saveLogin(true);
 			spUtile.saveUserName1(result.username);
 			spUtile.saveUserName(phone);
 			// The new password is read from the field again, so it must not be edited while the

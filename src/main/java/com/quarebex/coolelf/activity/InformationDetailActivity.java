@@ -674,6 +674,16 @@ public class InformationDetailActivity extends BaseFragmentActivity {
 		}
 	};
 	@Override
+	public void showNoData() {
+		super.showNoData();
+		// No comments, or none left after a delete: the list empties and the count goes.
+		if ("getInfoComment".equals(method) || "deleteInfoComment".equals(method)) {
+			commentCount.setText("");
+			refreshComment(null);
+		}
+	}
+
+	@Override
 	public void showSuccess(Object contents) {
 		super.showSuccess(contents);
 		if ("getInfoComment".equals(method))

@@ -57,6 +57,7 @@ public class LoginActivity extends BaseActivity {
 		login_password = (EditText) findViewById(R.id.login_password);
 		findViewById(R.id.login).setOnClickListener(this);
 		findViewById(R.id.login_forget_pass).setOnClickListener(this);
+		findViewById(R.id.login_register).setOnClickListener(this);
 		findViewById(R.id.cancle).setOnClickListener(this);
 	}
 

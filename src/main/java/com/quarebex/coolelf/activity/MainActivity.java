@@ -129,13 +129,14 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Search on every tab; on the activities tab, adding a child or an album, which
+	 * Search and adding a work (pictures) on every tab; on the activities tab, adding a child or an album, which
 	 * ActiveFragment handles.
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, R.id.main_search, 0, "搜索").setIcon(R.drawable.top_search)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(0, R.id.pictures_add, 0, "添加作品").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		if (IApplication.curTab == 2) {
 			SubMenu add = menu.addSubMenu("添加");
 			add.add(0, R.id.add_child, 0, "添加孩子");
@@ -149,6 +150,12 @@ public class MainActivity extends BaseFragmentActivity {
 	public boolean onOptionsItemSelected(int itemId) {
 		if (itemId == R.id.main_search) {
 			startActivity(new Intent().setClassName(this, "com.quarebex.coolelf.activity.SearchTabsActivity"));
+			return true;
+		}
+		// a new work starts with no pictures picked
+		if (itemId == R.id.pictures_add && !isShowLogin()) {
+			IApplication.mMultiPhotoSlectorDataSource.clear();
+			startActivity(new Intent().setClassName(this, "com.quarebex.coolelf.album.ImgFileListActivity"));
 			return true;
 		}
 		return false;

@@ -449,6 +449,10 @@ public class MultiPhotoEditActivity extends BaseActivity implements View.OnClick
 	@Override
 	public boolean showResult(Object result) {
 		Object contents = ((BaseGsonBean) result).data;
+		if ("getChilds".equals(method)) {// 孩子列表
+			childList = (ArrayList<ChildInfo>) contents;
+			application.setChildListData(childList);
+		}
 		if ("getChildAlbum".equals(method)) {// 相册列表
 			if (albumList != null) {
 				albumList.clear();

@@ -21,6 +21,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -146,10 +147,10 @@ public class OrganizCommentActivity extends BaseActivity {
 		setOnClick();
 		setItemOnLongClick();
 		commentList
-				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<InputListView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
 					public void onRefresh(
-							PullToRefreshBase<InputListView> refreshView) {
+							PullToRefreshBase<ListView> refreshView) {
 						// "hh" is a 12-hour clock with no AM/PM marker, so 14:05:09 shows as
 						// 02:05:09.
 						sDateFormat = new SimpleDateFormat("hh:mm:ss");

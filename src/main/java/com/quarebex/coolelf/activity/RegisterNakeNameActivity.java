@@ -133,17 +133,17 @@ public class RegisterNakeNameActivity extends BaseActivity {
 	private void Over_Re(String nickName, String account, String authcode,
 			String password, String invicode) {
 		if (!PublicUtils.isEmpty(nickName)) {
-			// The avatar URL is sent only when the upload record has state 1. Otherwise an empty
-			// string goes in the last slot. The nine arguments are positional, so their order must
-			// stay as it is.
+			// register takes thirteen positional arguments; the last five describe a first child,
+			// which this screen leaves to RegisterChildAddInfo. register has no slot for the
+			// user's own picture, so the uploaded avatar is not sent with it.
 			if (imageInfo != null && imageInfo.state == 1) {
 				new NetSycTask(mContext, "register").execute(nickName, account,
 						authcode, "", password, invicode, "", "",
-						imageInfo.url);
+						"", "", "", "", "");
 
 			} else {
 				new NetSycTask(mContext, "register").execute(nickName, account,
-						authcode, "", password, invicode, "", "", "");
+						authcode, "", password, invicode, "", "", "", "", "", "", "");
 			}
 		} else {
 			showText("请填写昵称");

@@ -154,4 +154,32 @@ public class SetAboutActivity extends BaseActivity {
 		}
 		return versionName;
 	}
+
+	/**
+	 * True when the server's version is newer than the installed one, compared number by number
+	 * ("1.10" is newer than "1.9"; a part that is no number counts as 0).
+	 */
+	private boolean isUpadate(String serverVersion) {
+		if (PublicUtils.isEmpty(serverVersion)) {
+			return false;
+		}
+		String[] server = serverVersion.trim().split("\\.");
+		String[] local = getAppVersionName(this).split("\\.");
+		for (int i = 0; i < Math.max(server.length, local.length); i++) {
+			int s = i < server.length ? versionPart(server[i]) : 0;
+			int l = i < local.length ? versionPart(local[i]) : 0;
+			if (s != l) {
+				return s > l;
+			}
+		}
+		return false;
+	}
+
+	private static int versionPart(String part) {
+		try {
+			return Integer.parseInt(part.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 }

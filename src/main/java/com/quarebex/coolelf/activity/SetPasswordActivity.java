@@ -77,6 +77,8 @@ public class SetPasswordActivity extends BaseActivity {
 	@Override
 	public void showSuccess(Object contents) {
 		super.showSuccess(contents);
+		// the local check of the next change compares with the new password
+		spUtile.savePassword(pass_new);
 		finish(); 
 	}
 	

@@ -27,6 +27,7 @@ import com.quarebex.coolelf.service.ShareService;
 import com.quarebex.coolelf.utils.PublicUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public class ShareActivity extends BaseActivity  {
@@ -113,12 +114,14 @@ public class ShareActivity extends BaseActivity  {
 
 		// Full site URLs are used as given. Other paths are prefixed with the host to form the
 		// disk-cache key. When the screen is opened from adding a photo, the local file path is
-		// used instead.
+		// used instead. A picture not in the disk cache leaves imagePath unset.
 		if (picPath.startsWith("http://www.share-app.example") || picPath.startsWith("http://share-app.example")) {
+			if (isFromAdd || bitmapUtils.getBitmapFileFromDiskCache(picPath) != null)
 			shareParams.imagePath = isFromAdd ? filePath : bitmapUtils
 					.getBitmapFileFromDiskCache(picPath).getAbsolutePath();// getBitmapFileFromDiskCache获取文件路径
 
 		} else {
+			if (isFromAdd || bitmapUtils.getBitmapFileFromDiskCache("http://www.share-app.example"+picPath) != null)
 			shareParams.imagePath = isFromAdd ? filePath : bitmapUtils
 					.getBitmapFileFromDiskCache("http://www.share-app.example"+picPath).getAbsolutePath();
 
@@ -180,7 +183,7 @@ public class ShareActivity extends BaseActivity  {
 	}
 	
 	private void checkAll(boolean isCheck){
-		ArrayList<FriendInfo> listData = shareAdapter.listData;
+		List<FriendInfo> listData = shareAdapter.listData;
 		for (FriendInfo f : listData) {
 			f.check = isCheck;
 		}
@@ -362,7 +365,7 @@ public class ShareActivity extends BaseActivity  {
 	
 	private void StartShare(){
 		boolean isCheck =false;
-		ArrayList<FriendInfo> listData = shareAdapter.listData;
+		List<FriendInfo> listData = shareAdapter.listData;
 		for (FriendInfo f : listData) {
 			if (f.check) {
 				isCheck = true;
@@ -386,7 +389,7 @@ public class ShareActivity extends BaseActivity  {
 
 		boolean hasSelected = false;
 
-		ArrayList<FriendInfo> listData = shareAdapter.listData;
+		List<FriendInfo> listData = shareAdapter.listData;
 
 		FriendInfo pushInfo = null;
 

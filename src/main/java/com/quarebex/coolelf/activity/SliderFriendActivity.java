@@ -204,6 +204,15 @@ public class SliderFriendActivity extends BaseActivity {
 		 super.onDestroy();
 	}
 	@Override
+	public void showNoData() {
+		super.showNoData();
+		// After the last friend is deleted the list is emptied too.
+		if (adapter != null) {
+			adapter.addAll(new ArrayList<ContactsFriends>(), true);
+		}
+	}
+
+	@Override
     public void showSuccess(Object contents) {
         super.showSuccess(contents);  
         // method holds the name of the task that just finished. getFriend replaces the data;

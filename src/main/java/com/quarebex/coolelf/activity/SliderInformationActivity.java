@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -16,9 +20,9 @@ import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.adapter.SliderSystemListAdapter;
 import com.quarebex.coolelf.bean.BaseGsonBean;
 import com.quarebex.coolelf.bean.InformInfo;
+import com.quarebex.coolelf.bean.MessageInfo;
 import com.quarebex.coolelf.utils.BroadcastConstants;
 import com.quarebex.coolelf.utils.PublicUtils;
-import com.quarebex.coolelf.view.InputListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,6 +35,8 @@ public class SliderInformationActivity extends BaseActivity {
   private ArrayList<InformInfo> informsInfo;
   private SliderSystemListAdapter informSysAdapter;
   private NewPushMsgComeReceiver newPushMsgComeReceiver;
+  /** The system messages, above the notices; each opens its InformationDetailActivity. */
+  private LinearLayout messageHeader;
   public PullToRefreshListView informList;
   private String type;
   private int limit;
@@ -58,6 +64,7 @@ public class SliderInformationActivity extends BaseActivity {
 
   @Override
   public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+    menu.add(0, R.id.clear, 0, "清空");
     return true;
   }
 
@@ -72,6 +79,10 @@ public class SliderInformationActivity extends BaseActivity {
     type = "1";
     informList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
     informSysAdapter = new SliderSystemListAdapter(this);
+    messageHeader = new LinearLayout(this);
+    messageHeader.setOrientation(LinearLayout.VERTICAL);
+    informList.getRefreshableView().addHeaderView(messageHeader);
+    new NetSycTask(mContext, "getMessageInfoList", false).execute("1");
     informSysAdapter();
   }
 
@@ -94,9 +105,9 @@ public class SliderInformationActivity extends BaseActivity {
 
   @Override
   public void setData() {
-    informList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<InputListView>() {
+    informList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
       @Override
-      public void onRefresh(PullToRefreshBase<InputListView> refreshView) {
+      public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
         // "hh" is a 12-hour field with no AM/PM marker, so 14:05:09 shows as 02:05:09.
         sDateFormat = new SimpleDateFormat("hh:mm:ss");
@@ -231,9 +242,37 @@ public class SliderInformationActivity extends BaseActivity {
       // Incremented only after a successful load. For example, the first load asks for page 1, and
       // the next load-more asks for page 2.
       mPage++;
+    } else if ("getMessageInfoList".equals(method)) {
+      messageHeader.removeAllViews();
+      for (final MessageInfo info : (ArrayList<MessageInfo>) contents) {
+        TextView row = (TextView) inflater.inflate(android.R.layout.simple_list_item_1, messageHeader, false);
+        row.setText(info.title);
+        row.setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+            Intent intent = new Intent(mContext, InformationDetailActivity.class);
+            intent.putExtra("MessInfo", info);
+            startActivity(intent);
+          }
+        });
+        messageHeader.addView(row);
+      }
     } else if ("infoClear".equals(method)) {
       informsInfo = (ArrayList<InformInfo>) contents;
       PublicUtils.log("clear After:" + informsInfo.size());
+      informSysAdapter.addAll(informsInfo, true);
+      informSysAdapter.notifyDataSetChanged();
+    }
+  }
+
+  @Override
+  public void showNoData() {
+    super.showNoData();
+    informList.onRefreshComplete();
+    // Nothing is left after a clear.
+    if ("infoClear".equals(method)) {
+      informSysAdapter.addAll(new ArrayList<InformInfo>(), true);
+      informSysAdapter.notifyDataSetChanged();
     }
   }
 

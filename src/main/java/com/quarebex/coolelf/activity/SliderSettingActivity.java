@@ -71,6 +71,7 @@ public class SliderSettingActivity extends BaseActivity {
 		cacheSize = (TextView) findViewById(R.id.cacheSize);
 		findViewById(R.id.home_setting_security).setOnClickListener(this);
 		findViewById(R.id.home_setting_about).setOnClickListener(this);
+		findViewById(R.id.home_setting_reback).setOnClickListener(this);
 		findViewById(R.id.home_setting_exit).setOnClickListener(this);
 		sina = findViewById(R.id.home_setting_sina_icon);
 		tencent = findViewById(R.id.home_setting_tencent_icon);
@@ -124,6 +125,9 @@ public class SliderSettingActivity extends BaseActivity {
 		case R.id.home_setting_about:// 关于
 			goNext(SetAboutActivity.class);
 			break;
+		case R.id.home_setting_reback:// 意见反馈
+			goNext(SliderRebackActivity.class);
+			break;
 		case R.id.home_setting_exit:
 			showDlg(R.drawable.dialog_icon, "您确定退出登录?", "确定",
 					new DialogInterface.OnClickListener() {
@@ -145,6 +149,10 @@ public class SliderSettingActivity extends BaseActivity {
 							tc.removeAccount();
 							spUtile.saveLogin(false);
 							spUtile.saveNextLogin(true);
+							// pushes stop reaching this phone, and the login choice opens over the
+							// new main screen
+							JPushInterface.setAlias(mContext, "", null);
+							isShowLogin();
 							// 清除本地所有数据
 							// 将所有的应用数据清空
 							application.childListData = null;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -15,7 +16,6 @@ import com.quarebex.coolelf.bean.BaseGsonBean;
 import com.quarebex.coolelf.bean.SquareAdInfo;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 import com.quarebex.coolelf.utils.PublicUtils;
-import com.quarebex.coolelf.view.InputListView;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class SquareAdActivity extends BaseActivity{
 
 	private PullToRefreshListView gridView;
-	private InputListView mGridView;
+	private ListView mGridView;
 	private SquareAdInfo info;
 	private int page;
 	private ArrayList<SquareWorkInfo> list = new ArrayList<SquareWorkInfo>();
@@ -86,10 +86,10 @@ public class SquareAdActivity extends BaseActivity{
 	@Override
 	public void setData() {
 		
-		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<InputListView>() {
+		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void onRefresh(PullToRefreshBase<InputListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				gridView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新");
 				gridView.getLoadingLayoutProxy().setPullLabel("上拉加载");
 				gridView.getLoadingLayoutProxy().setReleaseLabel("释放开始刷新");

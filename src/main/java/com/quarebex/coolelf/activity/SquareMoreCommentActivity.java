@@ -31,6 +31,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -59,7 +60,6 @@ import com.quarebex.coolelf.net.Urls;
 import com.quarebex.coolelf.service.SendComment;
 import com.quarebex.coolelf.utils.PublicUtils;
 import com.quarebex.coolelf.view.ImageViewWithProgressbar;
-import com.quarebex.coolelf.view.InputListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -341,10 +341,10 @@ public class SquareMoreCommentActivity extends BaseFragmentActivity {
 		if (!isHideInput) {
 			alternative.setChecked(true);
 		}
-		commentList.setOnRefreshListener(new OnRefreshListener<InputListView>() {
+		commentList.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
 			@Override
-			public void onRefresh(PullToRefreshBase<InputListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// "hh" is 12-hour time, so 15:15:42 shows as 03:15:42.
 				sDateFormat = new SimpleDateFormat("hh:mm:ss");
 				String time = sDateFormat.format(new Date());
@@ -566,8 +566,8 @@ public class SquareMoreCommentActivity extends BaseFragmentActivity {
 				// mPage only advances when a page brings rows. An empty page leaves it, so the
 				// next pull asks for the same page again.
 				if (((ArrayList<CommentaryInfo>) contents).size() > 0) {
-					commentsInfo = (ArrayList<CommentaryInfo>) contents;
-					commentListAdapter.addAll(commentsInfo, false);
+					commentsInfo.addAll((ArrayList<CommentaryInfo>) contents);
+					commentListAdapter.addAll(commentsInfo, true);
 					mPage = mPage + 1;
 					commentListAdapter.notifyDataSetChanged();
 				}

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -53,7 +54,6 @@ import com.quarebex.coolelf.utils.LvHeightUtil;
 import com.quarebex.coolelf.utils.PublicUtils;
 import com.quarebex.coolelf.view.HackyViewPager;
 import com.quarebex.coolelf.view.ImageViewWithProgressbar;
-import com.quarebex.coolelf.view.InputListView;
 import com.quarebex.coolelf.view.MeasureListView;
 
 import java.util.ArrayList;
@@ -216,11 +216,11 @@ public class SquareWorkDetailActivity extends BaseFragmentActivity {
 		sameWorkListView.setAdapter(squareSameAdapter);
 		sameWorkListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		sameWorkListView
-				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<InputListView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 					@Override
 					public void onRefresh(
-							PullToRefreshBase<InputListView> refreshView) {
+							PullToRefreshBase<ListView> refreshView) {
 						sameWorkListView.getLoadingLayoutProxy()
 								.setRefreshingLabel("正在加载");
 						sameWorkListView.getLoadingLayoutProxy().setPullLabel(

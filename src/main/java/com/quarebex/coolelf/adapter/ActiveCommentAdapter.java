@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * List rows for comments. Each row shows either text with bracketed emoji names or a playable
  * voice clip.
  */
-public class ActiveCommentAdapter extends IBaseAdapter {
+public class ActiveCommentAdapter extends IBaseAdapter<CommentaryInfo> {
 
 	private Context context;
 	ArrayList<String> contentSpanArr = new ArrayList<String>();

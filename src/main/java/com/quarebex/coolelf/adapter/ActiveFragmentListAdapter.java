@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * animations and like toggling. Rows are recycled, so every view that setData changes
  * conditionally is reset first or on every path.
  */
-public class ActiveFragmentListAdapter extends IBaseAdapter {
+public class ActiveFragmentListAdapter extends IBaseAdapter<InformInfo> {
 	private Context mContext;
 	public ViewHoler holder;
     public InformInfo inform;

@@ -28,7 +28,7 @@ import com.quarebex.coolelf.utils.SharedPreferencesUtil;
  *              如果view无法修改，直接替换，
  *              特殊情况特殊处理
  */
-public class ShareListAdapter extends IBaseAdapter { 
+public class ShareListAdapter extends IBaseAdapter<FriendInfo> { 
 
     /**
      * Rows are FriendInfo items; the inflater and context used below are inherited from

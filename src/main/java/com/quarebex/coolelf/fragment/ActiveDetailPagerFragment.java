@@ -62,17 +62,17 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.meg7.widget.CircleImageView;
 import com.quarebex.coolelf.BaseFragment;
 import com.quarebex.coolelf.R;
-import com.quarebex.coolelf.activity.PersonalActivity;
+import com.quarebex.coolelf.activity.AgencyDetailActivity;
+import com.quarebex.coolelf.activity.AuthorUserDetailActivity;
 import com.quarebex.coolelf.activity.PlayRecordActivity;
-import com.quarebex.coolelf.activity.ShareSelectActivity;
-import com.quarebex.coolelf.activity.TeacherDetailActivity;
-import com.quarebex.coolelf.activity.YouerInfoActivity;
+import com.quarebex.coolelf.activity.ShareDialogActivity;
 import com.quarebex.coolelf.adapter.ActiveCommentAdapter;
 import com.quarebex.coolelf.adapter.FavAdapter;
 import com.quarebex.coolelf.bean.BaseGsonBean;
 import com.quarebex.coolelf.bean.CollectionInfo;
 import com.quarebex.coolelf.bean.CommentaryInfo;
 import com.quarebex.coolelf.bean.Content;
+import com.quarebex.coolelf.bean.ImageInfo;
 import com.quarebex.coolelf.bean.ImageInfoList;
 import com.quarebex.coolelf.bean.InformInfo;
 import com.quarebex.coolelf.express_emoji.SelectFaceHelper;
@@ -723,8 +723,9 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(mContext,
-								TeacherDetailActivity.class);
-						intent.putExtra("agencyInfo", imageInfo.agency_id);
+								AgencyDetailActivity.class);
+						intent.putExtra("owner_id", imageInfo.send_userid);
+						intent.putExtra("child_id", imageInfo.child_id);
 						startActivity(intent);
 					}
 				});
@@ -830,10 +831,10 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 				public void onClick(View v) {
 					if (imageInfo.is_liked != null) {
 						if (imageInfo.is_liked.equals("0")) {
-							addLike(true, imageInfo.id, spUtile.getUserId(),
+							addLike(true, imageInfo.img_id, spUtile.getUserId(),
 									spUtile.getUserName());
 						} else if (imageInfo.is_liked.equals("1")) {
-							cancleLike(true, imageInfo.id, spUtile.getUserId());
+							cancleLike(true, imageInfo.img_id, spUtile.getUserId());
 						}
 					}
 				}
@@ -843,10 +844,10 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 				public void onClick(View v) {
 					if (imageInfo.is_collect != null) {
 						if (imageInfo.is_collect.equals("0")) {
-							addCollection(true, imageInfo.id,
+							addCollection(true, imageInfo.img_id,
 									spUtile.getUserId());
 						} else if (imageInfo.is_collect.equals("1")) {
-							cancleCollection(true, imageInfo.id,
+							cancleCollection(true, imageInfo.img_id,
 									spUtile.getUserId());
 						}
 					}
@@ -869,7 +870,7 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 					} else {
 						if (imageInfo.is_follow.equals("0")) {
 							addFollow(true, spUtile.getUserId(),
-									imageInfo.user_id);
+									imageInfo.send_userid);
 						}
 					}
 				}
@@ -878,8 +879,17 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 				@Override
 				public void onClick(View v) {
 					Intent shareIntent = new Intent(mContext,
-							ShareSelectActivity.class);
-					shareIntent.putExtra("imageInfo", imageInfo);
+							ShareDialogActivity.class);
+					// the share screen takes the work as an ImageInfo
+					ImageInfo photo = new ImageInfo();
+					photo.id = imageInfo.img_id;
+					photo.url = imageInfo.img;
+					photo.owner_id = imageInfo.send_userid;
+					photo.title = imageInfo.content.img_title;
+					photo.realname = imageInfo.content.child_name;
+					photo.author_grade = imageInfo.content.child_grade;
+					photo.describe = imageInfo.content.img_describe;
+					shareIntent.putExtra("photo", photo);
 					startActivity(shareIntent);
 				}
 			});
@@ -938,8 +948,9 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,
-							YouerInfoActivity.class);
-					intent.putExtra("youerId", imageInfo.child_id);
+							AuthorUserDetailActivity.class);
+					intent.putExtra("child_id", imageInfo.child_id);
+					intent.putExtra("user_id", imageInfo.send_userid);
 					startActivity(intent);
 				}
 			});
@@ -958,9 +969,10 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {
 					Intent picIntent = new Intent(mContext,
-							PersonalActivity.class);
-					picIntent.putExtra("userId",
+							AuthorUserDetailActivity.class);
+					picIntent.putExtra("user_id",
 							imageInfo.like_list.get(position).user_id);
+					picIntent.putExtra("child_id", imageInfo.like_list.get(position).child_id);
 					startActivity(picIntent);
 				}
 			});
@@ -969,9 +981,10 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 						@Override
 						public void onClick(View v) {
 							Intent picIntent = new Intent(mContext,
-									PersonalActivity.class);
-							picIntent.putExtra("userId",
+									AuthorUserDetailActivity.class);
+							picIntent.putExtra("user_id",
 									imageInfo.like_list.get(position).user_id);
+							picIntent.putExtra("child_id", imageInfo.like_list.get(position).child_id);
 							startActivity(picIntent);
 						}
 					});
@@ -1014,8 +1027,8 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 													.get(onLongClickPosition - 2).user_id)
 											|| LoginManager.getInstance()
 													.getUserInfo()
-													.getUserId()
-													.equals(imageInfo.user_id)) {
+													.id
+													.equals(imageInfo.send_userid)) {
 										menu.add(Menu.NONE,
 												Menu.FIRST + onLongClickPosition,
 												0, "删除");
@@ -1050,6 +1063,19 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 				}
 				break;
 			}
+		}
+
+		/** Says why a login is needed, then opens the login choice. */
+		void showNoLogin(String message) {
+			showText(message);
+			isShowLogin();
+		}
+
+		/** The user follower follows the sender followed (with this page's child and the user's). */
+		public void addFollow(boolean showDialog, String follower, String followed) {
+			NetSycTask task = new NetSycTask(mContext, "addFollow");
+			task.setShow(showDialog);
+			task.execute(followed, follower, imageInfoItem.child_id, spUtile.getChildDefaultId());
 		}
 
 		public void addLike(boolean showDialog, String img_id,
@@ -1365,6 +1391,12 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 								alternative.setChecked(false);
 								TextDescribe();
 								isTextComment = true;
+								if (mFaceHelper == null) {
+									mFaceHelper = new SelectFaceHelper(mContext, addFaceToolView);
+									mFaceHelper.setFaceOpreateListener(mOnFaceOprateListener);
+								}
+								addFaceToolView.setVisibility(View.VISIBLE);
+								isVisbilityFace = true;
 							}
 						}
 					});
@@ -1379,9 +1411,8 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 			disPlayView.findViewById(R.id.input_relative).setBackgroundResource(
 					R.drawable.btn_voice);
 			comment_send.setVisibility(View.GONE);
-			alternative_emojicon.setVisibility(View.GONE);
-			// Voice mode: pressing starts a recording and lifting stops it. Returning true keeps
-			// the EditText from taking focus or opening the keyboard while recording.
+			// Voice mode: pressing starts a recording and lifting stops it and sends it. Returning
+			// true keeps the EditText from taking focus or opening the keyboard while recording.
 			content_describe.setOnTouchListener(new OnTouchListener() {
 
 				@Override
@@ -1394,6 +1425,7 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 						first_anim = (AnimationDrawable) first_play
 								.getBackground();
 						stopRecord();
+						Send_Comment();
 					} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						lastPositionX = event.getX();
 						lastPositionY = event.getY();
@@ -1478,7 +1510,18 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 			if (isTextComment) {
 				cominfo.message = content_describe.getText().toString().trim();
 				content_describe.setText("");
+			} else {
+				cominfo.voice = fileName;
 			}
+			// the writer, the work, and the comment answered (pid) with its writer, if any
+			cominfo.image_id = imageInfoItem.img_id;
+			cominfo.user_id = spUtile.getUserId();
+			cominfo.user_name = spUtile.getChildName();
+			cominfo.child_id = spUtile.getChildDefaultId();
+			cominfo.id = PublicUtils.isEmpty(pid) ? "0" : pid;
+			cominfo.to_user_id = PublicUtils.isEmpty(to_user_id) ? imageInfoItem.send_userid : to_user_id;
+			cominfo.to_child_id = PublicUtils.isEmpty(to_user_id) ? imageInfoItem.child_id : to_child_id;
+			cominfo.owner_name = answer;
 
 			addFaceToolView.setVisibility(View.GONE);
 			hideInputManager(mContext);

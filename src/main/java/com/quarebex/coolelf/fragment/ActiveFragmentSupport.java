@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -59,7 +60,7 @@ public class ActiveFragmentSupport extends SherlockFragmentActivity {
 
 		public PullToRefreshListView mPullRefreshListView ;
 		private TextView  empty;
-		private InputListView listView;
+		private ListView listView;
 		private CircleImageView child_header_icon;
 		SimpleDateFormat sDateFormat ;
 		
@@ -145,9 +146,9 @@ public class ActiveFragmentSupport extends SherlockFragmentActivity {
 
 		@Override
 		public void setData() {
-			mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<InputListView>() {
+			mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 				@Override
-				public void onRefresh(PullToRefreshBase<InputListView> refreshView) {
+				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 					// "hh" is a 12-hour clock with no AM/PM marker, so 14:05:00 shows as 02:05:00.
 					sDateFormat = new SimpleDateFormat("hh:mm:ss");
 					String time = sDateFormat.format(new Date());
@@ -345,8 +346,12 @@ public class ActiveFragmentSupport extends SherlockFragmentActivity {
 		@Override
 		public void showNoData() {
 			super.showNoData();
-			// Stops the pull-to-refresh spinner when a request returns no data.
+			// Stops the pull-to-refresh spinner when a request returns no data. An empty first
+			// page says whose works would show here.
 			mPullRefreshListView.onRefreshComplete();
+			if ("info_List".equals(method) && mPage == 1) {
+				empty.setText("关注小画家，他们的动态都会出现在这里哦...");
+			}
 		}
 		
 		@Override

@@ -56,6 +56,8 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.meg7.widget.CircleImageView;
 import com.quarebex.coolelf.BaseFragment;
 import com.quarebex.coolelf.R;
+import com.quarebex.coolelf.activity.AlbumImageBigActivity;
+import com.quarebex.coolelf.activity.AuthorUserDetailActivity;
 import com.quarebex.coolelf.activity.MultiPhotoEditActivity;
 import com.quarebex.coolelf.activity.ShareDialogActivity;
 import com.quarebex.coolelf.adapter.ActiveCommentAdapter;
@@ -223,10 +225,15 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 		@Override
 		public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 			super.onCreateOptionsMenu(menu, inflater);
+			menu.add(0, Delete_Action, 0, "删除");
 		}
 
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item) {
+			if (item.getItemId() == Delete_Action) {
+				delePictur();
+				return true;
+			}
 			return super.onOptionsItemSelected(item);
 		}
 
@@ -244,12 +251,7 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 		}
 
 		private void delePictur() {
-             showDlg(R.drawable.dialog_icon, "您确定要删除此作品吗?", "确定", new DialogInterface.OnClickListener() {
-				
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-					}
-				}, "取消", null);
+             showDlg(R.drawable.dialog_icon, "您确定要删除此作品吗?", "确定", new DeletePictureDialogListener(this), "取消", null);
 		}
 
 		/**
@@ -271,8 +273,9 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 		CommentaryInfo cominfo;
 		
 		 /**
-		  * This is run by the handler message 1, about 2 s after Send_Comment. Voice comments go
-		  * through send_comment. Text comments go through addComment using the fields of cominfo.
+		  * Sends a comment again when its failed row is tapped (CommentItemClickListener). Voice
+		  * comments go through send_comment. Text comments go through addComment using the fields
+		  * of cominfo.
 		  */
 		 public void Comment_Send(final CommentaryInfo cominfo,boolean isTextComment){
 	    	    if (!isTextComment) {
@@ -325,18 +328,7 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
             first_anim = (AnimationDrawable) first_play.getBackground();
             favGridView = (GridView) headerView.findViewById(R.id.like_grid);
             //创建收藏的列表
-    		favGridView.setAdapter(favAdapter = new ICommontAdapter<LikeInfo>(mContext,R.layout.item_fav_detail_list) {
-    			@Override
-    			public void setViewContent(ViewHolder holder, int position) {
-    				ImageView img = holder.getView(R.id.img);
-    				LikeInfo info = getItem(position);
-    				TextView person=holder.getView(R.id.accarea_one);
-    				TextView batteryTxt=holder.getView(R.id.accarea_two);
-    				person.setText(info.nickname);
-    				batteryTxt.setText("赞");
-    				BitmapHelp.getBitmapUtils(mContext).display(img, info.image_url);
-    			}
-    		});
+    		favGridView.setAdapter(favAdapter = new LikeListAdapter(this, mContext, R.layout.item_fav_detail_list));
     		imageViewPager = (HackyViewPager)headerView.findViewById(R.id.vp);
             group = (ViewGroup)  headerView.findViewById(R.id.viewGroup);
             imageAdapter = new ImageAdapter(mContext);
@@ -441,13 +433,7 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 				} else {
 					broadcast_status.setVisibility(View.VISIBLE);
 					broadcast_status.setText("取消发布到广场");
-					broadcast_status.setOnClickListener(new View.OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							cancleBroadcast(imageInfo.author_id, imageInfo.id);
-						}
-					});
+					broadcast_status.setOnClickListener(new CancelBroadcastClickListener(this, imageInfo));
 
 				}
 				if (PublicUtils.isEmpty(imageInfo.voice)) {
@@ -516,78 +502,20 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						Intent in = new Intent(mContext, MemberHomePageSupport.class);
-						in.putExtra("name",imageInfo.like_list.get(position).nickname);
-						in.putExtra("id",imageInfo.like_list.get(position).user_id);
+						Intent in = new Intent(mContext, AuthorUserDetailActivity.class);
+						in.putExtra("child_id",imageInfo.like_list.get(position).child_id);
+						in.putExtra("user_id",imageInfo.like_list.get(position).user_id);
 						startActivity(in);
 						
 					}
 				});
-				commentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-					@Override
-					public void onItemClick(AdapterView<?> parent, View view, int pos, final long id) {
-						// The adapter item id is used as the index into comment_list, not pos,
-						// because pos counts the header row. The header view reports a negative
-						// id, so this relies on the comment adapter's ids matching list indexes.
-						int position = (int) id;
-						// the header view has a negative id
-						if (position < 0)
-							return;
-                          cominfo = imageInfo.comment_list.get(position); 
-						if (cominfo!=null) {
-							addFaceToolView.setVisibility(View.GONE);
-							// Checking the toggle fires its listener at once, which runs
-							// TextDescribe and blanks pid, to_user_id and the hint. The reply
-							// target and hint must therefore be set after this call, or they are
-							// wiped.
-							alternative.setChecked(true);
-							content_describe.setHint("回复 " + cominfo.user_name);
-							pid = cominfo.id;
-							to_user_id = cominfo.user_id;
-							to_child_id = cominfo.child_id;
-						}		
-						
-					}
-				});
+				commentListView.setOnItemClickListener(new CommentItemClickListener(this, imageInfo));
 				// The shown detail becomes the fragment's current item, so replies, refreshes and
 				// sharing use the latest data.
 				this.imageInfoItem = imageInfo;
-				commentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-
-					@Override
-					public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-						// position 0 is the header view
-						onLongClickPosition = position - 1;
-						if (onLongClickPosition < 0) {
-							return false;
-						}
-
-						// Returning false leaves the long press unconsumed, so the ListView goes
-						// on to build the context menu below.
-						return false;
-					}
-				});
-
-				// Only when a comment row was long pressed: the image's author or the comment's
-				// author gets reply (id 1) and delete (id 2); everyone else gets reply only.
-				commentListView.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
-
-					public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-						if (onLongClickPosition >= 0) {
-							menu.setHeaderTitle("操作");
-							if (imageInfo.author_id.equals(spUtile.getUserId()) ||
-									imageInfo.comment_list.get(onLongClickPosition).user_id.equals(spUtile.getUserId())) {
-								menu.add(1, 1, android.view.Menu.NONE, "回复");
-								menu.add(1, 2, android.view.Menu.NONE, "删除");
-							}else {
-								menu.add(1, 1, android.view.Menu.NONE, "回复");
-							}
-						}
-					}
-
-				});
-
+				commentListView.setOnItemLongClickListener(new CommentItemLongClickListener(this));
+				// Only the author of a comment gets a menu, whose one item deletes it.
+				commentListView.setOnCreateContextMenuListener(new CommentContextMenuListener(this, imageInfo));
 				}
 
 		/**
@@ -601,14 +529,7 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 			alternative = (CheckBox) disPlayView.findViewById(R.id.inform_input_alternative);
 			alternative_emojicon = (CheckBox) disPlayView.findViewById(R.id.emojicon_text_alternative);
 			content_describe = (EditText) disPlayView.findViewById(R.id.inform_input_edit);
-			content_describe.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					addFaceToolView.setVisibility(View.GONE);
-					showInputManager();
-				}
-			});
+			content_describe.setOnClickListener(new EmojiToggleClickListener(this));
 			comment_send = (TextView) disPlayView.findViewById(R.id.inform_comment_send);		
 			comment_send.setOnClickListener(this);
             setAlternativeCheck();
@@ -620,50 +541,8 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 		private void initDlg(){
 			imageView = showBigImg.imageView;
 			mProgressBar = showBigImg.mProgressBar;
-			showBigImg.setOnTouchListener(new View.OnTouchListener() {
-				
-				@Override
-				public boolean onTouch(View v, MotionEvent event) {
-					 boolean result = true;  
-			                // ACTION_MASK strips the pointer index so multi-touch events match the
-			                // base action.
-			                switch (event.getAction() & MotionEvent.ACTION_MASK) {  
-			                    case MotionEvent.ACTION_DOWN:  
-			                    {  
-			                        lastPositionX = event.getRawX();  
-			                        lastPositionY = event.getRawY();  
-			                        break;  
-			                    }  
-			                    case MotionEvent.ACTION_MOVE: {  
-			                        isClick = false;  
-			                        // drag the image pager downwards
-			                        if (event.getRawY()-lastPositionY>0) {
-			                        	imageViewPager.setY(imageViewPager.getY() + (event.getRawY() - lastPositionY));
-			                        }
-			                        break;
-			                    } 
-			                    default:
-			                        break;
-			                } 
-			                      
-                            // The last position is updated on every event, so each move applies
-                            // only the increment since the previous one.
-                            lastPositionX = event.getRawX();  
-			                lastPositionY = event.getRawY();  
-			                // This always returns true, so the viewer consumes all touches and
-			                // nothing beneath it reacts.
-			                return result;  
-				}
-			});
-			imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
-				
-				@Override
-				public void onViewTap(View view, float x, float y) {
-					goneView();
-				}
-			});
-		
-		
+			showBigImg.setOnTouchListener(new HideViewTouchListener(this));
+			imageView.setOnViewTapListener(new ViewTapHideListener(this));
 		}
 
 		String answer="";
@@ -807,6 +686,10 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 				refreshComment((ArrayList<CommentaryInfo>) contents);
 			}else if ("cancleBroadcast".equals(method)) {
 				broadcast_status.setVisibility(View.GONE);
+			}else if ("deletePicture".equals(method)) {
+				// the album grid reloads on its return (AlbumImageGridActivity.onResume)
+				application.deletPicture = true;
+				mContext.finish();
 			}		
 			return false;
 		}
@@ -851,35 +734,8 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 		 * hides the keyboard, or the reverse.
 		 */
 		private void setAlternativeCheck(){
-			alternative.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-				
-				@Override
-				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					isTextComment = isChecked;
-					 if (isChecked) {
-						 TextDescribe();
-					}else {
-						addFaceToolView.setVisibility(View.GONE);
-						VoiceDescribe();
-					}
-				}
-			});
-			alternative_emojicon.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-				
-				@Override
-				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					isVisbilityFace = isChecked;
-					if (isChecked) {
-						addFaceToolView.setVisibility(View.VISIBLE);
-						hideInputManager(mContext);
-					}else {
-							addFaceToolView.setVisibility(View.GONE);
-							showInputManager();
-					}
-				}
-
-
-			});
+			alternative.setOnCheckedChangeListener(new FaceInputCheckedListener(this));
+			alternative_emojicon.setOnCheckedChangeListener(new FaceToolCheckedListener(this));
 		}
         /**
          * Voice mode turns the text field into a hold-to-talk button. Press starts recording, and
@@ -893,36 +749,7 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
         	disPlayView.findViewById(R.id.input_relative).setBackgroundResource(R.drawable.btn_voice);
         	comment_send.setVisibility(View.GONE);
         	alternative_emojicon.setVisibility(View.GONE);
-        	content_describe.setOnTouchListener(new View.OnTouchListener() {
-
-    			@Override
-    			public boolean onTouch(View v, MotionEvent event) {
-    				switch (event.getAction()) {
-    				case MotionEvent.ACTION_DOWN:
-    					anim.start();
-    					img.setVisibility(View.VISIBLE);
-    					img.setBackgroundResource(R.anim.recording);
-    					startRecord();
-    					break;
-    				case MotionEvent.ACTION_UP:
-    					anim.stop();
-    					img.setVisibility(View.GONE);
-    					stopRecord();
-    					// The user id must be numeric for Long.valueOf.
-    					send_comment.setParams(Long.valueOf(spUtile.getUserId()), imageInfoItem);
-    					send_comment.comment_content=fileName;
-    					send_comment.isVoice=true;
-    					// This is forced so the delayed handler takes the voice branch of
-    					// Comment_Send.
-    					isTextComment=false;
-    					Send_Comment();
-    					break;
-    				}
-    				// Returning true consumes the touch, so the field never gains focus or opens
-    				// the keyboard in voice mode.
-    				return true;
-    			}
-    		});
+        	content_describe.setOnTouchListener(new VoiceRecordTouchListener(this));
         }
         
          /**
@@ -940,14 +767,7 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
     			content_describe.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
     			disPlayView.findViewById(R.id.input_relative).setBackgroundResource(R.drawable.input_text);
     			alternative_emojicon.setVisibility(View.VISIBLE);
-    			content_describe.setOnTouchListener(new View.OnTouchListener() {
-					
-					@Override
-					public boolean onTouch(View v, MotionEvent event) {
-						addFaceToolView.setVisibility(View.GONE);
-						return false;
-					}
-				});
+    			content_describe.setOnTouchListener(new FaceToolTouchListener(this));
          }
     
 		ImageView img;
@@ -980,39 +800,10 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
        
        boolean isClick = true;
 
-       SelectFaceHelper.OnFaceOprateListener mOnFaceOprateListener = new SelectFaceHelper.OnFaceOprateListener() {
-
-    	   @Override
-    	   public void onFaceSelected(SpannableString spanEmojiStr) {
-    		   if (spanEmojiStr != null) {
-    			   content_describe.append(spanEmojiStr);
-    		   }
-    	   }
-
-    	   @Override
-    	   public void onFaceDeleted() {
-    		   // This removes the one character before the cursor; nothing happens at the start of
-    		   // the text.
-    		   int selection = content_describe.getSelectionStart();
-    		   if (selection > 0) {
-    			   content_describe.getText().delete(selection - 1, selection);
-    		   }
-    	   }
-       };
+       SelectFaceHelper.OnFaceOprateListener mOnFaceOprateListener = new FaceOperateListener(this);
        
        @SuppressLint("HandlerLeak")
-       private Handler handler=new Handler(){
-    		@Override
-    		public void handleMessage(Message msg) {
-    			switch (msg.what) {
-    			case 1:
-    				Comment_Send(cominfo, isTextComment);
-    				break;
-    			default:
-    				break;
-    			}
-    		}
-    	};
+       private Handler handler=new ImageDetailCommentHandler(this);
        
        /**
         * A new cominfo is built per send. The text is captured and trimmed before the field is
@@ -1083,12 +874,15 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 		public void onDestroy() {
 			super.onDestroy();
 			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(imageChangeReceiver);
 		}
         
+		BroadcastReceiver imageChangeReceiver = new ImageChangeReceiver(this);
 		private void registerBR(){
 			IntentFilter intentFilter=new IntentFilter();
 			intentFilter.addAction(LocalAction);
 			LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver, intentFilter);		
+			LocalBroadcastManager.getInstance(mContext).registerReceiver(imageChangeReceiver, intentFilter);
 		}
 		
 		@SuppressLint("ResourceAsColor")
@@ -1169,17 +963,16 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 					
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						// A press opens the full-size viewer with the same image. Returning false
-						// leaves the touch to the pager, so swiping still works.
+						// A press opens the full-screen pager at this image; its page changes come
+						// back on LocalAction (ImageChangeReceiver). Returning false leaves the touch
+						// to the pager, so swiping still works.
 						if (event.getAction() == MotionEvent.ACTION_DOWN)
 						{
-							mProgressBar.setVisibility(View.VISIBLE);
-							showBigImg.setVisibility(View.VISIBLE);
-							String url = imageInfoList.get(position).url;
-							if (!url.startsWith("http")) {
-								url = "http://www.albumsite.example" + url;
-							}
-							bitmapUtil.display(imageView, url);
+							Intent bigImageIntent = new Intent(mContext, AlbumImageBigActivity.class);
+							bigImageIntent.putExtra("list", imageInfoList);
+							bigImageIntent.putExtra("arg1", position);
+							bigImageIntent.putExtra("LocalAction", LocalAction);
+							mContext.startActivity(bigImageIntent);
 						}
 						return false;
 					}

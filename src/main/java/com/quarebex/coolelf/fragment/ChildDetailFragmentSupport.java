@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -20,7 +21,6 @@ import com.quarebex.coolelf.adapter.ChildDetailAlbumAdapter;
 import com.quarebex.coolelf.bean.AlbumInfo;
 import com.quarebex.coolelf.bean.ChildInfo;
 import com.quarebex.coolelf.layout.ChildDetailHeaderLayout;
-import com.quarebex.coolelf.view.InputListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ChildDetailFragmentSupport extends SherlockFragmentActivity {
 		/**
 		 * 相册ListView
 		 */
-		private InputListView listView;
+		private ListView listView;
 
 		private ChildDetailHeaderLayout headerLayout;
 
@@ -132,9 +132,9 @@ public class ChildDetailFragmentSupport extends SherlockFragmentActivity {
 
 		@Override
 		public void setData() {
-			mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<InputListView>() {
+			mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 				@Override
-				public void onRefresh(PullToRefreshBase<InputListView> refreshView) {
+				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 					// 更新时间
 					sDateFormat = new SimpleDateFormat("hh:mm:ss");
 					String time = sDateFormat.format(new java.util.Date());

@@ -40,3 +40,25 @@ class CommentContextMenuListener implements View.OnCreateContextMenuListener
 		}	
 	}
 }
+
+/**
+* 评论列表的删除菜单
+* 
+*/
+class SquareCommentContextMenuListener implements View.OnCreateContextMenuListener {
+	final SquareDetailPagerSupport.SquareDetailFragment fragment;
+	
+	SquareCommentContextMenuListener(SquareDetailPagerSupport.SquareDetailFragment fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		// Relies on onLongClickPosition having been set by the long-click listener first. That
+		// position indexes comment_list directly.
+		CommentaryInfo cinfo = fragment.item.comment_list.get(fragment.onLongClickPosition);
+		// Delete (menu item id 1) is offered only on the current user's own comments.
+		if(fragment.spUtile.getUserId().equals(cinfo.user_id)){
+			menu.add(android.view.Menu.NONE,1,android.view.Menu.NONE,"删除");
+		}
+	}
+}

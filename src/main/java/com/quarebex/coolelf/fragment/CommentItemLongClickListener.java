@@ -23,3 +23,22 @@ class CommentItemLongClickListener implements AdapterView.OnItemLongClickListene
 		return false;
 	}
 }
+
+/**
+* 评论列表的长按点击事件
+* 
+*/
+class SquareCommentItemLongClickListener implements AdapterView.OnItemLongClickListener {
+	final SquareDetailPagerSupport.SquareDetailFragment fragment;
+	
+	SquareCommentItemLongClickListener(SquareDetailPagerSupport.SquareDetailFragment fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		// Remembers the pressed row for the context menu listener. Returning false leaves the long
+		// press unconsumed, so the context menu still opens.
+		fragment.onLongClickPosition = position;
+		return false;
+	}
+}

@@ -249,6 +249,10 @@ public class FriendFragmentSupport extends SherlockFragmentActivity {
 		@Override
 		public void showNoData() {
 			super.showNoData();
+			// After the last friend is deleted the list is emptied too.
+			if (adapter != null) {
+				adapter.addAll(new ArrayList<ContactsFriends>(), true);
+			}
 			// Set after the base handling so this text ends up in the empty view.
 			empty.setText("快去关注喜欢的小画家，他们会出现在这里...");
 		}

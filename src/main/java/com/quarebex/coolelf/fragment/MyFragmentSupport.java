@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -23,6 +24,7 @@ import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.activity.ActiveDetailActivity;
 import com.quarebex.coolelf.activity.ChildrenAddActivity;
 import com.quarebex.coolelf.activity.MainActivity;
+import com.quarebex.coolelf.activity.SliderFriendActivity;
 import com.quarebex.coolelf.activity.SliderInformationActivity;
 import com.quarebex.coolelf.activity.SliderSettingActivity;
 import com.quarebex.coolelf.adapter.ICommontAdapter;
@@ -35,7 +37,6 @@ import com.quarebex.coolelf.bean.InformInfo;
 import com.quarebex.coolelf.utils.PublicUtils;
 import com.quarebex.coolelf.utils.SharedPreferencesUtil;
 import com.quarebex.coolelf.view.AdapterView;
-import com.quarebex.coolelf.view.InputListView;
 import com.quarebex.coolelf.view.LeftGallery;
 
 import java.text.SimpleDateFormat;
@@ -62,7 +63,7 @@ public class MyFragmentSupport extends SherlockFragmentActivity {
 
 		private TextView uesr_name;
 		private LeftGallery child_listview;
-		private InputListView listView;
+		private ListView listView;
 		public PullToRefreshListView mPullRefreshListView;
 
 		/** 系统消息 小红点 **/
@@ -195,6 +196,18 @@ public class MyFragmentSupport extends SherlockFragmentActivity {
 				}
 			});
 			system_information_point = (TextView) headerView.findViewById(R.id.system_red_point);
+			// A notice that came while the tab was not shown left the flag set.
+			if (spUtile.isHaveSystemNews()) {
+				system_information_point.setVisibility(View.VISIBLE);
+			}
+			// 朋友
+			headerView.findViewById(R.id.my_friend).setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					goNext(SliderFriendActivity.class);
+				}
+			});
 
 			informListAdapter = new MyInformListAdapter(this);
 
@@ -204,10 +217,10 @@ public class MyFragmentSupport extends SherlockFragmentActivity {
 
 		@Override
 		public void setData() {
-			mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<InputListView>() {
+			mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 				@Override
-				public void onRefresh(PullToRefreshBase<InputListView> refreshView) {
+				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
 					// "hh" is a 12-hour clock with no AM/PM marker, so 15:05:09 shows as
 					// "03:05:09".
@@ -440,6 +453,20 @@ public class MyFragmentSupport extends SherlockFragmentActivity {
 
 			}
 
+		}
+
+		@Override
+		public void showNoData() {
+			super.showNoData();
+			mPullRefreshListView.onRefreshComplete();
+			// A user without children still gets the add entry.
+			if ("getChilds".equals(method)) {
+				application.childChanged = false;
+				childList = new ArrayList<ChildInfo>();
+				childList.add(new ChildInfo());
+				childListAdapter.addAll(childList, true);
+				childListAdapter.notifyDataSetChanged();
+			}
 		}
 
 		@Override

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
@@ -114,11 +115,11 @@ public class OrganizFragmentSupport extends SherlockFragmentActivity {
 			// 注册广播接收器
 			registerBR();
 			informList
-					.setOnRefreshListener(new OnRefreshListener<InputListView>() {
+					.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
 						@Override
 						public void onRefresh(
-								PullToRefreshBase<InputListView> refreshView) {
+								PullToRefreshBase<ListView> refreshView) {
 
 							sDateFormat = new SimpleDateFormat("hh:mm:ss");
 							String time = sDateFormat.format(new Date());

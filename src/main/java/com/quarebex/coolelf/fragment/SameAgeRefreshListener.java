@@ -2,13 +2,14 @@ package com.quarebex.coolelf.fragment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.quarebex.coolelf.fragment.SquareDetailPagerSupport.SquareDetailFragment;
-import com.quarebex.coolelf.view.InputListView;
+import android.widget.ListView;
+
 
 /**
 * 上拉加载更多
 * 
 */
-class SameAgeRefreshListener implements PullToRefreshBase.OnRefreshListener<InputListView> {
+class SameAgeRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 	final SquareDetailFragment fragment;
 	
 	SameAgeRefreshListener(SquareDetailFragment fragment) {
@@ -16,7 +17,7 @@ class SameAgeRefreshListener implements PullToRefreshBase.OnRefreshListener<Inpu
 	}
 	
 	@Override
-	public void onRefresh(PullToRefreshBase<InputListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The labels are reset on each pull so the footer reads as loading more. The same-age list
 		// is then fetched.
 		fragment.sameWorkListView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");// 刷新时

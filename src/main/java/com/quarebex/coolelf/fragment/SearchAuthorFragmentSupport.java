@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -23,7 +24,6 @@ import com.quarebex.coolelf.adapter.SquareSearchAuthorAdapter;
 import com.quarebex.coolelf.adapter.ViewHolder;
 import com.quarebex.coolelf.bean.AuthorInfo;
 import com.quarebex.coolelf.utils.PublicUtils;
-import com.quarebex.coolelf.view.InputListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class SearchAuthorFragmentSupport extends SherlockFragmentActivity {
 
 		PullToRefreshListView mPullRefreshListView;
 		SquareSearchAuthorAdapter<AuthorInfo> mAdapter;
-		private InputListView listView;
+		private ListView listView;
 		private TextView textView;
 		int mPage;
 		String content;
@@ -150,11 +150,11 @@ public class SearchAuthorFragmentSupport extends SherlockFragmentActivity {
 
 		public void setData() {
 			mPullRefreshListView
-					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<InputListView>() {
+					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 						@Override
 						public void onRefresh(
-								PullToRefreshBase<InputListView> refreshView) {
+								PullToRefreshBase<ListView> refreshView) {
 							sDateFormat = new SimpleDateFormat("hh:mm:ss");
 							String time = sDateFormat.format(new Date());
 							mPullRefreshListView.getLoadingLayoutProxy()

@@ -9,11 +9,11 @@ import com.quarebex.coolelf.bean.ImageInfo;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 import com.quarebex.coolelf.fragment.SquareAdDeatailPagerSupport.SquareAdDetailFragment;
 
-class ShareClickListener implements OnClickListener {
+class SquareAdShareClickListener implements OnClickListener {
 	final SquareAdDetailFragment fragment;
 	private final SquareWorkInfo imageInfo;
 
-	ShareClickListener(SquareAdDetailFragment fragment, SquareWorkInfo imageInfo) {
+	SquareAdShareClickListener(SquareAdDetailFragment fragment, SquareWorkInfo imageInfo) {
 		this.fragment = fragment;
 		this.imageInfo = imageInfo;
 	}

@@ -9,11 +9,11 @@ import com.quarebex.coolelf.bean.SquareWorkInfo;
 import com.quarebex.coolelf.fragment.SquareAdDeatailPagerSupport.SquareAdDetailFragment;
 import com.quarebex.coolelf.utils.PublicUtils;
 
-class CommentItemClickListener implements OnItemClickListener {
+class SquareAdCommentItemClickListener implements OnItemClickListener {
 	final SquareAdDetailFragment fragment;
 	private final SquareWorkInfo imageInfo;
 
-	CommentItemClickListener(SquareAdDetailFragment fragment, SquareWorkInfo imageInfo) {
+	SquareAdCommentItemClickListener(SquareAdDetailFragment fragment, SquareWorkInfo imageInfo) {
 		this.fragment = fragment;
 		this.imageInfo = imageInfo;
 	}

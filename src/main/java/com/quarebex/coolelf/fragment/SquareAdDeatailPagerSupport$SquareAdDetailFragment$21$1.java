@@ -5,9 +5,10 @@ import android.view.MenuItem;
 import com.quarebex.coolelf.bean.CommentaryInfo;
 
 class DeleteMenuItemListener implements MenuItem.OnMenuItemClickListener {
-	final CommentContextMenuListener owner;
+	// the ad work page whose comment menu this item belongs to
+	final SquareAdDeatailPagerSupport.SquareAdDetailFragment owner;
 
-	DeleteMenuItemListener(CommentContextMenuListener owner) {
+	DeleteMenuItemListener(SquareAdDeatailPagerSupport.SquareAdDetailFragment owner) {
 		this.owner = owner;
 	}
 
@@ -18,9 +19,9 @@ class DeleteMenuItemListener implements MenuItem.OnMenuItemClickListener {
 
 			// Uses the position saved by the long click, shifted by one as in the item click, to
 			// find the comment.
-			CommentaryInfo cinfo = this.owner.fragment.imageInfoItem.comment_list.get(this.owner.fragment.onLongClickPosition - 1);
+			CommentaryInfo cinfo = this.owner.imageInfoItem.comment_list.get(this.owner.onLongClickPosition - 1);
 
-			this.owner.fragment.deleteComment(true, cinfo.id, cinfo.image_id, cinfo.user_id);
+			this.owner.deleteComment(true, cinfo.id, cinfo.image_id, cinfo.user_id);
 
 			break;
 		}

@@ -58,12 +58,14 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.meg7.widget.CircleImageView;
 import com.quarebex.coolelf.BaseFragment;
 import com.quarebex.coolelf.R;
+import com.quarebex.coolelf.activity.AgencyDetailActivity;
+import com.quarebex.coolelf.activity.LoginActivity;
 import com.quarebex.coolelf.adapter.ActiveCommentAdapter;
 import com.quarebex.coolelf.adapter.FavAdapter;
 import com.quarebex.coolelf.bean.BaseGsonBean;
 import com.quarebex.coolelf.bean.CollectionInfo;
 import com.quarebex.coolelf.bean.CommentaryInfo;
-import com.quarebex.coolelf.bean.FavInfo;
+import com.quarebex.coolelf.bean.LikeInfo;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 import com.quarebex.coolelf.express_emoji.SelectFaceHelper;
 import com.quarebex.coolelf.net.Urls;
@@ -275,6 +277,8 @@ EditText content_describe;
 CommentaryInfo cominfo;
  
 ActiveCommentAdapter commentAdapter ;
+// plays the work's voice (AudioClickListener)
+AudioLoader audioLoader = AudioLoader.getInstance();
 
 /******************************************************************  
  * 创建目标Fragment  
@@ -519,10 +523,9 @@ ActiveCommentAdapter commentAdapter ;
 	agency.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {	
 				Intent intent = new Intent();
-				intent.setClass(mContext, SquareAgencyDeatail.class);
-				intent.putExtra("left_title",imageInfo.agency);
-				intent.putExtra("person_name",imageInfo.agency);
-				intent.putExtra("agency_id",imageInfo.agent_id);
+				intent.setClass(mContext, AgencyDetailActivity.class);
+				intent.putExtra("owner_id",imageInfo.owner_id);
+				intent.putExtra("child_id",imageInfo.child_id);
 				mContext.startActivity(intent);	
 		}});
 		}else{
@@ -665,15 +668,7 @@ ActiveCommentAdapter commentAdapter ;
 			} 
 		    }
 		     
-         play.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				AudioLoader.playAudio(imageInfo.id);
-				anim.start();
-				first_play.setVisibility(View.VISIBLE);
-				first_anim.start();
-			}
-		});
+         play.setOnClickListener(new AudioClickListener(this, imageInfo));
 
 	fav_tab.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -686,13 +681,13 @@ ActiveCommentAdapter commentAdapter ;
 						imageInfo.is_liked = "0";
 						
 						
-						cancleLike(true, imageInfo.id, application.getUserId());
+						cancleLike(true, imageInfo.id, spUtile.getUserId());
 						
 					} else {
 
 						imageInfo.is_liked = "1";
 		
-						addLike(true, imageInfo.id, application.getUserId(),
+						addLike(true, imageInfo.id, spUtile.getUserId(),
 								application.getUserName());
 
 					}
@@ -714,13 +709,13 @@ ActiveCommentAdapter commentAdapter ;
 						 
 						imageInfo.is_collect="0";
 						
-						cancleCollection(true,imageInfo.id,application.getUserId());
+						cancleCollection(true,imageInfo.id,spUtile.getUserId());
 						
 					}else{ 
 						// Same optimistic toggle as likes, keyed on is_collect "0"/"1".
 						imageInfo.is_collect="1";
 					
-						addCollection(true,imageInfo.id,application.getUserId());
+						addCollection(true,imageInfo.id,spUtile.getUserId());
 					
 					} 
 				}else{
@@ -730,7 +725,7 @@ ActiveCommentAdapter commentAdapter ;
 	    foucs_tab.setOnClickListener(new OnClickListener(){public void onClick(View v) {
 				if (application.isLogged()) {
 					
-					addFollow(true, imageInfo.user_id,application.getUserId());
+					new NetSycTask(mContext, "addFollow").execute(imageInfo.owner_id, spUtile.getUserId(), imageInfo.child_id, spUtile.getChildDefaultId());
 					
 				} else {
 					startActivityForResult(new Intent(mContext, LoginActivity.class), 0);
@@ -738,59 +733,10 @@ ActiveCommentAdapter commentAdapter ;
 		}});
 		
 		
-        share_tab.setOnClickListener(new OnClickListener(){
-        	@Override
-			public void onClick(View v) {
-        	YaoQingPopup yaoQingPopup=new YaoQingPopup(mContext, 0);
-     		yaoQingPopup.showPopup(application.squareAdimageUrl+imageInfo.id, imageInfo.title,  application.squareAdimageUrl+imageInfo.url,4); 	
-			}});
+        share_tab.setOnClickListener(new SquareAdShareClickListener(this, imageInfo));
 		
-commentListView.setOnItemClickListener(new OnItemClickListener() {   
-			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int position,  
-					long id) {
-				  
-				if (application.isLogged()) {
-					 
-					TextView tv_name = (TextView) v.findViewById(R.id.comment_tag_name);
-					TextView tv_answer = (TextView) v.findViewById(R.id.tv_answer);
-					TextView pid_tv = (TextView) v.findViewById(R.id.uid);
-					
-					if(addFaceToolView.getVisibility()==View.GONE)
-					addFaceToolView.setVisibility(View.VISIBLE);
-					
-					if (alternative_emojicon.isChecked()) { 
-						alternative_emojicon.setChecked(false);
-						addFaceToolView.setVisibility(View.GONE); 
-					}
-					
-					TextDescribe();
-					isTextComment=true;
-					showInputManager();
-					// A reply prefills "@name " and moves the caret to the end. pid comes from the
-					// row's hidden uid view.
-					content_describe.setText("@"+tv_name.getText().toString());
-					content_describe.append(" ");
- 					content_describe.setSelection(content_describe.getText().toString().length());
-					pid = pid_tv.getText().toString();
-					answer = tv_answer.getText().toString();
-					to_user_id = tv_answer.getText().toString();
-					
-				} else {
-					startActivityForResult(new Intent(mContext, LoginActivity.class), 0);
-				}  
-			}
-		});
-		child_face.setOnClickListener(new OnClickListener(){
-
-			@Override
-			public void onClick(View v) {
-				
-				Intent intent =new Intent(mContext, FoucsPersonalCenter.class);
-				intent.putExtra("word_userId", imageInfo.user_id);	
-				intent.putExtra("word_child_id", imageInfo.child_id);	
-				mContext.startActivity(intent);
-			}});
+commentListView.setOnItemClickListener(new SquareAdCommentItemClickListener(this, imageInfo));
+		child_face.setOnClickListener(new AuthorClickListener(this, imageInfo));
 		
 		shadow.setOnClickListener(new OnClickListener() {
 			@Override
@@ -801,64 +747,9 @@ commentListView.setOnItemClickListener(new OnItemClickListener() {
 		});
 		
 		
-		favGridView.setOnItemClickListener(new OnItemClickListener() {
-					@Override
-					public void onItemClick(AdapterView<?> parent, View view,
-							int position, long id) {
-						FavInfo favInfo = imageInfo.like_list.get(position);
-						if (!favInfo.user_id.equals(application.getUserId())) {
-							// The target screen depends on agent_id and child_id. Both "0" opens
-							// the welcome screen, only agent_id "0" opens the personal center, and
-							// otherwise the agency screen opens. Taps on the current user's own
-							// entry are ignored.
-							if (imageInfo.agent_id.equals("0")&&imageInfo.child_id.equals("0")) {
-							Intent intent = new Intent(mContext,WelcomeActivity.class);
-									intent.putExtra("isHot", "1");
-									mContext.startActivity(intent);
-							} else {
-								if (imageInfo.agent_id.equals("0")) {
-									Intent intent = new Intent(mContext,PersonPersonalCenter.class);
-									intent.putExtra("word_userId",favInfo.user_id);   
-									intent.putExtra("word_child_id",favInfo.child_id);
-									mContext.startActivity(intent);
-								} else {
-									Intent intent = new Intent(mContext,AgencyPersonApp.class);
-									intent.putExtra("word_userId",favInfo.user_id);
-									mContext.startActivity(intent);
-								}
-							}
-						}
-					}
-				});
+		favGridView.setOnItemClickListener(new FavListItemClickListener(this, imageInfo));
 		
-	headerView.findViewById(R.id.fav_id).setOnClickListener(new OnClickListener(){
-			public void onClick(View v) {
-								if (imageInfoItem .agent_id.equals("0")&&imageInfoItem .child_id.equals("0")) {
-									 
-									Intent intent = new Intent(mContext,
-											WelcomeActivity.class);
-									intent.putExtra("isHot", "1");
-									mContext.startActivity(intent);
-								} else {
-
-									if (imageInfoItem.agent_id.equals("0")) { 
-										Intent intent = new Intent(mContext,
-												PersonPersonalCenter.class);
-										intent.putExtra("word_userId",
-												imageInfoItem.user_id); 
-										intent.putExtra("word_child_id",
-												imageInfoItem.child_id);
-										mContext.startActivity(intent);
-									} else {
-										Intent intent = new Intent(mContext,
-												AgencyPersonApp.class);
-										intent.putExtra("word_userId",
-												imageInfoItem.user_id);
-										mContext.startActivity(intent);
-									}
-								}
-							}
-						});
+	headerView.findViewById(R.id.fav_id).setOnClickListener(new FavListClickListener(this, imageInfo));
 		
 // Returning false lets the long press continue to the context menu listener below.
 commentListView.setOnItemLongClickListener(new OnItemLongClickListener(){
@@ -898,8 +789,8 @@ commentListView.setOnItemLongClickListener(new OnItemLongClickListener(){
 						}
 						// The delete item (id 1) is offered only to the comment's author or the
 						// work's owner.
-						if(imageInfoItem .comment_list .get(onLongClickPosition-1).user_id .equals(application.getUserId())||imageInfoItem.user_id.equals(application.getUserId())){
-						 	menu.add(0, 1, 1, "删除");	
+						if(imageInfoItem .comment_list .get(onLongClickPosition-1).user_id .equals(spUtile.getUserId())||imageInfoItem.owner_id.equals(spUtile.getUserId())){
+						 	menu.add(0, 1, 1, "删除").setOnMenuItemClickListener(new DeleteMenuItemListener(SquareAdDetailFragment.this));
 						}
 					}
 					 
@@ -1094,8 +985,8 @@ public boolean showResult(Object result) {
 					fav_color.setBackgroundResource(R.drawable.fav_h);
 					
 	/**点击爱心后的数据处理 	  */			
-				if( (ArrayList<FavInfo>) obj!= null){
-					imageInfoItem .like_list =(ArrayList<FavInfo>) obj;
+				if( (ArrayList<LikeInfo>) obj!= null){
+					imageInfoItem .like_list =(ArrayList<LikeInfo>) obj;
 						if (imageInfoItem .like_list  != null && imageInfoItem.like_list .size() != 0) {
 							fav_count.setText(Integer.toString(imageInfoItem .like_list .size()));
 							favGridView.setVisibility(View.VISIBLE);
@@ -1113,8 +1004,8 @@ public boolean showResult(Object result) {
 					imageInfoItem.is_liked="0";
 					fav_color.setBackgroundResource(R.drawable.fav);
 		 	  //点击爱心后的数据处理 	
-				if ((ArrayList<FavInfo>) obj != null) {
-						imageInfoItem .like_list = (ArrayList<FavInfo>) obj;
+				if ((ArrayList<LikeInfo>) obj != null) {
+						imageInfoItem .like_list = (ArrayList<LikeInfo>) obj;
 						if (imageInfoItem.like_list!= null&& imageInfoItem.like_list.size() != 0) {
 							fav_count .setText(Integer.toString(imageInfoItem .like_list .size()));
 							favGridView.setVisibility(View.VISIBLE);
@@ -1176,21 +1067,8 @@ if(((CollectionInfo) obj).count!=null){
 			return false;
 			}
 
-	// 延时消息 1：把准备好的评论发送出去
-private Handler handler = new Handler()
-{
-    public void handleMessage(Message msg)
-    {
-       switch (msg.what)
-		{
-		case 1:
-			Comment_Send(cominfo, isTextComment);
-			break;
-		default: 
-			break;
-		}
-    }
-  };
+	// 延时消息 1：把准备好的评论发送出去 (CommentHandler)
+private Handler handler = new CommentHandler(this);
     /*********消息发送**************/
 final void Send_Comment(){
 
@@ -1260,6 +1138,11 @@ final void Send_Comment(){
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { 	
 				isTextComment=true;
 				if (isChecked) {
+					// the faces panel is made the first time it opens
+					if (mFaceHelper == null) {
+						mFaceHelper = new SelectFaceHelper(mContext, addFaceToolView);
+						mFaceHelper.setFaceOpreateListener(mOnFaceOprateListener);
+					}
 					addFaceToolView.setVisibility(View.VISIBLE);
 					alternative.setChecked(true);
 					TextDescribe();

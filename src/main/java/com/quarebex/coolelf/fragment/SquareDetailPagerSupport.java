@@ -47,11 +47,6 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.meg7.widget.CircleImageView;
 import com.quarebex.coolelf.BaseFragment;
 import com.quarebex.coolelf.R;
-import com.quarebex.coolelf.activity.AgencyInfoActivity;
-import com.quarebex.coolelf.activity.FavoriteActivity;
-import com.quarebex.coolelf.activity.ShowCommentsActivity;
-import com.quarebex.coolelf.activity.SquareDetailActivity;
-import com.quarebex.coolelf.activity.SquarePersonalActivity;
 import com.quarebex.coolelf.adapter.FavAdapter;
 import com.quarebex.coolelf.adapter.SquareCommentAdapter;
 import com.quarebex.coolelf.adapter.SquareSameWorkAdapter;
@@ -59,14 +54,11 @@ import com.quarebex.coolelf.bean.BaseGsonBean;
 import com.quarebex.coolelf.bean.CollectionInfo;
 import com.quarebex.coolelf.bean.CommentaryInfo;
 import com.quarebex.coolelf.bean.ImageInfoList;
-import com.quarebex.coolelf.bean.InfoType;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 import com.quarebex.coolelf.utils.BitmapHelp;
-import com.quarebex.coolelf.utils.Constants;
 import com.quarebex.coolelf.utils.LvHeightUtil;
 import com.quarebex.coolelf.utils.PublicUtils;
 import com.quarebex.coolelf.utils.SharedPreferencesUtil;
-import com.quarebex.coolelf.view.CommonDialog;
 import com.quarebex.coolelf.view.HackyViewPager;
 import com.quarebex.coolelf.view.ImageViewWithProgressbar;
 import com.quarebex.coolelf.view.MeasureListView;
@@ -214,6 +206,8 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 		private TextView tv_voice_time;
 
 		AnimationDrawable first_anim;
+		// plays the work's voice (VoiceClickListener)
+		AudioLoader audioLoader = AudioLoader.getInstance();
 		private TextView inform_author_title, inform_author_describe,
 				inform_author, inform_author_grade, collection_count,
 				fav_count, agency, img_count,
@@ -338,36 +332,8 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 			favGridView = (GridView) headerView.findViewById(R.id.like_grid);
 			favAdapter = new FavAdapter(mContext);
 			favGridView.setAdapter(favAdapter);
-			favGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					startActivityForResult(
-							new Intent(mContext, FavoriteActivity.class)
-									.putExtra("publish_id", workInfo.id)
-									.putExtra("fav_like", workInfo.like_list), 2);
-				}
-			});
-			headerView.findViewById(R.id.fav_id).setOnClickListener(
-					new View.OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							// Opens the like list only when the loaded item has likes. The extras
-							// come from workInfo, the argument copy.
-							if (item.like_list != null
-									&& item.like_list.size() != 0) {
-								startActivityForResult(
-										new Intent(mContext,
-												FavoriteActivity.class)
-												.putExtra("publish_id",
-														workInfo.id)
-												.putExtra("fav_like",
-														workInfo.like_list), 2);
-							}
-						}
-					});
+			favGridView.setOnItemClickListener(new LikeListItemClickListener(this));
+			headerView.findViewById(R.id.fav_id).setOnClickListener(new LikeListClickListener(this));
 
 			imageViewPager = (HackyViewPager) headerView.findViewById(R.id.vp);
 			swipesingnal = (TextView) disPlayView.findViewById(R.id.swipeimage);
@@ -448,80 +414,17 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 		}
 
 		private void setOnClick() {
-			commentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					// Points item at the argument work before the comment dialog opens, so the
-					// dialog acts on this page's work.
-					item = workInfo;
-					CommentaryInfo info = item.comment_list.get(arg2);
-
-					if (info != null
-							&& info.user_id.equals(spUtile.getUserId())) {
-						((SquareDetailActivity) getSherlockActivity())
-								.commentDialog(inform_author, SquareDetailFragment.this, true, arg2);
-					} else
-						((SquareDetailActivity) getSherlockActivity())
-								.commentDialog(inform_author, SquareDetailFragment.this, true, arg2);
-				}
-			});
+			commentListView.setOnItemClickListener(new SquareCommentItemClickListener(this));
 
 			// 发布评论
-			content_describe.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					item = workInfo;
-					((SquareDetailActivity) getSherlockActivity())
-							.commentDialog(inform_author, SquareDetailFragment.this,true);
-				}
-			});
-			comment_count_text.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					startActivityForResult(
-							new Intent(mContext, ShowCommentsActivity.class)
-									.putExtra("publish_id", workInfo.id),
-							1);
-				}
-			});
+			content_describe.setOnClickListener(new CommentAddClickListener(this));
+			comment_count_text.setOnClickListener(new CommentMoreClickListener(this));
 
 		}
 
 		private void setItemOnLongClick() {
-			commentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-
-				@Override
-				public boolean onItemLongClick(AdapterView<?> parent,
-						View view, int position, long arg3) {
-					item = workInfo;
-					// Remembers the row for onContextItemSelected. Returning false only for the
-					// current user's own comments lets the context menu open. Returning true
-					// consumes the long press, so no delete menu appears for other users'
-					// comments.
-					onLongClickPosition = position;
-					ArrayList<CommentaryInfo> list = workInfo.comment_list;
-					if (list != null && list.size() > position) {
-						CommentaryInfo info = list.get(position);
-						if (info != null
-								&& info.user_id.equals(spUtile.getUserId())) {
-							return false;
-						}
-					}
-					return true;
-				}
-			});
-			commentListView.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
-
-				@Override
-				public void onCreateContextMenu(ContextMenu menu, View v,
-						ContextMenu.ContextMenuInfo menuInfo) {
-					item = workInfo;
-					menu.add(0, 1, 0, "删除");
-				}
-
-			});
+			commentListView.setOnItemLongClickListener(new SquareCommentItemLongClickListener(this));
+			commentListView.setOnCreateContextMenuListener(new SquareCommentContextMenuListener(this));
 
 		}
 
@@ -531,8 +434,8 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 					.getMenuInfo();
 			switch (items.getItemId()) {
 			case 1:
-				// Uses the remembered long-press row rather than menuInfo, and reads from item,
-				// which the long-press handler pointed at workInfo.
+				// Uses the long-press row remembered by SquareCommentItemLongClickListener rather
+				// than menuInfo, and reads from item, the loaded work.
 				CommentaryInfo cinfo = item.comment_list
 						.get(onLongClickPosition);
 				deleteComment(true, cinfo.id, cinfo.image_id, cinfo.user_id);
@@ -545,55 +448,9 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 
 		boolean isClick = true;
 
-		BroadcastReceiver receiver = new BroadcastReceiver() {
-
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if (intent.getAction().equals("getComment")) {
-
-					// Below API 11 the count is re-read from item before being decremented below.
-					// A single remaining comment written by the current user is treated as
-					// deleted, so the list is cleared.
-					if (!isCount
-							&& ((String) intent.getStringExtra("type")).equals(
-									"run")) {
-						if (Build.VERSION.SDK_INT < 11) {
-							if (item.comment_count != null)
-								comment_count = Integer
-										.parseInt(item.comment_count);
-						}
-					}
-					ArrayList<CommentaryInfo> list = intent
-							.getParcelableArrayListExtra("commentList");
-					if (list != null) {
-						if (list.size() == 1
-								&& list.get(0).user_id.equals(spUtile
-										.getUserId())) {
-							item.comment_list = null;
-							list = null;
-						}
-					}
-					// Decrements the count, redraws, and relays the new list, count and page index
-					// to the "CommentFragment" receiver.
-					if (!isCount) {
-						comment_count--;
-						refreshComment(list);
-						Intent mintent = new Intent("CommentFragment");
-						mintent.putExtra("comment_list", list);
-						mintent.putExtra("curItem", curItem);
-						mintent.putExtra("comment_count", comment_count);
-						LocalBroadcastManager.getInstance(mContext)
-								.sendBroadcast(mintent);
-					}
-				}
-				if (intent.getAction().equals(LocalAction)) {
-					// The LocalAction broadcast sets the isClick flag, which the image touch
-					// handler flips on every release.
-					isClick = intent.getBooleanExtra("isclick", true);
-					squareSameAdapter.notifyDataSetChanged();
-				}
-			}
-		};
+		// "getComment" (the comment screen's new count) reloads the comments; "SquareDetailFragment"
+		// turns the picture pager.
+		BroadcastReceiver receiver = new SquareDetailReceiver(this);
 		/**
 		 * Page 1 of same-age works arrives inside the detail response, so pull-up loading starts
 		 * at page 2. mPage only advances when a non-empty page comes back.
@@ -649,18 +506,7 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 			if (item.image_list != null && item.image_list.size() > 0)
 				imageAdapter.addAll(item.image_list, true);
 
-			child_face.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(mContext,
-							SquarePersonalActivity.class).putExtra("userId",
-							item.author_id);
-					startActivity(intent);
-					getSherlockActivity().overridePendingTransition(
-							R.anim.push_left_in, R.anim.push_left_out);
-				}
-			});
+			child_face.setOnClickListener(new AuthorDetailClickListener(this));
 
 			if (item != null && null != item.create_time)
 				send_time.setText(item.create_time.trim());
@@ -703,16 +549,7 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 			if (!PublicUtils.isEmpty(item.agency)) {
 				agency.setText("来自" + item.agency);
 				agency.setVisibility(View.VISIBLE);
-				agency.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View v) {
-						Intent intent = new Intent(mContext,
-								AgencyInfoActivity.class).putExtra(
-								Constants.AGENCY_ID, item.agency_id);
-						startActivity(intent);
-						getSherlockActivity().overridePendingTransition(
-								R.anim.push_left_in, R.anim.push_left_out);
-					}
-				});
+				agency.setOnClickListener(new AgencyDetailClickListener(this));
 
 			} else
 				agency.setVisibility(View.GONE);
@@ -808,67 +645,16 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 		}
 
 		private void InitOnClick() {
-			play.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					PublicUtils.playVoice(mContext, item.voice, first_play,
-							first_anim, spUtile.isOtherPlaying(
-									Constants.CREATE_ELF, false));
-				}
-			});
-			fav_tab.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					// 已经赞过了
-					if (item.is_liked.equals("1")) {
-						cancleLike(true, item.id, spUtile.getUserId());
-					}
-					// 没赞
-					else
-						addLike(true, item.id, spUtile.getUserId(),
-								PublicUtils.getUsername());
-				}
-			});
+			play.setOnClickListener(new VoiceClickListener(this));
+			fav_tab.setOnClickListener(new LikeClickListener(this));
 
 			// 采集
-			collection_tab.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					if (item.is_collect.equals("1")) {
-						cancleCollection(true, item.id, spUtile.getUserId());
-					} else {
-						addCollection(true, item.id, spUtile.getUserId());
-					}
-				}
-			});
+			collection_tab.setOnClickListener(new CollectClickListener(this));
 			// 关注
-			foucs_tab.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					if (item.is_follow.equals("0")) {
-						final CommonDialog commonDialog = new CommonDialog(mContext);
-						commonDialog.setMessage("确定关注TA吗？").setTitle("提示")
-								.setPositiveButton("确定", new View.OnClickListener() {
-									public void onClick(View v) {
-										NetSycTask task = new NetSycTask(mContext,
-												"addFollow");
-										task.execute(item.author_id);
-										commonDialog.dismiss();
-									}
-								}).setNegativeButton("取消", new View.OnClickListener() {
-									public void onClick(View v) {
-										commonDialog.dismiss();
-									}
-								}).show();
-					}
-				}
-			});
+			foucs_tab.setOnClickListener(new FollowClickListener(this));
 
 			// 分享
-			share_tab.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					// The last argument is looked up by this page's curItem in the activity
-					// adapter's workInfoList. mContext must be a SquareDetailPagerSupport here.
-					PublicUtils.betweenAppShare(item.child_name,item.author_id,"遛遛的茶余奇闻",item.title,item.id, mContext,
-							InfoType.TYPE_SQUARE,(String) ((SquareDetailPagerSupport) mContext).mAdapter.workInfoList.get(workInfo.curItem));
-				}
-			});
+			share_tab.setOnClickListener(new ShareClickListener(this));
 			
 		}
 

@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
@@ -26,7 +27,6 @@ import com.quarebex.coolelf.bean.CollectionInfo;
 import com.quarebex.coolelf.bean.LikeInfo;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 import com.quarebex.coolelf.layout.SqureAdLoopLayout;
-import com.quarebex.coolelf.view.InputListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class SquareFragmentSupport extends SherlockFragmentActivity {
 		private static final long SLEEP = 2000;
 		private boolean isFirstComein = true;
 		PullToRefreshListView mPullRefreshListView;
-		private InputListView listView;
+		private ListView listView;
 		protected int mLastFirstVisibleItem;
 		protected boolean mIsUp;
 		int mPage;
@@ -110,10 +110,10 @@ public class SquareFragmentSupport extends SherlockFragmentActivity {
 		@Override
 		public void setData() {
 			registerBR();
-			mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<InputListView>() {
+			mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 				@Override
-				public void onRefresh(PullToRefreshBase<InputListView> refreshView) {
+				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
 					// "hh" is a 12-hour clock with no AM/PM marker, so 14:05:09 shows as 02:05:09.
 					sDateFormat = new SimpleDateFormat("hh:mm:ss");

@@ -63,16 +63,15 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.meg7.widget.CircleImageView;
 import com.quarebex.coolelf.BaseFragment;
 import com.quarebex.coolelf.R;
-import com.quarebex.coolelf.activity.PersonChild_Activity;
-import com.quarebex.coolelf.activity.Personal_Activity;
-import com.quarebex.coolelf.activity.Personal_ControlAct;
-import com.quarebex.coolelf.activity.Personal_FavAct;
+import com.quarebex.coolelf.activity.AuthorUserDetailActivity;
+import com.quarebex.coolelf.activity.FavListActivity;
+import com.quarebex.coolelf.activity.SquareMoreCommentActivity;
 import com.quarebex.coolelf.adapter.ActiveCommentAdapter;
 import com.quarebex.coolelf.adapter.FavAdapter;
 import com.quarebex.coolelf.bean.BaseGsonBean;
 import com.quarebex.coolelf.bean.CollectionInfo;
 import com.quarebex.coolelf.bean.CommentaryInfo;
-import com.quarebex.coolelf.bean.FavInfo;
+import com.quarebex.coolelf.bean.LikeInfo;
 import com.quarebex.coolelf.bean.ImageInfoList;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 import com.quarebex.coolelf.express_emoji.SelectFaceHelper;
@@ -376,6 +375,8 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 			comment_send.setOnClickListener(this);
 
 			setAlternativeCheck();
+			// voice input first: the box is checked in voice mode
+			alternative.setChecked(true);
 			VoiceDescribe();
 		}
 		
@@ -567,7 +568,6 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 						
 						@Override
 						public void onInitStart(String paramString) {
-							hideTextHelp();
 							first_play.setBackgroundResource(R.anim.recording_play);
 							animPlay=(AnimationDrawable) (first_play).getBackground();
 						    animPlay.start();
@@ -581,7 +581,7 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 						@Override
 						public void onInitFailed(String paramString) {
 							animPlay.stop();
-							showError();
+							showText("播放失败");
 							
 						}
 						@Override
@@ -633,13 +633,14 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 
 				@Override
 				public void onClick(View v) {
-					// Following your own work is refused. The last argument of addFollow is "0".
-					if (spUtile.getUserId().equals(imageInfoItem.author_id)) {
+					// Following your own work is refused. The work's user and child are followed by
+					// the current user and child.
+					if (spUtile.getUserId().equals(imageInfoItem.owner_id)) {
 						showText("这是你自己的作品哦~");
 					}else {
 						if (imageInfoItem.is_follow.equals("0")) {
 							PublicUtils.log("添加关注！");
-							new NetSycTask(mContext, "addFollow").execute(imageInfoItem.author_id,spUtile.getUserId(),spUtile.getUserName(),"0");
+							new NetSycTask(mContext, "addFollow").execute(imageInfoItem.owner_id,spUtile.getUserId(),imageInfoItem.child_id,spUtile.getChildDefaultId());
 						} else{
 							showText("你已关注他了哦~");
 						}
@@ -720,18 +721,18 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 							// position minus one. The position >= 1 check skips the header.
 							CommentaryInfo cominfo = commentAdapter.getItem(position - 1);
 							if (cominfo != null) {
-								Intent intent = new Intent(mContext, Personal_ControlAct.class);
-								intent.putExtra("commentInfo", cominfo);
+								Intent intent = new Intent(mContext, SquareMoreCommentActivity.class);
+								intent.putExtra("cinfo", cominfo);
 								intent.putExtra("name", info.child_name);
 								intent.putExtra("icon", info.child_face);
-								intent.putExtra("image_id", info.id);
+								intent.putExtra("info", info);
 								if (spUtile.getUserId().equals(cominfo.user_id)) {
 									intent.putExtra("ischange", true);
 								} else {
 									intent.putExtra("ischange", false);
 								}
-								// Opens comment management with request code 101. ischange is true
-								// only for the user's own comment.
+								// Opens the comment screen as a reply to this comment, with request
+								// code 101. ischange is true only for the user's own comment.
 								startActivityForResult(intent, 101);
 							}
 						}
@@ -743,9 +744,9 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 			child_face.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent p_intent =new Intent(mContext, PersonChild_Activity.class);
-					p_intent.putExtra("c_u_id", spUtile.getChildId());
-					p_intent.putExtra("pid", imageInfoItem.child_id);
+					Intent p_intent =new Intent(mContext, AuthorUserDetailActivity.class);
+					p_intent.putExtra("user_id", imageInfoItem.owner_id);
+					p_intent.putExtra("child_id", imageInfoItem.child_id);
 					p_intent.putExtra("fid", spUtile.getChildName());
 					mContext.startActivity(p_intent);
 				}
@@ -761,10 +762,11 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 			favGridView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					Intent intent = new Intent(mContext, Personal_Activity.class);
-					FavInfo faveInfo = imageInfoItem.like_list.get(position);
+					Intent intent = new Intent(mContext, AuthorUserDetailActivity.class);
+					LikeInfo faveInfo = imageInfoItem.like_list.get(position);
 					if (faveInfo!=null) {
-						intent.putExtra("ID", faveInfo.user_id);
+						intent.putExtra("user_id", faveInfo.user_id);
+						intent.putExtra("child_id", faveInfo.child_id);
 						mContext.startActivity(intent);
 					}
 				}
@@ -776,8 +778,8 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 				public void onClick(View v) {
 					if(imageInfoItem.like_list!=null&&imageInfoItem.like_list.size()!=0){
 						PublicUtils.log("active--likelisttofav"+imageInfoItem.like_list);
-						Intent intent = new Intent(mContext, Personal_FavAct.class);
-						intent.putExtra("likeList",imageInfoItem.like_list);
+						Intent intent = new Intent(mContext, FavListActivity.class);
+						intent.putExtra("likelist",imageInfoItem.like_list);
 						mContext.startActivity(intent);
 					}
 				}
@@ -1081,8 +1083,8 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 				if ("addLike".equals(method)) {
 					imageInfoItem.is_liked ="1";
 					fav_color.setBackgroundResource(R.drawable.fav_h);
-					if ((ArrayList<FavInfo>)result!=null) {
-						imageInfoItem.like_list = (ArrayList<FavInfo>)result;
+					if ((ArrayList<LikeInfo>)result!=null) {
+						imageInfoItem.like_list = (ArrayList<LikeInfo>)result;
 						if (imageInfoItem.like_list != null && imageInfoItem.like_list.size() != 0) {
 							fav_count.setText(Integer.toString(imageInfoItem.like_list.size()));
 							favGridView.setVisibility(View.VISIBLE);
@@ -1105,8 +1107,8 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 				} else if ("deleteLike".equals(method)) {
 					imageInfoItem.is_liked ="0";
 					fav_color.setBackgroundResource(R.drawable.fav);
-					if ((ArrayList<FavInfo>)result!=null) {
-						imageInfoItem.like_list = (ArrayList<FavInfo>)result;
+					if ((ArrayList<LikeInfo>)result!=null) {
+						imageInfoItem.like_list = (ArrayList<LikeInfo>)result;
 						if (imageInfoItem.like_list == null ||imageInfoItem.like_list.size() ==0) {
 							favGridView.setVisibility(View.GONE);
 							imageInfoItem.like_list=null;
@@ -1238,6 +1240,7 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// Checked means voice mode and unchecked means text mode. The emoji toggle is
 					// hidden while in voice mode.
+					isTextComment = !isChecked;
 					if (isChecked) {
 						alternative.setChecked(true);
 						alternative_emojicon.setChecked(false);
@@ -1263,14 +1266,19 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 					// Showing the face panel hides the keyboard and the voice toggle. Closing it
 					// brings the voice toggle back.
 					if (isChecked) {
-						alternative.setChecked(true);
+						// the face panel is filled on its first opening
+						if (mFaceHelper == null) {
+							mFaceHelper = new SelectFaceHelper(mContext, addFaceToolView);
+							mFaceHelper.setFaceOpreateListener(mOnFaceOprateListener);
+						}
+						alternative.setChecked(false);
 						alternative_emojicon.setChecked(true);
 						addFaceToolView.setVisibility(View.VISIBLE);
 						hideInputManager(mContext);
 						alternative.setVisibility(View.GONE);
 						content_describe.requestFocus();
 					} else {
-						alternative.setChecked(true);
+						alternative.setChecked(false);
 						alternative_emojicon.setChecked(false);
 						alternative.setVisibility(View.VISIBLE);
 						addFaceToolView.setVisibility(View.GONE);
@@ -1308,6 +1316,8 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 					case MotionEvent.ACTION_UP:		// 手机离开屏幕
 						stopRecord();
 						anim.stop();
+						img.setVisibility(View.GONE);
+						Send_Comment();
 						break;
 						}
 					return true;
@@ -1377,7 +1387,18 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 			if (isTextComment) {
 				cominfo.message = content_describe.getText().toString().trim();
 				content_describe.setText("");
+			} else {
+				cominfo.voice = fileName;
 			}
+			// the writer, the work, and the comment answered (pid) with its writer, if any
+			cominfo.image_id = imageInfoItem.id;
+			cominfo.user_id = spUtile.getUserId();
+			cominfo.user_name = spUtile.getChildName();
+			cominfo.child_id = spUtile.getChildDefaultId();
+			cominfo.id = PublicUtils.isEmpty(pid) ? "0" : pid;
+			cominfo.to_user_id = PublicUtils.isEmpty(to_user_id) ? imageInfoItem.owner_id : to_user_id;
+			cominfo.to_child_id = PublicUtils.isEmpty(to_user_id) ? imageInfoItem.child_id : to_child_id;
+			cominfo.owner_name = answer;
 			addFaceToolView.setVisibility(View.GONE);
 			hideInputManager(mContext);
 			// The comment is not sent here. Message 1 fires after 2000 ms and the handler calls
@@ -1493,7 +1514,7 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 					String NAME =intent.getStringExtra("NAME");
 					String CHILDID =intent.getStringExtra("CHILDID");
 					String PID =intent.getStringExtra("PID");
-					PublicUtils.log("SquareOrgniDetail-sendEmptyMessage"+calendar.getTimeInMillis());
+					PublicUtils.log("SquareOrgniDetail-sendEmptyMessage"+System.currentTimeMillis());
 					// Acts only when the broadcast's ID is the signed-in user. It switches to text
 					// mode, builds a reply comment from the extras, and sends it after 50 ms
 					// through the same handler. CHILDID is used for both child_id and to_child_id.
@@ -1502,14 +1523,12 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 						content_describe.setText("");
 						cominfo = new CommentaryInfo();
 						cominfo.message = answer;
-						cominfo.pic_url = "";
 						cominfo.to_user_id = to_user_id;
 						cominfo.user_id = spUtile.getUserId();
 						cominfo.user_name =spUtile.getUserName();
 						cominfo.image_id =imageInfoItem.id;
 						cominfo.to_user_name =NAME;
-						cominfo.isResponing = isResponsing;
-						cominfo.pid = PID;
+						cominfo.id = PID;
 						cominfo.owner_name = imageInfoItem.title;
 						cominfo.child_id = CHILDID;
 						cominfo.to_child_id = CHILDID;

@@ -46,7 +46,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.meg7.widget.CircleImageView;
 import com.quarebex.coolelf.BaseFragment;
 import com.quarebex.coolelf.R;
-import com.quarebex.coolelf.activity.SquareImageActivity;
+import com.quarebex.coolelf.activity.ImageBigActivity;
 import com.quarebex.coolelf.activity.SquareWorkDetailActivity;
 import com.quarebex.coolelf.adapter.FavAdapter;
 import com.quarebex.coolelf.adapter.SquareCommentAdapter;
@@ -57,14 +57,12 @@ import com.quarebex.coolelf.bean.CommentaryInfo;
 import com.quarebex.coolelf.bean.ImageInfoList;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 import com.quarebex.coolelf.utils.BitmapHelp;
-import com.quarebex.coolelf.utils.Constance;
+import com.quarebex.coolelf.utils.DialogHelper;
 import com.quarebex.coolelf.utils.LvHeightUtil;
 import com.quarebex.coolelf.utils.PublicUtils;
-import com.quarebex.coolelf.utils.SocializeController;
 import com.quarebex.coolelf.view.HackyViewPager;
 import com.quarebex.coolelf.view.ImageViewWithProgressbar;
 import com.quarebex.coolelf.view.MeasureListView;
-import com.umeng.socialize.media.QZoneShareContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,6 +194,8 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 		private GridView favGridView;
 		private LinearLayout foucs_tab, fav_tab, share_tab, collection_tab;
 		AnimationDrawable first_anim;
+		// plays the work's voice ($15)
+		AudioLoader audioLoader = AudioLoader.getInstance();
 
 		private TextView inform_author, inform_author_grade, tv_voice_time;
 		private EditText content_describe;
@@ -332,19 +332,7 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 
 			});
 
-			headerView.findViewById(R.id.fav_id).setOnClickListener(new View.OnClickListener() { // 点击头象进入其他人
-
-						@Override
-						public void onClick(View v) {
-							Bundle args2 = new Bundle();
-							args2.putString("authorId", item.author_id);
-							if (item.author_id.equals(spUtile.getUserId())) {
-								PublicUtils.startNewFragmentActivity(getSherlockActivity(), Constance.MY_INFO_ACTIVITY_NAME, args2);
-							} else {
-								PublicUtils.startNewFragmentActivity(getSherlockActivity(), Constance.OTHER_INFO_ACTIVITY_NAME, args2);
-							}
-						}
-					});
+			headerView.findViewById(R.id.fav_id).setOnClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$3(this));
 
 			imageViewPager = (HackyViewPager) headerView.findViewById(R.id.vp);
 			group = (ViewGroup) headerView.findViewById(R.id.viewGroup);
@@ -372,7 +360,7 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 							SquareWorkInfo same = item.same_age_list.get(p - 1);
 							if (same != null) {
 								Intent intent = new Intent(getSherlockActivity(), SquareWorkDetailActivity.class);
-								intent.putExtra("workInfo", same.id);
+								intent.putExtra("info", same);
 								startActivity(intent);
 							}
 						}
@@ -425,33 +413,13 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 		}
 
 		private void setOnClick() {
-			commentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					CommentaryInfo cinfo = item.comment_list.get(position);
-
-					// Tapping one's own comment does nothing.
-					if (cinfo.comment_user_id.equals(spUtile.getUserId())) { // 自己的评论，不回复
-
-					} else {
-						String to_user_id = cinfo.comment_user_id;
-						String to_user_name = cinfo.comment_user;
-						// 当点击第一条是给楼主留言
-						if (cinfo.pid.equals("0") || position == 0) {
-							addComment(true, item.id, spUtile.getUserId(), spUtile.getUserName(), item.author_id, item.author, content_describe.getText().toString(), cinfo.id, spUtile.getUserName()); // 回复留言楼主
-						} else {
-							addComment(true, item.id, spUtile.getUserId(), spUtile.getUserName(), to_user_id, to_user_name,
-									content_describe.getText().toString(), cinfo.id, spUtile.getUserName()); // 回复留言
-						}
-					}
-				}
-			});
+			commentListView.setOnItemClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$8(this));
 
 			content_describe.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (!spUtile.getLoginState()) {
-						PublicUtils.showGotoLoginDialog(mContext);
+						DialogHelper.showLoginDialog(mContext);
 					} else {
 						PublicUtils.showInputDialog(getSherlockActivity(), item.id, item.author_id, item.author, spUtile.getUserId(),
 								spUtile.getUserName(), spUtile.getAccount());
@@ -459,18 +427,7 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 				}
 			});
 
-			comment_count_text.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Bundle args = new Bundle();
-					args.putString("imageId", item.id);
-					args.putString("authorId", item.author_id);
-					args.putString("account", spUtile.getAccount());
-					args.putString("workInfo_name", item.author);
-					PublicUtils.startNewFragmentActivity(getSherlockActivity(), Constance.SQUARE_COMMENT_INFO_ACTIVITY_NAME, args);
-
-				}
-			});
+			comment_count_text.setOnClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$10(this));
 
 		}
 
@@ -562,20 +519,7 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 		private void InitData() {
 			imageAdapter.addAll(item.image_list, true);
 
-			child_face.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Bundle args2 = new Bundle();
-					args2.putString("authorId", item.author_id);
-					if (item.author_id.equals(spUtile.getUserId())) {
-						PublicUtils.startNewFragmentActivity(getSherlockActivity(), Constance.MY_INFO_ACTIVITY_NAME, args2);
-					} else {
-						PublicUtils.startNewFragmentActivity(getSherlockActivity(), Constance.OTHER_INFO_ACTIVITY_NAME, args2);
-					}
-				}
-
-			});
+			child_face.setOnClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$13(this));
 
 			if (item != null && item.create_time != null) {
 				send_time.setText(item.create_time);
@@ -622,12 +566,7 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 				agency.setText("来自" + item.agency);
 				agency.setVisibility(View.VISIBLE);
 
-				agency.setOnClickListener(new View.OnClickListener() {
-
-							@Override
-							public void onClick(View arg0) {
-							}
-						});
+				agency.setOnClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$14(this));
 			} else {
 				agency.setVisibility(View.GONE);
 			}
@@ -733,32 +672,7 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 		}
 
 		private void InitOnClick() {
-			play.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View arg0) {
-					// isClick is true while idle. The first tap starts the audio and animation.
-					// The completion callback flips it back, and a tap during playback stops the
-					// audio at once.
-					if (isClick) {
-						isClick = !isClick;
-						AudioLoader.startAudio(item.voice, new AudioLoader.AudioCallback() {
-							@Override
-							public void callback() {
-								// 播放完回调
-								isClick = !isClick;
-								first_anim.stop();
-							}
-						});
-						first_anim.start();
-					} else {
-						isClick = !isClick;
-						AudioLoader.stopAudio();
-						first_anim.stop();
-					}
-
-				}
-			});
+			play.setOnClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$15(this));
 
 			fav_tab.setOnClickListener(new View.OnClickListener() {
 
@@ -794,51 +708,9 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 				}
 			});
 
-			foucs_tab.setOnClickListener(new View.OnClickListener() {
+			foucs_tab.setOnClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$18(this));
 
-				@Override
-				public void onClick(View v) {
-					if (!spUtile.getLoginState()) {
-						PublicUtils.showGotoLoginDialog(mContext);
-					} else {
-						// Following oneself is skipped silently.
-						if (spUtile.getUserId().equals(item.author_id)) {
-							return;
-						} else {
-							// Only a not-yet-followed author (is_follow parses to 0) triggers
-							// addFollow. This tab never unfollows, and parsing throws on a
-							// non-numeric value.
-							if (Integer.valueOf((item.is_follow)) == 0) {
-								new NetSycTask(mContext, "addFollow").execute(spUtile.getUserId(), item.author_id);
-							}
-						}
-					}
-
-				}
-			});
-
-			share_tab.setOnClickListener(new View.OnClickListener() { // 分享
-
-						@Override
-						public void onClick(View v) {
-
-							// 添加QQ空间的分享内容
-							final QZoneShareContent qzone = new QZoneShareContent();
-							// 设置分享文字
-							qzone.setShareContent(item.title);
-							// 设置分享内容的标题
-							qzone.setTitle(item.title);
-							// The work title is used as both the share text and the share title.
-							// The false flag does not require a signed-in user to open the share
-							// panel.
-							SocializeController.getInstance(mContext.getApplicationContext()).setShareMedia(qzone);
-
-							// 是否只有已登录用户才能打开分享选择页
-							SocializeController.getInstance(mContext.getApplicationContext()).openShare((SherlockFragmentActivity) getSherlockActivity(),
-									false);
-
-						}
-					});
+			share_tab.setOnClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$19(this)); // 分享
 		}
 
 		@Override
@@ -950,11 +822,12 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 							// each axis since ACTION_DOWN. Larger moves are left to the pager as
 							// swipes.
 							if (Math.abs(event.getX() - lastPositionX) <= 14 && Math.abs(event.getY() - lastPositionY) <= 14) {
-								Intent intent = new Intent(getSherlockActivity(), SquareImageActivity.class);
-								intent.putExtra("arg2", position);
+								Intent intent = new Intent(getSherlockActivity(), ImageBigActivity.class);
+								intent.putExtra("arg1", position);
 								intent.putExtra("pointx", lastPositionX);
 								intent.putExtra("pointy", lastPositionY);
-								intent.putExtra("imageInfoList", imageInfoList);
+								intent.putExtra("list", imageInfoList);
+								intent.putExtra("LocalAction", LocalAction);
 								startActivity(intent);
 							}
 						}
@@ -1184,29 +1057,15 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 			LvHeightUtil.setListViewHeightBasedOnChildren(commentListView);
 		}
 
-		BroadcastReceiver receiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				final String action = intent.getAction();
-				if ("getComment".equals(action)) { // 刷新评论
-					getCommentList(false);
-				} else if (LocalAction.equals(action)) {
-					// A broadcast with this action reloads the detail. Through showResult, that
-					// may append the next work again only if borderRightItem still equals this
-					// page.
-					NetSycTask task = new NetSycTask(mContext, "getSameAgeChildWorkDetail", false);
-					task.execute(item.id, spUtile.getUserId(), item.same_age_child_id);
-				}
-
-			}
-		};
+		BroadcastReceiver receiver = new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$1(this);
 
 		public ImageView imageDot;
 
 		private void registerBR() {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("getComment");
-			// The literal must match LocalAction, or the reload broadcast is never delivered.
+			// The literal must match LocalAction, or the full-screen pictures' page changes are
+			// never delivered.
 			intentFilter.addAction("SquareSameDetailFragment");
 			LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver, intentFilter);
 

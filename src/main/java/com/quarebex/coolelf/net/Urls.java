@@ -55,6 +55,8 @@ public class Urls {
     public static String getLike = "http://appserver.example/api3/getLike";
     /*空间头像设置*/
     public static String UploadFace="http://appserver.example/api/uploadFace";
+    /** 文件(语音、图片)地址: the host put before a relative file path such as "/Uploads/x.spx" */
+    public static String FILE_ADDRESS = "http://appserver.example";
 
     /*
      * ###广场###

@@ -6,6 +6,7 @@ import com.gauss.speex.encode.AudioLoader;
 import com.google.gson.reflect.TypeToken;
 import com.quarebex.coolelf.BaseFragmentActivity;
 import com.quarebex.coolelf.activity.ActiveDetailActivity;
+import com.quarebex.coolelf.activity.CollectionDetailActivity;
 import com.quarebex.coolelf.activity.SquareMoreCommentActivity;
 import com.quarebex.coolelf.bean.BaseGsonBean;
 import com.quarebex.coolelf.bean.CommentaryInfo;
@@ -125,11 +126,15 @@ public class SendComment extends Thread{
 						e1.printStackTrace();
 					}
 					// The host is first treated as ActiveDetailActivity. A ClassCastException or
-					// any other failure falls back to SquareMoreCommentActivity, which receives
-					// only the first returned comment.
+					// any other failure falls back to CollectionDetailActivity, which also takes the
+					// whole list, or else to SquareMoreCommentActivity, which receives only the first
+					// returned comment.
 					try{
 						((ActiveDetailActivity)mContext).refreshComment(commentList);
 					}catch(Exception e){
+						if (mContext instanceof CollectionDetailActivity) {
+							((CollectionDetailActivity)mContext).refreshComment(commentList);
+						} else
 						((SquareMoreCommentActivity)mContext).addComment(commentList.get(0));
 					}
 					// The local voice file is deleted only after success; a failed send leaves it

@@ -46,4 +46,55 @@ public class PublicUtils {
 	public static void RunInTheUiThread(Runnable runnable) {
 		uiHandler.post(runnable);
 	}
+
+	/**
+	 * A dialog to write a comment on the work image_id to its author (square, same-age works).
+	 * "发送" posts it through addComment; on success the work's page hears "getComment" with the
+	 * new number of comments, otherwise the server's message is shown.
+	 */
+	public static void showInputDialog(final android.app.Activity activity, final String image_id,
+			final String author_id, final String author, final String user_id, final String user_name,
+			final String account) {
+		final android.widget.EditText input = new android.widget.EditText(activity);
+		input.setHint("我也来说说");
+		new android.app.AlertDialog.Builder(activity).setTitle("评论").setView(input)
+				.setNegativeButton("取消", null)
+				.setPositiveButton("发送", new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface dialog, int which) {
+						final String message = input.getText().toString().trim();
+						if (isEmpty(message)) {
+							android.widget.Toast.makeText(activity, "写点什么", android.widget.Toast.LENGTH_SHORT).show();
+							return;
+						}
+						final String childId = SharedPreferencesUtil.getinstance(activity).getChildDefaultId();
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								com.quarebex.coolelf.bean.BaseGsonBean<java.util.ArrayList<com.quarebex.coolelf.bean.CommentaryInfo>> bean = null;
+								try {
+									bean = com.quarebex.coolelf.net.ItotemNetLib.getInstance(activity).addComment(image_id,
+											user_id, user_name, author_id, author, message, "0", account, childId, "");
+								} catch (Exception e) {
+									log("addComment: " + e);
+								}
+								final com.quarebex.coolelf.bean.BaseGsonBean<java.util.ArrayList<com.quarebex.coolelf.bean.CommentaryInfo>> answer = bean;
+								RunInTheUiThread(new Runnable() {
+									@Override
+									public void run() {
+										if (answer != null && "0".equals(answer.status)) {
+											android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(
+													new android.content.Intent("getComment").putExtra("comment_count",
+															answer.data == null ? 0 : answer.data.size()));
+										} else {
+											android.widget.Toast.makeText(activity,
+													answer == null ? "网络不给力哦" : answer.info, android.widget.Toast.LENGTH_SHORT).show();
+										}
+									}
+								});
+							}
+						}).start();
+					}
+				}).show();
+	}
 }

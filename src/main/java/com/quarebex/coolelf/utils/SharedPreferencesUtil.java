@@ -168,7 +168,11 @@ public class SharedPreferencesUtil {
 		return sp.getString("childDefaultFace", "");
 	}
 
-	/** The organisation the user posts for; nothing in the app sets one. */
+	/** The organisation the user posts for, saved by OrganiDetailActivity before a post. */
+	public void saveOrgId(String orgId) {
+		put("orgId", orgId);
+	}
+
 	public String getOrgId() {
 		return sp.getString("orgId", "");
 	}
@@ -228,5 +232,14 @@ public class SharedPreferencesUtil {
 
 	public boolean isOtherPlaying(String key, boolean dflt) {
 		return sp.getBoolean(key, dflt);
+	}
+
+	/** Whether a work's detail page still shows its swipe hint (once, until it has been shown). */
+	public void setFirstSwipe(boolean first) {
+		put("firstSwipe", first);
+	}
+
+	public boolean isFirstSwipe() {
+		return sp.getBoolean("firstSwipe", true);
 	}
 }

@@ -110,7 +110,7 @@ public class SelectCityDlg extends AlertDialog {
         if(!cityFile.exists()){
             try {
                 cityFile.createNewFile();
-                IoUtils.copyStream(context.getAssets().open("china_province_city_zone"),new FileOutputStream(cityFile));
+                IoUtils.copyStream(context.getAssets().open("china_province_city_zone"),new FileOutputStream(cityFile), null);
             } catch (IOException e) {
                 e.printStackTrace();
 
