@@ -140,6 +140,11 @@ public final class Store {
 		return "/Uploads/" + name;
 	}
 
+	/** Keeps a file under its own name, served back as "/Uploads/<name>". */
+	synchronized void putUpload(String name, byte[] data) {
+		uploads.put(name, data);
+	}
+
 	/** The bytes of a saved upload by its name (the part after "/Uploads/"), or null. */
 	public synchronized byte[] upload(String name) {
 		return uploads.get(name);

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -33,6 +34,8 @@ import java.util.concurrent.Executors;
 public final class StubServer {
 	/** The seed file, relative to the working directory (the repository root). */
 	static final String SEED = "stubs/server/seed.json";
+	/** Pictures the seed names (its ads' "/Uploads/..." addresses), served like uploads. */
+	static final String SEED_FILES = "stubs/server/uploads";
 
 	private final Store store = new Store();
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
@@ -58,6 +61,13 @@ public final class StubServer {
 		Path seed = Paths.get(SEED);
 		if (Files.isRegularFile(seed)) {
 			s.store.load((Map<String, Object>) Json.parse(Files.readString(seed, StandardCharsets.UTF_8)));
+		}
+		if (Files.isDirectory(Paths.get(SEED_FILES))) {
+			try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(SEED_FILES))) {
+				for (Path f : files) {
+					s.store.putUpload(f.getFileName().toString(), Files.readAllBytes(f));
+				}
+			}
 		}
 		s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		s.executor = Executors.newCachedThreadPool();

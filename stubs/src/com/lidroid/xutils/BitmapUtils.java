@@ -115,7 +115,8 @@ public class BitmapUtils {
 			protected void setImageBitmapInto(Bitmap bitmap, View view) {
 			}
 		};
-		ImageLoader.getInstance().displayImage(uri.startsWith("/") ? "file://" + uri : uri, aware,
+		// keyed by the server address, so one server file cached under any .example host matches
+		ImageLoader.getInstance().displayImage(uri.startsWith("/") ? "file://" + uri : BaseRequest.serverUrl(uri), aware,
 				options, maxSize, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -134,9 +135,9 @@ public class BitmapUtils {
 				});
 	}
 
-	/** The disk-cached file of uri, or null when it is not cached. */
+	/** The disk-cached file of uri (by its server address, as display keeps it), or null when it is not cached. */
 	public File getBitmapFileFromDiskCache(String uri) {
-		File file = ImageLoader.getInstance().getDiskCache().get(uri);
+		File file = ImageLoader.getInstance().getDiskCache().get(BaseRequest.serverUrl(uri));
 		return file != null && file.exists() ? file : null;
 	}
 

@@ -16,6 +16,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.Window;
 import com.gauss.speex.encode.AudioLoader;
 import com.lidroid.xutils.BitmapUtils;
+import com.quarebex.coolelf.activity.LoginGeneralActivity;
 import com.quarebex.coolelf.net.NetTask;
 import com.quarebex.coolelf.utils.BitmapHelp;
 import com.quarebex.coolelf.utils.DialogHelper;
@@ -130,7 +131,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements
 
 	/** Opens activity.LoginGeneralActivity, the login choice. */
 	public static Intent loginIntent(Context context) {
-		return new Intent().setClassName(context, "com.quarebex.coolelf.activity.LoginGeneralActivity");
+		return new Intent(context, LoginGeneralActivity.class);
 	}
 
 	@Override

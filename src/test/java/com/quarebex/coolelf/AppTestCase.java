@@ -3,7 +3,12 @@ package com.quarebex.coolelf;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quarebex.coolelf.net.BaseRequest;
@@ -11,6 +16,7 @@ import com.quarebex.coolelf.net.ItotemNetLib;
 import com.quarebex.coolelf.utils.SharedPreferencesUtil;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.Json;
 import stubserver.StubServer;
 
 /**
@@ -86,5 +93,35 @@ public abstract class AppTestCase {
 		sp.saveUserName1((String) user.get("username"));
 		sp.savePassword("secret");
 		return user;
+	}
+
+	/** A child of the user on the server. */
+	protected Map<String, Object> child(String name, Map<String, Object> user) {
+		Map<String, Object> child = server.store().insert("child", Json.map("realname", name, "sex", "1",
+				"birthday", "2018-05-01", "grade", "大班", "user_face", ""));
+		server.store().insert("user_child", Json.map("user_id", user.get("id"), "child_id", child.get("id")));
+		return child;
+	}
+
+	protected static String id(Map<String, Object> row) {
+		return (String) row.get("id");
+	}
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The next screen started, or null. */
+	protected static Intent nextStarted() {
+		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	/** Holds a finger on a hold-to-talk box for 2.2 s, then lets pass the 2 s the screens wait to send. */
+	protected static void holdToRecord(View box) throws InterruptedException {
+		long down = SystemClock.uptimeMillis();
+		box.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Thread.sleep(2200);
+		box.dispatchTouchEvent(MotionEvent.obtain(down, down + 2200, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 }

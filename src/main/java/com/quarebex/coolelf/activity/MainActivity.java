@@ -16,6 +16,12 @@ import com.actionbarsherlock.view.SubMenu;
 import com.quarebex.coolelf.BaseFragmentActivity;
 import com.quarebex.coolelf.IApplication;
 import com.quarebex.coolelf.R;
+import com.quarebex.coolelf.album.ImgFileListActivity;
+import com.quarebex.coolelf.fragment.ActiveFragmentSupport;
+import com.quarebex.coolelf.fragment.FriendFragmentSupport;
+import com.quarebex.coolelf.fragment.MyFragmentSupport;
+import com.quarebex.coolelf.fragment.OrganizFragmentSupport;
+import com.quarebex.coolelf.fragment.SquareFragmentSupport;
 
 /**
  * The main screen: five tabs, numbered 1 to 5 as IApplication.curTab counts them (square,
@@ -30,12 +36,9 @@ public class MainActivity extends BaseFragmentActivity {
 	private static final int[] TAB_IDS = { R.id.tab_square, R.id.tab_active, R.id.tab_organiz,
 			R.id.tab_friend, R.id.tab_my };
 	/** The tabs' fragments, by name so that each tab builds its own. */
-	private static final String[] TAB_FRAGMENTS = {
-			"com.quarebex.coolelf.fragment.SquareFragmentSupport$SquareFragment",
-			"com.quarebex.coolelf.fragment.ActiveFragmentSupport$ActiveFragment",
-			"com.quarebex.coolelf.fragment.OrganizFragmentSupport$OrganizFrgament",
-			"com.quarebex.coolelf.fragment.FriendFragmentSupport$FriendFragment",
-			"com.quarebex.coolelf.fragment.MyFragmentSupport$MyFragment" };
+	private static final String[] TAB_FRAGMENTS = { SquareFragmentSupport.SquareFragment.class.getName(),
+			ActiveFragmentSupport.ActiveFragment.class.getName(), OrganizFragmentSupport.OrganizFrgament.class.getName(),
+			FriendFragmentSupport.FriendFragment.class.getName(), MyFragmentSupport.MyFragment.class.getName() };
 
 	/** A plain message dialog. */
 	public static class MyAlertDialogFragment extends DialogFragment {
@@ -137,6 +140,10 @@ public class MainActivity extends BaseFragmentActivity {
 		menu.add(0, R.id.main_search, 0, "搜索").setIcon(R.drawable.top_search)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		menu.add(0, R.id.pictures_add, 0, "添加作品").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		// the current child (MainChildActivity), whose change the tabs reload on (Refresh_Child_Face)
+		menu.add(0, R.id.child_header_icon, 0, "选择孩子").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		// the current child's albums (AlbumSelectedActivity), as the child page last listed them
+		menu.add(0, R.id.album_list, 0, "作品集").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		if (IApplication.curTab == 2) {
 			SubMenu add = menu.addSubMenu("添加");
 			add.add(0, R.id.add_child, 0, "添加孩子");
@@ -149,13 +156,21 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	public boolean onOptionsItemSelected(int itemId) {
 		if (itemId == R.id.main_search) {
-			startActivity(new Intent().setClassName(this, "com.quarebex.coolelf.activity.SearchTabsActivity"));
+			startActivity(new Intent(this, SearchTabsActivity.class));
 			return true;
 		}
 		// a new work starts with no pictures picked
 		if (itemId == R.id.pictures_add && !isShowLogin()) {
 			IApplication.mMultiPhotoSlectorDataSource.clear();
-			startActivity(new Intent().setClassName(this, "com.quarebex.coolelf.album.ImgFileListActivity"));
+			startActivity(new Intent(this, ImgFileListActivity.class));
+			return true;
+		}
+		if (itemId == R.id.child_header_icon && !isShowLogin()) {
+			startActivity(new Intent(this, MainChildActivity.class));
+			return true;
+		}
+		if (itemId == R.id.album_list && !isShowLogin()) {
+			startActivity(new Intent(this, AlbumSelectedActivity.class));
 			return true;
 		}
 		return false;

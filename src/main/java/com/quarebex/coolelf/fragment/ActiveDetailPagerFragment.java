@@ -253,35 +253,8 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 		private ImageAdapter imageAdapter;
 		private GridView favGridView;
 		private FavAdapter favAdapter;
-		// puts the pending comment at the top of the list and sends it
-		BroadcastReceiver receiver = new BroadcastReceiver() {
-
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if (imageInfoItem.comment_list == null) {
-					imageInfoItem.comment_list = new ArrayList<CommentaryInfo>();
-				}
-				// Slot 0 is where the in-flight comment lives. showErrorText later writes the
-				// failed state back into the same slot. cominfo must already have been built by
-				// Send_Comment before this broadcast arrives.
-				if (imageInfoItem.comment_list.size() >= 1) {
-					imageInfoItem.comment_list.set(0, cominfo);
-				} else {
-					imageInfoItem.comment_list.add(0, cominfo);
-				}
-				commentAdapter
-						.addAll(imageInfoItem.comment_list, true);
-				commentAdapter.notifyDataSetChanged();
-				// Sent with showDialog false, so no progress dialog is shown for the background
-				// send.
-				addComment(false, cominfo.image_id, cominfo.user_id,
-						cominfo.user_name, cominfo.to_user_id,
-						cominfo.to_user_name, cominfo.message, cominfo.id,
-						cominfo.owner_name, cominfo.child_id,
-						cominfo.to_child_id);
-
-			}
-		};
+		// moves the pictures to the page an "ActiveDetailFragment" broadcast names
+		BroadcastReceiver receiver = new ActiveDetailPagerFragment$ActiveDetailFragment$3(this);
 		public final String LocalAction = "ActiveDetailFragment";
 		HackyViewPager imageViewPager;
 		private View headerView;
@@ -292,22 +265,7 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 		boolean isResponsing = false;
 		private TextView comment_send;
 		int onLongClickPosition = 0;
-		private Handler handler = new Handler() {
-			public void handleMessage(android.os.Message msg) {
-				if (msg.what == 1) {
-					switch (msg.what) {
-					case 1:
-						// Runs 2000 ms after Send_Comment posts it. cominfo and isTextComment are
-						// read when the message is handled, not when it was posted. Switching
-						// input mode within that delay changes which path sends the comment.
-						Comment_Send(cominfo, isTextComment);
-						break;
-					default:
-						break;
-					}
-				}
-			}
-		};
+		private Handler handler = new ActiveDetailPagerFragment$ActiveDetailFragment$1(this);
 
 		@SuppressLint("ResourceAsColor")
 		public class ImageAdapter extends PagerAdapter {
@@ -602,13 +560,7 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 
 			content_describe = (EditText) disPlayView
 					.findViewById(R.id.inform_input_edit);
-			content_describe.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					showInputManager();
-				}
-			});
+			content_describe.setOnClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$4(this));
 			comment_send = (TextView) disPlayView
 					.findViewById(R.id.inform_comment_send);
 			comment_send.setOnClickListener(this);
@@ -839,215 +791,24 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 					}
 				}
 			});
-			collection_tab.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (imageInfo.is_collect != null) {
-						if (imageInfo.is_collect.equals("0")) {
-							addCollection(true, imageInfo.img_id,
-									spUtile.getUserId());
-						} else if (imageInfo.is_collect.equals("1")) {
-							cancleCollection(true, imageInfo.img_id,
-									spUtile.getUserId());
-						}
-					}
-				}
-			});
-			foucs_tab.setOnClickListener(new OnClickListener() {
+			collection_tab.setOnClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$10(this, imageInfo));
+			foucs_tab.setOnClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$11(this, imageInfo));
+			share_tab.setOnClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$12(this, imageInfo));
 
-				@Override
-				public void onClick(View v) {
-					if (imageInfo.is_follow.equals("0")
-							|| !LoginManager.getInstance().isLogin()) {
-						foucs_state.setBackgroundResource(R.drawable.add_foucs);
-					} else if (imageInfo.is_follow.equals("1")) {
-						// Only a logged-in user who does not yet follow sends the follow request
-						// below. The others get a message or a login prompt.
-						showText("亲，你已经关注了");
-					}
-					if (!LoginManager.getInstance().isLogin()) {
-						showNoLogin(getString(R.string.focus_noLogin));
-					} else {
-						if (imageInfo.is_follow.equals("0")) {
-							addFollow(true, spUtile.getUserId(),
-									imageInfo.send_userid);
-						}
-					}
-				}
-			});
-			share_tab.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent shareIntent = new Intent(mContext,
-							ShareDialogActivity.class);
-					// the share screen takes the work as an ImageInfo
-					ImageInfo photo = new ImageInfo();
-					photo.id = imageInfo.img_id;
-					photo.url = imageInfo.img;
-					photo.owner_id = imageInfo.send_userid;
-					photo.title = imageInfo.content.img_title;
-					photo.realname = imageInfo.content.child_name;
-					photo.author_grade = imageInfo.content.child_grade;
-					photo.describe = imageInfo.content.img_describe;
-					shareIntent.putExtra("photo", photo);
-					startActivity(shareIntent);
-				}
-			});
+			commentListView.setOnItemClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$13(this, imageInfo));
 
-			commentListView.setOnItemClickListener(new OnItemClickListener() {
-				public void onItemClick(AdapterView<?> parent, View view,
-						int position, long id) {
+			child_face.setOnClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$14(this, imageInfo));
 
-					if (LoginManager.getInstance().isLogin()) {
-						if (imageInfo.comment_list != null
-								&& position <= imageInfo.comment_list.size()) {
-							if (onLongClickPosition < 1) {
-								showInputManager();
-								// TextDescribe resets answer, pid and to_user_id, so it must run
-								// before the reply target is filled in below.
-								TextDescribe();
-								if (position > 1) {
-									answer = "回复:";
-									// Header rows come first, so list position p maps to
-									// comment_list[p - 2]. Position 1 is not a comment and only
-									// clears the input.
-									if (imageInfo.comment_list
-											.get(position - 2).child_name != null
-											&& !""
-													.equals(imageInfo.comment_list
-															.get(position - 2).child_name)) {
-										answer = answer
-												+ imageInfo.comment_list.get(
-														position - 2).child_name;
-									} else {
-										answer = answer
-												+ imageInfo.comment_list.get(
-														position - 2).user_name;
-									}
-									pid = imageInfo.comment_list.get(
-											position - 2).id;
-									to_user_id = imageInfo.comment_list.get(
-											position - 2).user_id;
-									content_describe.setText(answer);
-									content_describe.setSelection(answer
-											.length());
-								} else if (position == 1) {
-									content_describe.setText("");
-								}
-							}
-						}
-					} else {
-						showNoLogin(getString(R.string.comment_noLogin));
-					}
-				}
+			shadow.setOnClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$15(this));
 
-			});
-
-			child_face.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(mContext,
-							AuthorUserDetailActivity.class);
-					intent.putExtra("child_id", imageInfo.child_id);
-					intent.putExtra("user_id", imageInfo.send_userid);
-					startActivity(intent);
-				}
-			});
-
-			shadow.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-
-					isVisbilityFace = false;
-					addFaceToolView.setVisibility(View.GONE);
-					hideInputManager(mContext);
-				}
-			});
-
-			favGridView.setOnItemClickListener(new OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
-					Intent picIntent = new Intent(mContext,
-							AuthorUserDetailActivity.class);
-					picIntent.putExtra("user_id",
-							imageInfo.like_list.get(position).user_id);
-					picIntent.putExtra("child_id", imageInfo.like_list.get(position).child_id);
-					startActivity(picIntent);
-				}
-			});
+			favGridView.setOnItemClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$16(this, imageInfo));
 			headerView.findViewById(R.id.fav_id).setOnClickListener(
-					new OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							Intent picIntent = new Intent(mContext,
-									AuthorUserDetailActivity.class);
-							picIntent.putExtra("user_id",
-									imageInfo.like_list.get(position).user_id);
-							picIntent.putExtra("child_id", imageInfo.like_list.get(position).child_id);
-							startActivity(picIntent);
-						}
-					});
+					new ActiveDetailPagerFragment$ActiveDetailFragment$17(this, imageInfo));
 
 			commentListView
-					.setOnItemLongClickListener(new OnItemLongClickListener() {
-						@Override
-						public boolean onItemLongClick(AdapterView<?> arg0,
-								View arg1, int longPosition, long arg3) {
-							if (longPosition > 1) {
-								if (imageInfo.comment_list != null
-										&& imageInfo.comment_list
-												.get(longPosition - 2).state
-												.equals("1")) {
-									// The context menu listener reads onLongClickPosition.
-									// Returning false leaves the long press unconsumed, so the
-									// ListView goes on to build that menu.
-									onLongClickPosition = longPosition;
-								} else {
-									onLongClickPosition = 3;
-								}
-							} else if (longPosition == 1) {
-								onLongClickPosition = 1;
-							}
-							return false;
-						}
-					});
+					.setOnItemLongClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$18(this));
 			commentListView
-					.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
-						public void onCreateContextMenu(ContextMenu menu,
-								View v, ContextMenuInfo menuInfo) {
-							if (menuInfo != null) {
-								// The menu item id is Menu.FIRST plus the long-pressed position,
-								// so the selected item carries the row it refers to. "Delete" is
-								// offered when the user wrote the comment or owns the work.
-								// Otherwise "report" and "cancel" are offered.
-								if (onLongClickPosition > 1) {
-									if (LoginManager.getInstance().getUserInfo().id
-											.equals(imageInfo.comment_list
-													.get(onLongClickPosition - 2).user_id)
-											|| LoginManager.getInstance()
-													.getUserInfo()
-													.id
-													.equals(imageInfo.send_userid)) {
-										menu.add(Menu.NONE,
-												Menu.FIRST + onLongClickPosition,
-												0, "删除");
-									} else {
-										menu.add(Menu.NONE,
-												Menu.FIRST + onLongClickPosition,
-												0, "举报");
-										menu.add(Menu.NONE,
-												Menu.FIRST + onLongClickPosition,
-												0, "取消");
-									}
-								} else if (onLongClickPosition == 1) {
-									menu.add(Menu.NONE,
-											Menu.FIRST + onLongClickPosition, 0,
-											"取消");
-								}
-							}
-						}
-					});
+					.setOnCreateContextMenuListener(new ActiveDetailPagerFragment$ActiveDetailFragment$19(this, imageInfo));
 
 			InitVoice();
 		}
@@ -1063,19 +824,6 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 				}
 				break;
 			}
-		}
-
-		/** Says why a login is needed, then opens the login choice. */
-		void showNoLogin(String message) {
-			showText(message);
-			isShowLogin();
-		}
-
-		/** The user follower follows the sender followed (with this page's child and the user's). */
-		public void addFollow(boolean showDialog, String follower, String followed) {
-			NetSycTask task = new NetSycTask(mContext, "addFollow");
-			task.setShow(showDialog);
-			task.execute(followed, follower, imageInfoItem.child_id, spUtile.getChildDefaultId());
 		}
 
 		public void addLike(boolean showDialog, String img_id,
@@ -1312,94 +1060,13 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 					to_child_id);
 		}
 
-		SelectFaceHelper.OnFaceOprateListener mOnFaceOprateListener = new SelectFaceHelper.OnFaceOprateListener() {
-			@Override
-			public void onFaceSelected(SpannableString spannableString) {
-
-				// A non-null span is appended at the end of the text. A null span asks to remove
-				// what sits before the cursor.
-				if (spannableString != null) {
-					content_describe.append(spannableString);
-				} else {
-
-					int selection = content_describe.getSelectionStart();
-					String text = content_describe.getText().toString();
-					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-						if (selection - 2 >= 0) {
-							if (text.substring(selection - 2, selection).matches(
-									"\\[\\d+\\]")) {
-								if (SelectFaceHelper.getDelBmp() != null) {
-									content_describe.getText().delete(
-											selection - 7, selection);
-								}
-								return;
-							}
-
-						}
-						if (selection >= 0) {
-
-							if (SelectFaceHelper.getDelBmp() == null) {
-								return;
-							}
-
-							KeyEvent event = new KeyEvent(0, 0, 0, 67, 1, 0);
-							content_describe.dispatchKeyEvent(event);
-						}
-					}
-					if (text.length() > 0 && selection - 1 >= 0) {
-						if ("]".equals(text.substring(selection - 1, selection))) {
-
-							if (SelectFaceHelper.getDelBmp() != null) {
-								content_describe.getText().delete(selection - 8,
-										selection);
-							}
-							return;
-						}
-
-						if (selection >= 0) {
-							if (SelectFaceHelper.getDelBmp() == null) {
-								return;
-							}
-							KeyEvent event = new KeyEvent(0, 0, 0, 67, 1, 0);
-							content_describe.dispatchKeyEvent(event);
-						}
-					}
-				}
-
-			}
-		};
+		SelectFaceHelper.OnFaceOprateListener mOnFaceOprateListener = new ActiveDetailPagerFragment$ActiveDetailFragment$2(this);
 
 		private void setAlternativeCheck() {
 			alternative
-					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-						public void onCheckedChanged(
-								CompoundButton buttonView, boolean isChecked) {
-							// The two checkboxes act as a pair. Checking one unchecks the other
-							// and switches between voice and text input. Unchecking does nothing.
-							if (isChecked) {
-								alternative_emojicon.setChecked(false);
-								isTextComment = false;
-								VoiceDescribe();
-							}
-						}
-					});
+					.setOnCheckedChangeListener(new ActiveDetailPagerFragment$ActiveDetailFragment$20(this));
 			alternative_emojicon
-					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-						public void onCheckedChanged(
-								CompoundButton buttonView, boolean isChecked) {
-							if (isChecked) {
-								alternative.setChecked(false);
-								TextDescribe();
-								isTextComment = true;
-								if (mFaceHelper == null) {
-									mFaceHelper = new SelectFaceHelper(mContext, addFaceToolView);
-									mFaceHelper.setFaceOpreateListener(mOnFaceOprateListener);
-								}
-								addFaceToolView.setVisibility(View.VISIBLE);
-								isVisbilityFace = true;
-							}
-						}
-					});
+					.setOnCheckedChangeListener(new ActiveDetailPagerFragment$ActiveDetailFragment$21(this));
 
 		}
 
@@ -1413,39 +1080,7 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 			comment_send.setVisibility(View.GONE);
 			// Voice mode: pressing starts a recording and lifting stops it and sends it. Returning
 			// true keeps the EditText from taking focus or opening the keyboard while recording.
-			content_describe.setOnTouchListener(new OnTouchListener() {
-
-				@Override
-				public boolean onTouch(View v, MotionEvent event) {
-					if (event.getAction() == MotionEvent.ACTION_UP) {
-						lastPositionX = event.getX();
-						lastPositionY = event.getY();
-						first_anim.stop();
-						first_play.setBackgroundResource(R.anim.record);
-						first_anim = (AnimationDrawable) first_play
-								.getBackground();
-						stopRecord();
-						Send_Comment();
-					} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						lastPositionX = event.getX();
-						lastPositionY = event.getY();
-						isClick = true;
-						startRecord();
-						comment_send.setVisibility(View.VISIBLE);
-						first_anim.start();
-					} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-						if (Math.abs(event.getX() - lastPositionX) > 10
-								|| Math.abs(event.getY() - lastPositionX) > 10) {
-							isClick = false;
-							first_anim.stop();
-							first_play.setBackgroundResource(R.anim.record);
-							first_anim = (AnimationDrawable) first_play
-									.getBackground();
-						}
-					}
-					return true;
-				}
-			});
+			content_describe.setOnTouchListener(new ActiveDetailPagerFragment$ActiveDetailFragment$22(this));
 
 		}
 
@@ -1465,17 +1100,7 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 					R.drawable.input_text);
 			alternative_emojicon.setVisibility(View.VISIBLE);
 
-			content_describe.setOnTouchListener(new OnTouchListener() {
-				@Override
-				public boolean onTouch(View v, MotionEvent event) {
-					// Text mode: a touch closes the face panel. Returning false lets the EditText
-					// handle the touch normally.
-					isVisbilityFace = false;
-					addFaceToolView.setVisibility(View.GONE);
-					content_describe.setFocusable(true);
-					return false;
-				}
-			});
+			content_describe.setOnTouchListener(new ActiveDetailPagerFragment$ActiveDetailFragment$23(this));
 		}
 
 
@@ -1510,18 +1135,7 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 			if (isTextComment) {
 				cominfo.message = content_describe.getText().toString().trim();
 				content_describe.setText("");
-			} else {
-				cominfo.voice = fileName;
 			}
-			// the writer, the work, and the comment answered (pid) with its writer, if any
-			cominfo.image_id = imageInfoItem.img_id;
-			cominfo.user_id = spUtile.getUserId();
-			cominfo.user_name = spUtile.getChildName();
-			cominfo.child_id = spUtile.getChildDefaultId();
-			cominfo.id = PublicUtils.isEmpty(pid) ? "0" : pid;
-			cominfo.to_user_id = PublicUtils.isEmpty(to_user_id) ? imageInfoItem.send_userid : to_user_id;
-			cominfo.to_child_id = PublicUtils.isEmpty(to_user_id) ? imageInfoItem.child_id : to_child_id;
-			cominfo.owner_name = answer;
 
 			addFaceToolView.setVisibility(View.GONE);
 			hideInputManager(mContext);

@@ -345,13 +345,7 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
     		
     		InitVoice();  		
             shadow = (RelativeLayout) disPlayView.findViewById(R.id.shadow);
-            shadow.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					hideInputManager(mContext);
-				}
-			});
+            shadow.setOnClickListener(new ResponseToggleClickListener(this));
             disPlayView.findViewById(R.id.edit).setOnClickListener(this);
             disPlayView.findViewById(R.id.share).setOnClickListener(this);
            

@@ -224,7 +224,8 @@ public class ChildDetailFragmentSupport extends SherlockFragmentActivity {
 				headerLayout.setData(childInfo);
 				headerLayout.setCurItem(curChildPosition);
 				// 相册cache
-				application.albumListData = childInfo.albumlist;
+				// a copy: the empty album inserted below is this page's alone
+				application.albumListData = childInfo.albumlist == null ? null : new ArrayList<AlbumInfo>(childInfo.albumlist);
 				application.saveLocalJson("ALBUM_LIST_JSON", childInfo.albumlist);
 				if (childInfo.albumlist == null) {
 					childInfo.albumlist = new ArrayList<AlbumInfo>();

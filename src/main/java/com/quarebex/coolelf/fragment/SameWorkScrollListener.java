@@ -30,5 +30,9 @@ class SameWorkScrollListener implements AbsListView.OnScrollListener {
 		fragment.sameWorkListView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");// 刷新时
 		fragment.sameWorkListView.getLoadingLayoutProxy().setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
 		fragment.sameWorkListView.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");// 上拉达到一定距离时，显示的提示
+		// The last row in view hides the swipe hint.
+		if (totalItemCount - (firstVisibleItem + visibleItemCount) < 1) {
+			fragment.swipesingnal.setVisibility(android.view.View.GONE);
+		}
 	}
 }

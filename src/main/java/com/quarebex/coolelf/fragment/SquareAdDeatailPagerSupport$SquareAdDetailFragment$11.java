@@ -7,11 +7,11 @@ import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 import com.quarebex.coolelf.fragment.SquareAdDeatailPagerSupport.SquareAdDetailFragment;
 
-class LikeClickListener implements OnClickListener {
+class SquareAdLikeClickListener implements OnClickListener {
 	final SquareAdDetailFragment fragment;
 	private final SquareWorkInfo imageInfo;
 
-	LikeClickListener(SquareAdDetailFragment fragment, SquareWorkInfo imageInfo) {
+	SquareAdLikeClickListener(SquareAdDetailFragment fragment, SquareWorkInfo imageInfo) {
 		this.fragment = fragment;
 		this.imageInfo = imageInfo;
 	}

@@ -7,12 +7,12 @@ import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 import com.quarebex.coolelf.fragment.SquareAdDeatailPagerSupport.SquareAdDetailFragment;
 
-class CollectClickListener implements OnClickListener {
+class SquareAdCollectClickListener implements OnClickListener {
 
 	final SquareAdDetailFragment fragment;
 	private final SquareWorkInfo imageInfo;
 
-	CollectClickListener(SquareAdDetailFragment fragment, SquareWorkInfo imageInfo) {
+	SquareAdCollectClickListener(SquareAdDetailFragment fragment, SquareWorkInfo imageInfo) {
 		this.fragment = fragment;
 		this.imageInfo = imageInfo;
 	}

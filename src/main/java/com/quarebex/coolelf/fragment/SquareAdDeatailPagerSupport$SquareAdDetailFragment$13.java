@@ -7,11 +7,11 @@ import com.quarebex.coolelf.BaseFragment;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 import com.quarebex.coolelf.fragment.SquareAdDeatailPagerSupport.SquareAdDetailFragment;
 
-class FollowClickListener implements OnClickListener {
+class SquareAdFollowClickListener implements OnClickListener {
 	final SquareAdDetailFragment fragment;
 	private final SquareWorkInfo imageInfo;
 
-	FollowClickListener(SquareAdDetailFragment fragment, SquareWorkInfo imageInfo) {
+	SquareAdFollowClickListener(SquareAdDetailFragment fragment, SquareWorkInfo imageInfo) {
 		this.fragment = fragment;
 		this.imageInfo = imageInfo;
 	}

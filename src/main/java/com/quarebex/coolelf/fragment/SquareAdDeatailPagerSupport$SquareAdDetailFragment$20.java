@@ -6,10 +6,10 @@ import android.widget.AdapterView.OnItemLongClickListener;
 
 import com.quarebex.coolelf.fragment.SquareAdDeatailPagerSupport.SquareAdDetailFragment;
 
-class CommentItemLongClickListener implements OnItemLongClickListener {
+class SquareAdCommentItemLongClickListener implements OnItemLongClickListener {
 	final SquareAdDetailFragment fragment;
 
-	CommentItemLongClickListener(SquareAdDetailFragment fragment) {
+	SquareAdCommentItemLongClickListener(SquareAdDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

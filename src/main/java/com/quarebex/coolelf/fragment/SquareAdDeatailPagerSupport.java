@@ -670,67 +670,12 @@ AudioLoader audioLoader = AudioLoader.getInstance();
 		     
          play.setOnClickListener(new AudioClickListener(this, imageInfo));
 
-	fav_tab.setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				
-				if (application.isLogged()) { 
-
-					/** 如果已赞 */
-					if (imageInfo.is_liked.equals("1")) {
-						
-						imageInfo.is_liked = "0";
-						
-						
-						cancleLike(true, imageInfo.id, spUtile.getUserId());
-						
-					} else {
-
-						imageInfo.is_liked = "1";
-		
-						addLike(true, imageInfo.id, spUtile.getUserId(),
-								application.getUserName());
-
-					}
-				} else {
-					// 登录
-					startActivityForResult(new Intent(mContext,
-							LoginActivity.class), 0);
-				}
-			}
-		});
+	fav_tab.setOnClickListener(new SquareAdLikeClickListener(this, imageInfo));
 		
 		// 添加收藏
-		collection_tab.setOnClickListener(new OnClickListener(){
-			public void onClick(View v) {	 
-				
-				if(application.isLogged()){	
-			/**如果收藏过 */	
-					if(imageInfo.is_collect.equals("1")){
-						 
-						imageInfo.is_collect="0";
-						
-						cancleCollection(true,imageInfo.id,spUtile.getUserId());
-						
-					}else{ 
-						// Same optimistic toggle as likes, keyed on is_collect "0"/"1".
-						imageInfo.is_collect="1";
-					
-						addCollection(true,imageInfo.id,spUtile.getUserId());
-					
-					} 
-				}else{
-					startActivityForResult(new Intent(mContext, LoginActivity.class), 0);}
-				}});
+		collection_tab.setOnClickListener(new SquareAdCollectClickListener(this, imageInfo));
 		//添加关注
-	    foucs_tab.setOnClickListener(new OnClickListener(){public void onClick(View v) {
-				if (application.isLogged()) {
-					
-					new NetSycTask(mContext, "addFollow").execute(imageInfo.owner_id, spUtile.getUserId(), imageInfo.child_id, spUtile.getChildDefaultId());
-					
-				} else {
-					startActivityForResult(new Intent(mContext, LoginActivity.class), 0);
-				}	 
-		}});
+	    foucs_tab.setOnClickListener(new SquareAdFollowClickListener(this, imageInfo));
 		
 		
         share_tab.setOnClickListener(new SquareAdShareClickListener(this, imageInfo));
@@ -738,13 +683,7 @@ AudioLoader audioLoader = AudioLoader.getInstance();
 commentListView.setOnItemClickListener(new SquareAdCommentItemClickListener(this, imageInfo));
 		child_face.setOnClickListener(new AuthorClickListener(this, imageInfo));
 		
-		shadow.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				hideInputManager(mContext);
-				addFaceToolView.setVisibility(alternative_emojicon.isChecked() ? View.VISIBLE: View.GONE);
-			}
-		});
+		shadow.setOnClickListener(new CloseInputClickListener(this));
 		
 		
 		favGridView.setOnItemClickListener(new FavListItemClickListener(this, imageInfo));
@@ -752,20 +691,7 @@ commentListView.setOnItemClickListener(new SquareAdCommentItemClickListener(this
 	headerView.findViewById(R.id.fav_id).setOnClickListener(new FavListClickListener(this, imageInfo));
 		
 // Returning false lets the long press continue to the context menu listener below.
-commentListView.setOnItemLongClickListener(new OnItemLongClickListener(){
-	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, View view,
-			int position, long id) {
-		 
-		 if (addFaceToolView.isShown()) {
-			addFaceToolView.setVisibility(View.GONE); 
-			isVisbilityFace = false; 
-			onLongClickPosition = position;
-		}
-				// 隐藏输入法
-		hideInputManager(mContext); 
-		return false;
-	}});	 
+commentListView.setOnItemLongClickListener(new SquareAdCommentItemLongClickListener(this));	 
 		
 	commentListView.setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
 				
@@ -1218,45 +1144,7 @@ final void Send_Comment(){
 		
 		
 	}
-	SelectFaceHelper.OnFaceOprateListener mOnFaceOprateListener = new SelectFaceHelper.OnFaceOprateListener() {
-		@Override
-		public void onFaceSelected(String name) {
-			SpannableString spannableString = SelectFaceHelper.getInstace() .getExpressionString(mContext, name);
-			if (spannableString != null) {
-				// A selection that is negative or at the end appends the face. Any other selection
-				// inserts it at the caret.
-				int index = content_describe.getSelectionStart();
-				Editable editable = content_describe.getEditableText();//获取EditText的文字
-				if (index < 0 || index >= editable.length()) {
-					editable.append(spannableString);
-				} else {
-					editable.insert(index, spannableString);
-				}
-			}
-		}
-
-		@Override
-		public void onFaceDeleted() {
-			// substring(selection - 1) compares the whole tail of the text. So the emoji-token
-			// rule applies only when the caret is at the end and the last character is "]". Then
-			// everything from the last "[" up to the caret is removed. Example: "hi[smile]" with
-			// the caret at 9 becomes "hi". Otherwise one character before the caret is deleted. A
-			// caret at 0 deletes nothing.
-			int selection = content_describe.getSelectionStart();
-			String text = content_describe.getText().toString();
-			if (selection > 0) {
-				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2)) {
-					int start = text.lastIndexOf("[");
-					int end = selection;
-			 
-				content_describe.getText().delete(start, end);
-				return;
-			}
-		content_describe.getText().delete(selection - 1, selection);
-	}
-		}
-	};
+	SelectFaceHelper.OnFaceOprateListener mOnFaceOprateListener = new FaceOprateListener(this);
 
 	@Override
 	public void onDestroy() {

@@ -342,13 +342,7 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 			if (SharedPreferencesUtil.getinstance(
 					mContext.getApplicationContext()).isFirstSwipe()) {
 				swipesingnal.setVisibility(View.VISIBLE);
-				swipesingnal.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						swipesingnal.setVisibility(View.GONE);
-					}
-				});
+				swipesingnal.setOnClickListener(new SwipeSignalClickListener(this));
 				SharedPreferencesUtil.getinstance(
 						mContext.getApplicationContext()).setFirstSwipe(false);
 			} else
@@ -363,45 +357,9 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 			sameWorkListView.setAdapter(squareSameAdapter);
 			// Only pull-from-end is enabled; pulling up loads more same-age works.
 			sameWorkListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-			sameWorkListView
-					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-
-						@Override
-						public void onPullDownToRefresh(
-								PullToRefreshBase<ListView> refreshView) {
-
-						}
-
-						@Override
-						public void onPullUpToRefresh(
-								PullToRefreshBase<ListView> refreshView) {
-							getSameAgeChildList();
-						}
-					});
-
-			sameWorkListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-
-				@Override
-				public void onScrollStateChanged(AbsListView arg0, int arg1) {
-
-				}
-
-				@Override
-				public void onScroll(AbsListView arg0, int arg1, int arg2,
-						int arg3) {
-					// Fires when the last row is visible (total minus first minus visible below
-					// 1), which hides the swipe hint.
-					if (arg3 - (arg1 + arg2) < 1) {
-						swipesingnal.setVisibility(View.GONE);
-					}
-				}
-			});
-			sameWorkListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
-
-				@Override
-				public void onLastItemVisible() {
-				}
-			});
+			sameWorkListView.setOnRefreshListener(new SameAgeRefreshListener(this));
+			sameWorkListView.setOnScrollListener(new SameWorkScrollListener(this));
+			sameWorkListView.setOnLastItemVisibleListener(new SameWorkLastItemListener(this));
 			// Loads the full work. The reply reaches showResult as "getSquareWorkDetail" and
 			// replaces item there.
 			new NetSycTask(mContext, "getSquareWorkDetail", false).execute(

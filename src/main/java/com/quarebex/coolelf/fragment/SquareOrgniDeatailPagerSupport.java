@@ -375,8 +375,6 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 			comment_send.setOnClickListener(this);
 
 			setAlternativeCheck();
-			// voice input first: the box is checked in voice mode
-			alternative.setChecked(true);
 			VoiceDescribe();
 		}
 		
@@ -592,228 +590,27 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 				}
 			});
 			
-			fav_tab.setOnClickListener(new OnClickListener() {
+			fav_tab.setOnClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$10(this, imageInfo));
 
-				@Override
-				public void onClick(View v) {
-					PublicUtils.log("fav_tab!");
-					// The current like state picks the request. A null is_liked ignores the tap.
-					// showResult flips the state when the server answers.
-					if (imageInfoItem.is_liked != null) {
-						if (imageInfoItem.is_liked.equals("0")) {
-							PublicUtils.log("fav_tab添加赞!");
-							addLike(false, imageInfoItem.id, spUtile.getUserId(), spUtile.getUserName());
-						} else if (imageInfoItem.is_liked.equals("1")) {
-							PublicUtils.log("fav_tab取消赞!");
-							cancleLike(false, imageInfoItem.id, spUtile.getUserId());
-						}
-					}
+			collection_tab.setOnClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$11(this, imageInfo));
 
-				}
-			});
-
-			collection_tab.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-
-					if (imageInfoItem.is_collect != null) {
-						if (imageInfoItem.is_collect.equals("0")) {
-							PublicUtils.log("collection_tab添加收藏!");
-							addCollection(false, imageInfoItem.id, spUtile.getUserId());
-						} else if (imageInfoItem.is_collect.equals("1")) {
-							PublicUtils.log("collection_tab取消收藏!");
-							cancleCollection(false, imageInfoItem.id, spUtile.getUserId());
-						}
-					}
-				}
-			});
-
-			foucs_tab.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					// Following your own work is refused. The work's user and child are followed by
-					// the current user and child.
-					if (spUtile.getUserId().equals(imageInfoItem.owner_id)) {
-						showText("这是你自己的作品哦~");
-					}else {
-						if (imageInfoItem.is_follow.equals("0")) {
-							PublicUtils.log("添加关注！");
-							new NetSycTask(mContext, "addFollow").execute(imageInfoItem.owner_id,spUtile.getUserId(),imageInfoItem.child_id,spUtile.getChildDefaultId());
-						} else{
-							showText("你已关注他了哦~");
-						}
-					}
-				}
-			});
+			foucs_tab.setOnClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$12(this, imageInfo));
 
 
-			share_tab.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					ShareAction shareAction = new ShareAction(mContext)
-							.setDisplayList(
-									SHARE_MEDIA.SINA,	 SHARE_MEDIA.QZONE)
-							.setShareboardclickCallback(new ShareBoardlistener() {
-								@Override
-								public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
-									// The "copy" platform copies the work URL instead of sharing.
-									if(snsPlatform.mPlatform.equals("copy")){
-										//得到了剪切板管理者
-										ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-										cmb.setText(imageInfo.url);
-										showText("已复制链接到剪切板");
-									}else {
-										UMImage image = new UMImage(mContext, imageInfo.url);
-										
-										String send_name = imageInfo.child_name;
-										String mSendTitle;
-										if (imageInfo.title!=null) {
-											mSendTitle =imageInfo.title;
-										}else {
-											// Without a title the share text falls back to
-											// "来自<child name>的作品".
-											mSendTitle ="来自"+send_name+"的作品";
-										}
-										PublicUtils.log("mSendTitle"+mSendTitle);
-										new ShareAction(mContext).setPlatform(share_media).setCallback(new UMShareListener() {
-											@Override
-											public void onResult(SHARE_MEDIA platform) {
-												// WEIXIN_FAVORITE gets a "collected" toast, and SMS
-												// gets no success toast.
-												if (platform.name().equals("WEIXIN_FAVORITE")) {
-													Toast.makeText(mContext, platform + "收藏成功了", Toast.LENGTH_SHORT).show();
-												} else {
-													if (!platform.equals(SHARE_MEDIA.SMS)) {
-														Toast.makeText(mContext, platform + "分享成功啦", Toast.LENGTH_SHORT).show();
-													}
-												}
-											}
-
-											@Override
-											public void onError(SHARE_MEDIA platform, Throwable t) {
-												Toast.makeText(mContext, platform + "分享失败啦", Toast.LENGTH_SHORT).show();
-											}
-
-											@Override
-											public void onCancel(SHARE_MEDIA platform) {
-												Toast.makeText(mContext, platform + "分享取消了", Toast.LENGTH_SHORT).show();
-											}
-										}).withMedia(image).withText(mSendTitle).withTargetUrl("http://www.download-page.example/app").share();
-									}
-								}
-							});
-					shareAction.open();
-				}
-			});
+			share_tab.setOnClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$13(this, imageInfo));
 			
 
-			commentListView.setOnItemClickListener(new OnItemClickListener() {
-
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					if (position >= 1) {
-						SquareWorkInfo info = imageInfo;
-						if (info != null) {
-							// Row 0 is the header view added in init, so adapter index is list
-							// position minus one. The position >= 1 check skips the header.
-							CommentaryInfo cominfo = commentAdapter.getItem(position - 1);
-							if (cominfo != null) {
-								Intent intent = new Intent(mContext, SquareMoreCommentActivity.class);
-								intent.putExtra("cinfo", cominfo);
-								intent.putExtra("name", info.child_name);
-								intent.putExtra("icon", info.child_face);
-								intent.putExtra("info", info);
-								if (spUtile.getUserId().equals(cominfo.user_id)) {
-									intent.putExtra("ischange", true);
-								} else {
-									intent.putExtra("ischange", false);
-								}
-								// Opens the comment screen as a reply to this comment, with request
-								// code 101. ischange is true only for the user's own comment.
-								startActivityForResult(intent, 101);
-							}
-						}
-					}
-				}
-
-			});
+			commentListView.setOnItemClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$14(this, imageInfo));
 			
-			child_face.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent p_intent =new Intent(mContext, AuthorUserDetailActivity.class);
-					p_intent.putExtra("user_id", imageInfoItem.owner_id);
-					p_intent.putExtra("child_id", imageInfoItem.child_id);
-					p_intent.putExtra("fid", spUtile.getChildName());
-					mContext.startActivity(p_intent);
-				}
-			});
+			child_face.setOnClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$15(this, imageInfo));
 			
-			shadow.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					hideInputManager(mContext);
-				}
-			});
-			favGridView.setOnItemClickListener(new OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					Intent intent = new Intent(mContext, AuthorUserDetailActivity.class);
-					LikeInfo faveInfo = imageInfoItem.like_list.get(position);
-					if (faveInfo!=null) {
-						intent.putExtra("user_id", faveInfo.user_id);
-						intent.putExtra("child_id", faveInfo.child_id);
-						mContext.startActivity(intent);
-					}
-				}
-			});
+			shadow.setOnClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$16(this));
+			favGridView.setOnItemClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$17(this, imageInfo));
 			
-			headerView.findViewById(R.id.fav_id).setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					if(imageInfoItem.like_list!=null&&imageInfoItem.like_list.size()!=0){
-						PublicUtils.log("active--likelisttofav"+imageInfoItem.like_list);
-						Intent intent = new Intent(mContext, FavListActivity.class);
-						intent.putExtra("likelist",imageInfoItem.like_list);
-						mContext.startActivity(intent);
-					}
-				}
-			});
+			headerView.findViewById(R.id.fav_id).setOnClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$18(this, imageInfo));
 			
-			commentListView.setOnItemLongClickListener(new OnItemLongClickListener() {
-
-				@Override
-				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-					onLongClickPosition = position;
-					return false;
-				}
-			});
-			commentListView.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
-				@Override
-				public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-					SquareWorkInfo info = imageInfoItem;
-					if (info != null) {
-						AdapterView.AdapterContextMenuInfo info2 = (AdapterView.AdapterContextMenuInfo) menuInfo;
-						// Same header offset as the click handler. A long press on the header
-						// gives index -1.
-						CommentaryInfo comment = commentAdapter.getItem(info2.position - 1);
-						if (comment != null) {
-							// A null or "0" to_user_id marks a top-level comment. Anything else is
-							// a reply, so the menu names the replied-to user.
-							if (comment.to_user_id == null || comment.to_user_id.equals("0")) {
-								menu.add(Menu.NONE, 1, Menu.NONE, "回复文字");
-							} else {
-								menu.add(Menu.NONE, 1, Menu.NONE, "回复    " + comment.to_user_name);
-							}
-						}
-					}
-				}
-			});
+			commentListView.setOnItemLongClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$19(this));
+			commentListView.setOnCreateContextMenuListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$20(this, imageInfo));
 			
 			// The input bar is bound at the end of InitData, so its views exist only after data
 			// has been shown once.
@@ -1235,58 +1032,8 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 		}
 		
 		private void setAlternativeCheck() {
-			alternative.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-				@Override
-				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					// Checked means voice mode and unchecked means text mode. The emoji toggle is
-					// hidden while in voice mode.
-					isTextComment = !isChecked;
-					if (isChecked) {
-						alternative.setChecked(true);
-						alternative_emojicon.setChecked(false);
-						alternative_emojicon.setVisibility(View.GONE);
-						content_describe.requestFocus();
-						VoiceDescribe();
-						
-					} else {
-						alternative.setChecked(false);
-						alternative_emojicon.setChecked(false);
-						alternative_emojicon.setVisibility(View.VISIBLE);
-						addFaceToolView.setVisibility(View.GONE);
-						hideInputManager(mContext);
-						TextDescribe();
-					}
-				}
-				
-			});
-			alternative_emojicon.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-				
-				@Override
-				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					// Showing the face panel hides the keyboard and the voice toggle. Closing it
-					// brings the voice toggle back.
-					if (isChecked) {
-						// the face panel is filled on its first opening
-						if (mFaceHelper == null) {
-							mFaceHelper = new SelectFaceHelper(mContext, addFaceToolView);
-							mFaceHelper.setFaceOpreateListener(mOnFaceOprateListener);
-						}
-						alternative.setChecked(false);
-						alternative_emojicon.setChecked(true);
-						addFaceToolView.setVisibility(View.VISIBLE);
-						hideInputManager(mContext);
-						alternative.setVisibility(View.GONE);
-						content_describe.requestFocus();
-					} else {
-						alternative.setChecked(false);
-						alternative_emojicon.setChecked(false);
-						alternative.setVisibility(View.VISIBLE);
-						addFaceToolView.setVisibility(View.GONE);
-						hideInputManager(mContext);
-						content_describe.requestFocus();
-					}
-				}
-			});
+			alternative.setOnCheckedChangeListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$21(this));
+			alternative_emojicon.setOnCheckedChangeListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$22(this));
 		}
 		
 		// 切换为按住说话的语音输入
@@ -1387,22 +1134,11 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 			if (isTextComment) {
 				cominfo.message = content_describe.getText().toString().trim();
 				content_describe.setText("");
-			} else {
-				cominfo.voice = fileName;
 			}
-			// the writer, the work, and the comment answered (pid) with its writer, if any
-			cominfo.image_id = imageInfoItem.id;
-			cominfo.user_id = spUtile.getUserId();
-			cominfo.user_name = spUtile.getChildName();
-			cominfo.child_id = spUtile.getChildDefaultId();
-			cominfo.id = PublicUtils.isEmpty(pid) ? "0" : pid;
-			cominfo.to_user_id = PublicUtils.isEmpty(to_user_id) ? imageInfoItem.owner_id : to_user_id;
-			cominfo.to_child_id = PublicUtils.isEmpty(to_user_id) ? imageInfoItem.child_id : to_child_id;
-			cominfo.owner_name = answer;
 			addFaceToolView.setVisibility(View.GONE);
 			hideInputManager(mContext);
-			// The comment is not sent here. Message 1 fires after 2000 ms and the handler calls
-			// Comment_Send. cominfo.message is filled only for text comments.
+			// The comment is not sent here. Message 1 fires after 2000 ms and the handler fills
+			// in the rest and sends it. cominfo.message is filled only for text comments.
 			handler.sendEmptyMessageDelayed(1, 2000);
 		}
 
@@ -1417,26 +1153,7 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 			}
 		}
 		
-		SelectFaceHelper.OnFaceOprateListener mOnFaceOprateListener=new SelectFaceHelper.OnFaceOprateListener() {
-			
-			@Override
-			public void onFaceSelected(SpanEntity entity) {
-				if (entity != null) {
-					String name=entity.faceName;
-					if (name!=null) {
-						content_describe.append(name);
-					}
-				}else {
-					int index=content_describe.getSelectionEnd();
-					Editable editable=content_describe.getText();
-					// A null entity means delete. One character before the cursor is removed, and
-					// a cursor at 0 does nothing.
-					if (index>0) {
-						editable.delete(index-1, index);
-					}
-				}
-			}
-		};
+		SelectFaceHelper.OnFaceOprateListener mOnFaceOprateListener=new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$2(this);
 		
 		public void hideInputManager(Context ct) {
 			content_describe.requestFocus();
@@ -1491,20 +1208,7 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 			LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver, intentFilter);
 		}
 
-		private Handler handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-		
-				switch (msg.what) {
-				case 1:
-					// Message 1 sends the pending comment in cominfo, as text or voice depending
-					// on isTextComment.
-					Comment_Send(cominfo,isTextComment);
-					break;
-				}
-				super.handleMessage(msg);
-			}
-		};
+		private Handler handler = new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$1(this);
 		
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override

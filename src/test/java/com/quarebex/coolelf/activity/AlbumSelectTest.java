@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Picking one of the child's albums to open it (AlbumSelectedActivity, AlbumListAdapter). */
+/** Picking one of the child's albums to open it, from the main screen (AlbumSelectedActivity, AlbumListAdapter). */
 public class AlbumSelectTest extends AppTestCase {
 	@Test
 	public void theCheckedAlbumOpensInTheGridAndTheLastRowAddsOne() {
@@ -33,7 +33,11 @@ public class AlbumSelectTest extends AppTestCase {
 		AlbumInfo second = AlbumFixtures.album(server, user, child, "手工");
 		IApplication app = (IApplication) RuntimeEnvironment.getApplication();
 		app.albumListData = new ArrayList<AlbumInfo>(Arrays.asList(first, second));
-		AlbumSelectedActivity screen = Robolectric.buildActivity(AlbumSelectedActivity.class).setup().get();
+		// the main screen's "作品集"
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).clickMenuItem(R.id.album_list);
+		AlbumSelectedActivity screen = Robolectric
+				.buildActivity(AlbumSelectedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.album_list);
 		shadowOf(list).populateItems();
 		CheckBox firstBox = (CheckBox) list.getChildAt(0).findViewById(R.id.home_set_bother_mode);

@@ -75,7 +75,7 @@ public class ChildChoiceTest extends AppTestCase {
 	}
 
 	@Test
-	public void gridMakesTheChosenChildTheDefault() {
+	public void mainScreenGridMakesTheChosenChildTheDefault() {
 		final boolean[] told = new boolean[1];
 		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -83,7 +83,11 @@ public class ChildChoiceTest extends AppTestCase {
 				told[0] = true;
 			}
 		}, new IntentFilter(SharedPreferencesUtil.Refresh_Child_Face));
-		MainChildActivity screen = Robolectric.buildActivity(MainChildActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).clickMenuItem(R.id.child_header_icon);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(MainChildActivity.class.getName(), open.getComponent().getClassName());
+		MainChildActivity screen = Robolectric.buildActivity(MainChildActivity.class, open).setup().get();
 		GridView grid = (GridView) screen.findViewById(R.id.gridView);
 		assertEquals("小明", text(grid, 0, R.id.child_name));
 		grid.performItemClick(null, 1, 1);

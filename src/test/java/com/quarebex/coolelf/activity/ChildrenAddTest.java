@@ -99,9 +99,9 @@ public class ChildrenAddTest extends AppTestCase {
 	}
 
 	@Test
-	public void firstChildScreenNeedsAName() {
+	public void onlyTheNameIsRequired() {
 		Map<String, Object> user = loggedInUser("13800000001");
-		final ChildAddFirstTimeActivity screen = Robolectric.buildActivity(ChildAddFirstTimeActivity.class).setup().get();
+		final ChildrenAddActivity screen = Robolectric.buildActivity(ChildrenAddActivity.class).setup().get();
 		screen.findViewById(R.id.add_child_save).performClick();
 		assertEquals("孩子姓名必填", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.store().all("child").isEmpty());

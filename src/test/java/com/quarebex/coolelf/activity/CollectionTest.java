@@ -87,8 +87,10 @@ public class CollectionTest extends SocialTestCase {
 		View collection = decor.findViewById(R.id.collection);
 
 		collection.performClick();
-		waitFor(() -> row("collect", "image_id", id(work)) == null);
-		waitFor(() -> "".equals(text(decor, R.id.collectin_count)));
+		// the count shows blank before and after, so wait for the answer itself before the next click
+		waitFor(() -> "deleteCollection".equals(page.method));
+		assertNull(row("collect", "image_id", id(work)));
+		assertEquals("", text(decor, R.id.collectin_count));
 
 		collection.performClick();
 		waitFor(() -> row("collect", "image_id", id(work), "user_id", id(me), "child_id", id(myChild)) != null);

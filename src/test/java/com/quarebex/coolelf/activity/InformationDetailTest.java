@@ -116,4 +116,24 @@ public class InformationDetailTest extends MessagesTestCase {
 		assertNotNull(viewWithText(all.commentList.getRefreshableView().getAdapter().getView(1, null,
 				all.commentList.getRefreshableView()), "第6条"));
 	}
+
+	@Test
+	public void aVoiceCommentIsUploadedFromTheMessageAndFromTheWholeList() throws Exception {
+		logIn();
+		for (int i = 1; i <= 5; i++) {
+			comment(me, myChild, "第" + i + "条");
+		}
+		final InformationDetailActivity screen = open("2");
+		waitFor(() -> "查看更多".equals(((TextView) screen.findViewById(R.id.more)).getText().toString()));
+		holdToRecord(screen.findViewById(R.id.inform_input_edit));
+		waitFor(() -> rows("comment", "info_id", "2").size() == 6);
+
+		screen.findViewById(R.id.more).performClick();
+		CommentListActivity all = Robolectric.buildActivity(CommentListActivity.class, nextStarted()).setup().get();
+		holdToRecord(all.findViewById(R.id.inform_input_edit));
+		waitFor(() -> rows("comment", "info_id", "2").size() == 7);
+		for (Map<String, Object> voice : rows("comment", "info_id", "2").subList(5, 7)) {
+			assertTrue(server.store().upload(((String) voice.get("voice")).substring("/Uploads/".length())).length >= 44);
+		}
+	}
 }

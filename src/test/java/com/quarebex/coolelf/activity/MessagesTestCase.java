@@ -1,9 +1,5 @@
 package com.quarebex.coolelf.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,8 +9,6 @@ import com.quarebex.coolelf.utils.SharedPreferencesUtil;
 
 import java.util.List;
 import java.util.Map;
-
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Json;
 
@@ -43,13 +37,6 @@ public abstract class MessagesTestCase extends AppTestCase {
 		return user;
 	}
 
-	protected Map<String, Object> child(String name, Map<String, Object> user) {
-		Map<String, Object> child = server.store().insert("child", Json.map("realname", name, "sex", "1",
-				"birthday", "2019-01-01", "user_face", ""));
-		server.store().insert("user_child", Json.map("user_id", user.get("id"), "child_id", child.get("id")));
-		return child;
-	}
-
 	/** Makes the two users friends, as an answered request leaves them. */
 	protected void friends(Map<String, Object> a, Map<String, Object> b) {
 		server.store().insert("friend", Json.map("owner_id", a.get("id"), "user_id", b.get("id")));
@@ -59,19 +46,6 @@ public abstract class MessagesTestCase extends AppTestCase {
 	/** The rows of table whose field has the value. */
 	protected List<Map<String, Object>> rows(String table, String field, Object value) {
 		return server.store().where(table, field, value);
-	}
-
-	protected static String id(Map<String, Object> row) {
-		return (String) row.get("id");
-	}
-
-	protected static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** The next screen started, or null. */
-	protected static Intent nextStarted() {
-		return shadowOf(app()).getNextStartedActivity();
 	}
 
 	/** The first TextView under root showing text, or null. */

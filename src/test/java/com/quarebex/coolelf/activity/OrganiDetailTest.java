@@ -63,20 +63,20 @@ public class OrganiDetailTest extends OrganisationsTestCase {
 
 		// a work opens the work pages on it, with the page's works
 		row.findViewById(R.id.first_work_bigimg).performClick();
-		Intent pager = started();
+		Intent pager = nextStarted();
 		assertEquals(SquareOrgniDeatailPagerSupport.class.getName(), pager.getComponent().getClassName());
 		assertEquals("春1", ((SquareWorkInfo) pager.getSerializableExtra("info")).title);
 		assertEquals(4, ((List<?>) pager.getSerializableExtra("list")).size());
 
 		// its introduction in a web page, and its discussion
 		page.findViewById(R.id.organisations_more).performClick();
-		Intent more = started();
+		Intent more = nextStarted();
 		assertEquals(OrganiMoreDetailActivity.class.getName(), more.getComponent().getClassName());
 		assertTrue(((OrganiInfo) more.getSerializableExtra("organization")).assn_html_desc.contains("春天的颜色"));
 		OrganiMoreDetailActivity intro = Robolectric.buildActivity(OrganiMoreDetailActivity.class, more).setup().get();
 		assertEquals("春天的颜色 儿童绘画展活动介绍", intro.getSupportActionBar().getTitle().toString());
 		page.findViewById(R.id.organisations_comment).performClick();
-		Intent comments = started();
+		Intent comments = nextStarted();
 		assertEquals(OrganizCommentActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("1", comments.getStringExtra("assn_id"));
 	}
@@ -85,7 +85,7 @@ public class OrganiDetailTest extends OrganisationsTestCase {
 	public void followingWorksOnceAndNeedsALogin() {
 		OrganiDetailActivity page = open("2");
 		page.findViewById(R.id.organisations_follow).performClick();
-		assertEquals(LoginGeneralActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(LoginGeneralActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		Map<String, Object> me = logIn("13800000001", "安安");
 		page.findViewById(R.id.organisations_follow).performClick();
@@ -108,7 +108,7 @@ public class OrganiDetailTest extends OrganisationsTestCase {
 
 		OrganiDetailActivity page = open("2");
 		page.findViewById(R.id.organisations_post).performClick();
-		assertEquals(AddMultiPhotoActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(AddMultiPhotoActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(IApplication.isFromOrgani);
 		assertEquals("2", SharedPreferencesUtil.getInstance().getOrgId());
 	}

@@ -1,9 +1,5 @@
 package com.quarebex.coolelf.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-
 import com.quarebex.coolelf.AppTestCase;
 import com.quarebex.coolelf.bean.OrganiInfo;
 import com.quarebex.coolelf.utils.SharedPreferencesUtil;
@@ -21,14 +17,6 @@ public abstract class OrganisationsTestCase extends AppTestCase {
 	/** A user on the server (not logged in). */
 	protected Map<String, Object> user(String name) {
 		return server.store().insert("user", Json.map("username", name, "password", "secret", "user_face", ""));
-	}
-
-	/** A child of the user. */
-	protected Map<String, Object> child(String name, Map<String, Object> user) {
-		Map<String, Object> child = server.store().insert("child", Json.map("realname", name, "sex", "1",
-				"birthday", "2018-05-01", "grade", "大班", "user_face", ""));
-		server.store().insert("user_child", Json.map("user_id", user.get("id"), "child_id", child.get("id")));
-		return child;
 	}
 
 	/** A work of the child posted for the organisation assnId (as assn/addAssnImage stores it). */
@@ -70,10 +58,5 @@ public abstract class OrganisationsTestCase extends AppTestCase {
 		info.assn_end_time = (String) row.get("assn_end_time");
 		info.is_end = "3".equals(id) ? "1" : "0";
 		return info;
-	}
-
-	/** The screen the last action started, or null. */
-	protected static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 }

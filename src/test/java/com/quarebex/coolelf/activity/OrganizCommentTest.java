@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -84,11 +82,7 @@ public class OrganizCommentTest extends OrganisationsTestCase {
 		EditText input = (EditText) page.findViewById(R.id.inform_input_edit);
 		assertFalse(((CheckBox) page.findViewById(R.id.inform_input_alternative)).isChecked());
 
-		long t = SystemClock.uptimeMillis();
-		input.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		Thread.sleep(2200);
-		input.dispatchTouchEvent(MotionEvent.obtain(t, t + 2200, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		holdToRecord(input);
 		waitFor(() -> comments().size() == 1);
 		String voice = (String) comments().get(0).get("voice");
 		assertTrue(voice.startsWith("/Uploads/"));

@@ -84,10 +84,12 @@ public final class PictureFixtures {
 				return cursor;
 			}
 
-			/** A scan (MediaStore.scanFile, e.g. of a camera's output file) leaves the file as it is. */
+			/** A scan (MediaStore.scanFile, e.g. of a camera's output file) knows the file by its path. */
 			@Override
 			public Bundle call(String method, String arg, Bundle extras) {
-				return new Bundle();
+				Bundle scanned = new Bundle();
+				scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+				return scanned;
 			}
 
 			@Override

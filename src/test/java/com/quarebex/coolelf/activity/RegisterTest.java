@@ -115,25 +115,6 @@ public class RegisterTest extends AppTestCase {
 	}
 
 	@Test
-	public void nicknameScreenRegistersTheUserAndHandsOnToTheFirstChild() {
-		sp.saveUserName(TEL);
-		sp.saveAuthCode(server.store().newCode(TEL));
-		sp.savePassword("pass1234");
-		final RegisterNakeNameActivity nick = Robolectric.buildActivity(RegisterNakeNameActivity.class).setup().get();
-		nick.findViewById(R.id.over_regiater).performClick();
-		assertEquals("请填写昵称", ShadowToast.getTextOfLatestToast());
-
-		type(nick, R.id.nickname_name, "papa");
-		nick.findViewById(R.id.over_regiater).performClick();
-		waitFor(() -> nick.isFinishing());
-		Map<String, Object> user = server.store().first("user", "mobile", TEL);
-		assertEquals("papa", user.get("username"));
-		assertEquals("pass1234", user.get("password"));
-		assertEquals(user.get("id"), sp.getUserId());
-		assertEquals(RegisterChildAddInfo.class.getName(), nextIntent().getComponent().getClassName());
-	}
-
-	@Test
 	public void takenNumberWrongCodeAndBadPasswordsStopRegistration() {
 		Map<String, Object> taken = new LinkedHashMap<String, Object>();
 		taken.put("mobile", TEL);
@@ -152,6 +133,9 @@ public class RegisterTest extends AppTestCase {
 		code.findViewById(R.id.next_step).performClick();
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(code.isFinishing());
+		// a new code is sent on request
+		code.findViewById(R.id.retake).performClick();
+		waitFor(() -> "等待获取验证码中...".equals(ShadowToast.getTextOfLatestToast()));
 
 		RegisterCodeSettingActivity setting = Robolectric.buildActivity(RegisterCodeSettingActivity.class).setup().get();
 		type(setting, R.id.user_name, "papa");

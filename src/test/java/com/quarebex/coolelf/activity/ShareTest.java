@@ -24,6 +24,7 @@ import com.quarebex.coolelf.bean.FriendInfo;
 import com.quarebex.coolelf.bean.ImageInfo;
 import com.quarebex.coolelf.bean.MessageInfo;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
+import com.quarebex.coolelf.net.BaseRequest;
 import com.quarebex.coolelf.net.ItotemNetLib;
 import com.quarebex.coolelf.service.ShareService;
 
@@ -38,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sharing a work: in the app (to the square, by e-mail) and to the platforms. */
+/** Sharing a work: in the app (to the square, by e-mail or SMS) and to the platforms. */
 public class ShareTest extends AppTestCase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private Map<String, Object> user;
@@ -70,11 +71,12 @@ public class ShareTest extends AppTestCase {
 		return m;
 	}
 
-	/** The picture as the detail page left it in the disk cache. */
-	private static void cached(String uri) throws Exception {
+	/** The picture as a detail page left it in the disk cache: by its server address, from another host. */
+	private static void cached(String path) throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		ImageLoader.getInstance().getDiskCache().save(uri, new ByteArrayInputStream(png.toByteArray()), null);
+		ImageLoader.getInstance().getDiskCache().save(BaseRequest.serverUrl("http://www.picturehub.example" + path),
+				new ByteArrayInputStream(png.toByteArray()), null);
 	}
 
 	/** Clicks the check box of a row of the share list, as the user does. */
@@ -117,7 +119,7 @@ public class ShareTest extends AppTestCase {
 	}
 
 	@Test
-	public void emailShareWaitsForTheShareModeThenGoesOutWithTheFriendsNotices() throws Exception {
+	public void emailAndSmsShareWaitForTheShareModesThenGoOutWithTheFriendsNotices() throws Exception {
 		Intent intent = photoIntent(ShareActivity.class);
 		Map<String, Object> uncle = server.store().insert("user", map("username", "舅舅", "mobile", "13500000007"));
 		FriendInfo appFriend = new FriendInfo();
@@ -128,6 +130,11 @@ public class ShareTest extends AppTestCase {
 		ArrayList<FriendInfo> friends = new ArrayList<FriendInfo>();
 		friends.add(emailFriend());
 		friends.add(appFriend);
+		FriendInfo contact = new FriendInfo();
+		contact.type = "3";
+		contact.realname = "爷爷";
+		contact.mobile = "13500000008";
+		friends.add(contact);
 		((IApplication) app).friendListData = friends;
 		final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
 
@@ -142,12 +149,17 @@ public class ShareTest extends AppTestCase {
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		SetShareModeActivity modes = Robolectric.buildActivity(SetShareModeActivity.class).setup().get();
 		modes.findViewById(R.id.share_email_mode).performClick();
+		modes.findViewById(R.id.share_message_mode).performClick();
 
 		tick(share, 1);
 		assertTrue(friends.get(1).check);
 		tick(share, 2);
+		tick(share, 3);
 		shadowOf(share).clickMenuItem(R.id.share);
 		assertTrue(share.isFinishing());
+		Intent sms = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13500000008", sms.getDataString());
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(ShareService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(ShareService.class, service).create().startCommand(0, 1);
@@ -168,7 +180,7 @@ public class ShareTest extends AppTestCase {
 		Robolectric.buildActivity(ShareDialogActivity.class, intent).setup().get().findViewById(R.id.sina_share)
 				.performClick();
 		waitFor(() -> "新浪微博发送成功 ".equals(ShadowToast.getTextOfLatestToast()));
-		cached("http://www.sharehost.example/Uploads/rain.png");
+		cached("/Uploads/rain.png");
 		Robolectric.buildActivity(ShareDialogActivity.class, intent).setup().get().findViewById(R.id.wechat_share)
 				.performClick();
 		waitFor(() -> "微信朋友分享成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -177,7 +189,7 @@ public class ShareTest extends AppTestCase {
 		message.title = "春季画展";
 		message.url = "http://www.sharehost.example/info/1";
 		message.img = "/Uploads/show.png";
-		cached("http://www.sharehost.example/Uploads/show.png");
+		cached("/Uploads/show.png");
 		ShareInformDialogActivity inform = Robolectric.buildActivity(ShareInformDialogActivity.class,
 				new Intent(app, ShareInformDialogActivity.class).putExtra("messageInfo", message)).setup().get();
 		assertEquals(View.GONE, inform.findViewById(R.id.share_kfairy).getVisibility());

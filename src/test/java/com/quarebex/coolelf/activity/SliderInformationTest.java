@@ -63,6 +63,21 @@ public class SliderInformationTest extends MessagesTestCase {
 	}
 
 	@Test
+	public void agreeingToAChildRequestMakesTheAskerAParent() throws Exception {
+		logIn();
+		Map<String, Object> red = user("小红", "13800000002");
+		// 小红 asks to add 小明 by its invite code
+		ItotemNetLib.getInstance(app()).ChildPush(id(red), id(myChild), "1");
+		final SliderInformationActivity screen = open();
+		waitFor(() -> notices(screen).getCount() == 1);
+		notices(screen).getView(0, null, screen.informList.getRefreshableView()).findViewById(R.id.inform_agree)
+				.performClick();
+		waitFor(() -> rows("user_child", "child_id", id(myChild)).size() == 2);
+		assertEquals(id(red), rows("user_child", "child_id", id(myChild)).get(1).get("user_id"));
+		waitFor(() -> "1".equals(((InformInfo) notices(screen).getItem(0)).is_show));
+	}
+
+	@Test
 	public void clearEmptiesTheNotices() throws Exception {
 		logIn();
 		Map<String, Object> red = user("小红", "13800000002");

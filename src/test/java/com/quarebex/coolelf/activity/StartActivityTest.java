@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.quarebex.coolelf.AppTestCase;
 import com.quarebex.coolelf.IApplication;
+import com.quarebex.coolelf.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,9 @@ public class StartActivityTest extends AppTestCase {
 	@Test
 	public void firstLaunchOpensTheGuideAndLaterOnesTheMainScreen() {
 		assertEquals(GuideActivty.class.getName(), launch());
+		GuideActivty guide = Robolectric.buildActivity(GuideActivty.class).setup().get();
+		guide.findViewById(R.id.guide_start).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(MainActivity.class.getName(), launch());
 	}
 

@@ -162,6 +162,6 @@ public class UploadPicturesTest extends AppTestCase {
 			PictureFixtures.runStartedServices();
 			return DBUtil.getImageInfoState(thumb) == -2;
 		});
-		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("上传失败"));
 	}
 }

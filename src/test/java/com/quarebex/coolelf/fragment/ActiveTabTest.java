@@ -1,6 +1,7 @@
 package com.quarebex.coolelf.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.quarebex.coolelf.IApplication;
 import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.activity.MainActivity;
 import com.quarebex.coolelf.activity.OrganisationsTestCase;
+import com.quarebex.coolelf.activity.PlayRecordActivity;
 import com.quarebex.coolelf.bean.InformInfo;
 
 import java.time.Duration;
@@ -65,7 +67,7 @@ public class ActiveTabTest extends OrganisationsTestCase {
 
 		// a row opens the work's pages
 		list.performItemClick(null, 1, 1);
-		Intent detail = started();
+		Intent detail = nextStarted();
 		assertEquals(ActiveDetailPagerFragment.class.getName(), detail.getComponent().getClassName());
 		assertEquals("小猫", ((InformInfo) detail.getSerializableExtra("informinfo")).content.img_title);
 	}
@@ -79,25 +81,31 @@ public class ActiveTabTest extends OrganisationsTestCase {
 		assertEquals("关注小画家，他们的动态都会出现在这里哦...", empty.getText().toString());
 	}
 
-	@Test
-	public void aWorksPageTakesLikesAndComments() {
-		Map<String, Object> me = logIn("13800000008", "乐乐");
-		shareWithMe(me);
+	/** The page of the work shared with me, opened from the tab's row. */
+	private View workPage() {
 		final ActiveFragmentSupport.ActiveFragment tab = openTab();
 		waitFor(() -> tab.informListAdapter.listData.size() == 1);
 		tab.mPullRefreshListView.getRefreshableView().performItemClick(null, 1, 1);
-		FragmentActivity pages = Robolectric.buildActivity(ActiveDetailPagerFragment.class, started()).setup()
+		FragmentActivity pages = Robolectric.buildActivity(ActiveDetailPagerFragment.class, nextStarted()).setup()
 				.get();
 		final View page = pages.findViewById(R.id.comment_list).getRootView();
 		final TextView title = (TextView) page.findViewById(R.id.inform_author_title);
 		waitFor(() -> "小猫".contentEquals(title.getText()));
+		return page;
+	}
+
+	@Test
+	public void aWorksPageTakesLikesAndComments() {
+		Map<String, Object> me = logIn("13800000008", "乐乐");
+		shareWithMe(me);
+		View page = workPage();
 		assertEquals("在晒太阳", ((TextView) page.findViewById(R.id.inform_author_describe)).getText().toString());
 
 		page.findViewById(R.id.fav).performClick();
 		waitFor(() -> server.store().where("like", "image_id", picture.get("id")).size() == 1);
 
-		// the emoji / text box switches to text input
-		((CheckBox) page.findViewById(R.id.emojicon_text_alternative)).setChecked(true);
+		// the box checked takes text
+		((CheckBox) page.findViewById(R.id.inform_input_alternative)).setChecked(true);
 		((EditText) page.findViewById(R.id.inform_input_edit)).setText("真可爱[em2]");
 		page.findViewById(R.id.inform_comment_send).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -107,5 +115,23 @@ public class ActiveTabTest extends OrganisationsTestCase {
 		assertEquals(me.get("id"), comment.get("user_id"));
 		final TextView count = (TextView) page.findViewById(R.id.comment_count);
 		waitFor(() -> "共有1条".contentEquals(count.getText()));
+	}
+
+	@Test
+	public void aWorksVoiceIsPlayedAndAVoiceCommentIsRecordedWhileHeld() throws Exception {
+		shareWithMe(logIn("13800000012", "乐乐"));
+		picture.put("voice", "/Uploads/小猫.wav");
+		View page = workPage();
+		page.findViewById(R.id.play).performClick();
+		Intent play = nextStarted();
+		assertEquals(PlayRecordActivity.class.getName(), play.getComponent().getClassName());
+		PlayRecordActivity player = Robolectric.buildActivity(PlayRecordActivity.class, play).setup().get();
+		assertEquals("小猫", ((TextView) player.findViewById(R.id.organisations_record_title)).getText().toString());
+
+		EditText input = (EditText) page.findViewById(R.id.inform_input_edit);
+		holdToRecord(input);
+		waitFor(() -> server.store().where("comment", "image_id", picture.get("id")).size() == 1);
+		String voice = (String) server.store().where("comment", "image_id", picture.get("id")).get(0).get("voice");
+		assertTrue(server.store().upload(voice.substring("/Uploads/".length())).length >= 44);
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarebex.coolelf.AppTestCase;
+import com.quarebex.coolelf.IApplication;
 import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.activity.AlbumImageGridActivity;
 import com.quarebex.coolelf.activity.ChildrenEditActivity;
@@ -76,6 +77,8 @@ public class ChildPageTest extends AppTestCase {
 		assertEquals("1", text(root, R.id.follow_count));
 		assertEquals("0", text(root, R.id.fans_count));
 		assertEquals("我的作品集(1)", text(root, R.id.my_album));
+		// the albums cached for the other screens hold no "new album" slot
+		assertEquals("春天", ((IApplication) page.getApplication()).albumListData.get(0).title);
 
 		// the first slot adds an album, the next ones show the child's albums with their pictures
 		ListView list = ((PullToRefreshListView) root.findViewById(R.id.pull_refresh_list)).getRefreshableView();

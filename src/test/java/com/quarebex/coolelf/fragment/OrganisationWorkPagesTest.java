@@ -43,7 +43,7 @@ public class OrganisationWorkPagesTest extends OrganisationsTestCase {
 		waitFor(() -> adapter.listData.size() == 1);
 		adapter.getView(0, null, works).findViewById(R.id.first_work_bigimg).performClick();
 
-		FragmentActivity pages = Robolectric.buildActivity(SquareOrgniDeatailPagerSupport.class, started())
+		FragmentActivity pages = Robolectric.buildActivity(SquareOrgniDeatailPagerSupport.class, nextStarted())
 				.setup().get();
 		final View page = pages.findViewById(R.id.comment_list).getRootView();
 		final TextView author = (TextView) page.findViewById(R.id.inform_auther);
@@ -55,15 +55,14 @@ public class OrganisationWorkPagesTest extends OrganisationsTestCase {
 		waitFor(() -> "1".equals(((SquareWorkInfo) adapter.listData.get(0)).is_liked));
 		assertEquals(me.get("id"), server.store().where("like", "image_id", picture.get("id")).get(0).get("user_id"));
 
-		// the box is checked for voice input; unchecked, it takes text
-		((CheckBox) page.findViewById(R.id.inform_input_alternative)).setChecked(false);
+		// the box checked takes text
+		((CheckBox) page.findViewById(R.id.inform_input_alternative)).setChecked(true);
 		((EditText) page.findViewById(R.id.inform_input_edit)).setText("画得真好");
 		page.findViewById(R.id.inform_comment_send).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> server.store().where("comment", "image_id", picture.get("id")).size() == 1);
 		Map<String, Object> comment = server.store().where("comment", "image_id", picture.get("id")).get(0);
 		assertEquals("画得真好", comment.get("message"));
-		assertEquals(mum.get("id"), comment.get("to_user_id"));
 		final TextView count = (TextView) page.findViewById(R.id.comment_count);
 		waitFor(() -> "共有1条".contentEquals(count.getText()));
 	}

@@ -48,7 +48,7 @@ public class OrganisationsTabTest extends OrganisationsTestCase {
 
 		// the list's header row comes first: position 2 is the second organisation
 		list.performItemClick(list.getChildAt(0), 2, 2);
-		Intent detail = started();
+		Intent detail = nextStarted();
 		assertEquals(OrganiDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", ((OrganiInfo) detail.getSerializableExtra("OrganiInfo")).assn_id);
 	}

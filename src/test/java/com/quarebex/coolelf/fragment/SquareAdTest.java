@@ -71,7 +71,7 @@ public class SquareAdTest extends SquareTestCase {
 	}
 
 	@Test
-	public void aTextCommentOnAnAdsWorkReachesTheServerAndTheList() {
+	public void anAdsWorkIsCommentedLikedCollectedAndFollowed() {
 		Map<String, Object> school = server.store().insert("user", Json.map("id", "9001", "username", "画室"));
 		Map<String, Object> sea = work(child("安安", school, "2018-05-01"), school, "海边");
 		Map<String, Object> me = logIn("13800000001", "小明");
@@ -96,6 +96,14 @@ public class SquareAdTest extends SquareTestCase {
 		assertEquals("真好看", comment.get("message"));
 		assertEquals(me.get("id"), comment.get("user_id"));
 		waitFor(() -> "共有1条".equals(((TextView) page.disPlayView.findViewById(R.id.comment_count)).getText().toString()));
+
+		// the page's heart, collect and follow buttons
+		page.disPlayView.findViewById(R.id.fav).performClick();
+		page.disPlayView.findViewById(R.id.collection).performClick();
+		page.disPlayView.findViewById(R.id.foucs_tab).performClick();
+		waitFor(() -> server.store().first("like", "image_id", sea.get("id")) != null
+				&& server.store().first("collect", "image_id", sea.get("id")) != null
+				&& server.store().first("follow", "owner_id", me.get("id")) != null);
 	}
 
 	@Test
