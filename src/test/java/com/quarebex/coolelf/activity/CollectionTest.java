@@ -59,7 +59,7 @@ public class CollectionTest extends SocialTestCase {
 		assertEquals("春天", text(row, R.id.second_work_title));
 
 		row.findViewById(R.id.first_work).performClick();
-		Intent next = started();
+		Intent next = nextStarted();
 		assertEquals(CollectionDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(id(summer), ((SquareWorkInfo) next.getSerializableExtra("informinfo")).id);
 

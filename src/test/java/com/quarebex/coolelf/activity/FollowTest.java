@@ -97,7 +97,7 @@ public class FollowTest extends SocialTestCase {
 
 		// a row opens that child's page (the list's first row is its header)
 		list.performItemClick(blueRow, 2, 0);
-		Intent next = started();
+		Intent next = nextStarted();
 		assertEquals(AuthorUserDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(id(blue), next.getStringExtra("child_id"));
 

@@ -57,7 +57,7 @@ public class LikeTest extends SocialTestCase {
 		waitFor(() -> row("follow", "owner_child_id", id(myChild), "user_child_id", id(redChild)) != null);
 
 		list.performItemClick(row, 0, 0);
-		Intent next = started();
+		Intent next = nextStarted();
 		assertEquals(AuthorUserDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(id(redChild), next.getStringExtra("child_id"));
 		assertEquals(id(red), next.getStringExtra("user_id"));

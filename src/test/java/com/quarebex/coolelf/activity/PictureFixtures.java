@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -18,6 +17,7 @@ import android.provider.MediaStore;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.quarebex.coolelf.AppTestCase.QueryProvider;
 import com.quarebex.coolelf.IApplication;
 import com.quarebex.coolelf.bean.ChildInfo;
 import com.quarebex.coolelf.bean.ImageInfo;
@@ -69,12 +69,7 @@ public final class PictureFixtures {
 					Color.rgb(40 * i, 200, 100)).getPath());
 		}
 		final List<String> known = paths;
-		ContentProvider mediaStore = new ContentProvider() {
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
+		ContentProvider mediaStore = new QueryProvider() {
 			@Override
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 				MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
@@ -90,26 +85,6 @@ public final class PictureFixtures {
 				Bundle scanned = new Bundle();
 				scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
 				return scanned;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
 			}
 		};
 		ProviderInfo info = new ProviderInfo();

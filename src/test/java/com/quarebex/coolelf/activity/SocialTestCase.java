@@ -1,9 +1,6 @@
 package com.quarebex.coolelf.activity;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -57,10 +54,6 @@ public abstract class SocialTestCase extends AppTestCase {
 				"voice_time", "", "create_time", Store.now(), "square", "1"));
 	}
 
-	protected static String id(Map<String, Object> row) {
-		return (String) row.get("id");
-	}
-
 	/** A row of the table whose fields have the given values, or null. */
 	protected Map<String, Object> row(String table, Object... fieldsAndValues) {
 		Map<String, Object> wanted = Json.map(fieldsAndValues);
@@ -74,15 +67,6 @@ public abstract class SocialTestCase extends AppTestCase {
 			}
 		}
 		return null;
-	}
-
-	protected static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** The next screen started, or null. */
-	protected static Intent started() {
-		return shadowOf(app()).getNextStartedActivity();
 	}
 
 	/** The row views of a list, laid out by its adapter (position i of the adapter). */

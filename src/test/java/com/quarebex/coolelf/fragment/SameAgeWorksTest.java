@@ -46,7 +46,7 @@ public class SameAgeWorksTest extends SquareTestCase {
 		SquareSameWorkAdapter same = (SquareSameWorkAdapter) ((HeaderViewListAdapter) page.sameWorkListView
 				.getRefreshableView().getAdapter()).getWrappedAdapter();
 		same.getView(0, null, page.sameWorkListView.getRefreshableView()).findViewById(R.id.first_work).performClick();
-		Intent intent = started();
+		Intent intent = nextStarted();
 		assertEquals(SquareSameAgeDetailPagerSupport.class.getName(), intent.getComponent().getClassName());
 		assertEquals(ann.get("id"), ((SquareWorkInfo) intent.getSerializableExtra("info")).same_age_child_id);
 

@@ -35,7 +35,7 @@ public class SearchTest extends SocialTestCase {
 	private void openFromTheMainScreen() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.onOptionsItemSelected(R.id.main_search);
-		Intent search = started();
+		Intent search = nextStarted();
 		assertEquals(SearchTabsActivity.class.getName(), search.getComponent().getClassName());
 		screen = Robolectric.buildActivity(SearchTabsActivity.class, search).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -74,7 +74,7 @@ public class SearchTest extends SocialTestCase {
 		assertEquals("小红花", ((AuthorInfo) rows.getItem(1)).child_name);
 
 		list.performItemClick(rows.getView(0, null, list), 1, 0);
-		Intent next = started();
+		Intent next = nextStarted();
 		assertEquals(AuthorUserDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(id(redChild), next.getStringExtra("child_id"));
 		assertEquals(id(red), next.getStringExtra("user_id"));
@@ -101,7 +101,7 @@ public class SearchTest extends SocialTestCase {
 		assertEquals("春天的花", ((ImageInfo) grid.getAdapter().getItem(0)).title);
 
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		Intent next = started();
+		Intent next = nextStarted();
 		assertEquals(SquareWorkDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(id(spring), ((SquareWorkInfo) next.getSerializableExtra("info")).id);
 	}

@@ -39,7 +39,7 @@ public class SquareAdTest extends SquareTestCase {
 
 		ViewPager ads = (ViewPager) square.disPlayView.findViewById(R.id.vp);
 		ads.getChildAt(0).performClick();
-		Intent adIntent = started();
+		Intent adIntent = nextStarted();
 		assertEquals(SquareAdActivity.class.getName(), adIntent.getComponent().getClassName());
 		assertEquals("9001", ((SquareAdInfo) adIntent.getSerializableExtra("info")).ad_url);
 
@@ -55,7 +55,7 @@ public class SquareAdTest extends SquareTestCase {
 		View row = works.getView(0, null, list);
 		assertEquals("森林", ((TextView) row.findViewById(R.id.first_work_title)).getText().toString());
 		row.findViewById(R.id.second_work).performClick();
-		Intent workIntent = started();
+		Intent workIntent = nextStarted();
 		assertEquals(SquareAdDeatailPagerSupport.class.getName(), workIntent.getComponent().getClassName());
 
 		SquareAdDeatailPagerSupport pager = Robolectric.buildActivity(SquareAdDeatailPagerSupport.class, workIntent)
@@ -112,7 +112,7 @@ public class SquareAdTest extends SquareTestCase {
 		ViewPager ads = (ViewPager) square.disPlayView.findViewById(R.id.vp);
 		ads.setCurrentItem(1);
 		ads.getChildAt(ads.getChildCount() - 1).performClick();
-		assertNull(started());
+		assertNull(nextStarted());
 
 		SquareAdInfo gone = new SquareAdInfo();
 		gone.title = "旧广告";

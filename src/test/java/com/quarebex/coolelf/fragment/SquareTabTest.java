@@ -86,11 +86,11 @@ public class SquareTabTest extends SquareTestCase {
 		View row = square.squareListAdapter.getView(0, null, square.mPullRefreshListView.getRefreshableView());
 
 		row.findViewById(R.id.second_work).performClick();
-		android.content.Intent detail = started();
+		android.content.Intent detail = nextStarted();
 		assertEquals(SquareDetailPagerSupport.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, detail.getIntExtra("arg2", -1));
 		assertEquals("小猫", ((SquareWorkInfo) detail.getSerializableExtra("info")).title);
 		assertEquals(2, ((java.util.List<?>) detail.getSerializableExtra("list")).size());
-		assertNull(started());
+		assertNull(nextStarted());
 	}
 }

@@ -1,8 +1,6 @@
 package com.quarebex.coolelf.fragment;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.quarebex.coolelf.AppTestCase;
@@ -59,10 +57,5 @@ public abstract class SquareTestCase extends AppTestCase {
 				.findFragmentByTag("com.quarebex.coolelf.fragment.SquareFragmentSupport$SquareFragment");
 		waitFor(() -> square.squareListAdapter.listData.size() > 0);
 		return square;
-	}
-
-	/** The screen the last action started. */
-	protected static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 }

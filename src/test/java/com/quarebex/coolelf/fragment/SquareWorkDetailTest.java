@@ -90,7 +90,7 @@ public class SquareWorkDetailTest extends SquareTestCase {
 		assertEquals(page.spUtile.getChildDefaultId(),
 				server.store().first("follow", "user_child_id", ann.get("id")).get("owner_child_id"));
 		page.disPlayView.findViewById(R.id.share).performClick();
-		Intent share = started();
+		Intent share = nextStarted();
 		assertEquals(com.quarebex.coolelf.activity.ShareDialogActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("小猫", ((com.quarebex.coolelf.bean.ImageInfo) share.getSerializableExtra("photo")).title);
 
@@ -109,12 +109,12 @@ public class SquareWorkDetailTest extends SquareTestCase {
 
 		// another's comment: the comment screen opens to answer it
 		((android.widget.ListView) page.disPlayView.findViewById(R.id.comment_list)).performItemClick(null, 0, 0);
-		Intent answer = started();
+		Intent answer = nextStarted();
 		assertEquals(SquareMoreCommentActivity.class.getName(), answer.getComponent().getClassName());
 		assertEquals("画得真好", ((com.quarebex.coolelf.bean.CommentaryInfo) answer.getSerializableExtra("cinfo")).message);
 		// the input line opens it to write a new one
 		page.disPlayView.findViewById(R.id.inform_input_edit).performClick();
-		Intent write = started();
+		Intent write = nextStarted();
 		assertEquals(SquareMoreCommentActivity.class.getName(), write.getComponent().getClassName());
 		assertEquals(null, write.getSerializableExtra("cinfo"));
 
