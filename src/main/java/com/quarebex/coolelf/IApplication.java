@@ -39,7 +39,6 @@ public class IApplication extends Application {
 
 	/** Prefix of the server's relative paths. */
 	public String head = HttpMethods.BASE_URL;
-	public String squareAdimageUrl = HttpMethods.BASE_URL;
 	public String user_face;
 	public Bitmap bitmap;
 	public int type;
@@ -68,10 +67,6 @@ public class IApplication extends Application {
 
 	public boolean isLogged() {
 		return SharedPreferencesUtil.getinstance(this).isLogin();
-	}
-
-	public String getUserName() {
-		return SharedPreferencesUtil.getinstance(this).getUserName1();
 	}
 
 	/** Keeps obj as JSON under key, for the next start. */

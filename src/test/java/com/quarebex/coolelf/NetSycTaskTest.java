@@ -96,10 +96,8 @@ public class NetSycTaskTest extends AppTestCase {
 		SharedPreferencesUtil sp = SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication());
 		assertFalse(sp.getLoginState());
 		sp.saveLogin(true);
-		sp.saveDefultChild("7");
 		sp.saveNews(true);
 		assertTrue(sp.isLogin() && sp.getLoginState());
-		assertEquals(7, sp.getChildId());
 		// SliderInformationActivity clears the same flag in the "newMsg" preferences
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("newMsg", 0)
 				.getBoolean("hasNew", false));

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quarebex.coolelf.BaseActivity;
+import com.quarebex.coolelf.IApplication;
 import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.bean.AlbumInfo;
 import com.quarebex.coolelf.bean.ImageInfo;
@@ -132,14 +133,18 @@ public class AlbumEditActivity extends BaseActivity {
 		}
 	}
 	/**
-	 * Both editAlbum and deleteAlbum end here. Each sets albumChanged, opens the child detail
-	 * screen and closes this one.
+	 * Both editAlbum and deleteAlbum end here. Each sets albumChanged, opens the album's child
+	 * page (in place of the one already open below) and closes this one.
 	 */
 	@Override
 	public void showSuccess(Object contents) {
 		super.showSuccess(contents);
 		application.albumChanged = true;
-		goNext(ChildDetailFragmentSupport.class);
+		Intent intent = new Intent(mContext, ChildDetailFragmentSupport.class);
+		intent.putExtra("childId", albuminfo.author_id);
+		intent.putExtra("child_name", albuminfo.realname);
+		intent.putExtra("curChildPosition", IApplication.curChlidIndex);
+		startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		finish();
 	}
 

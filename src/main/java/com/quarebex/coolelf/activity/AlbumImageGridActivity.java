@@ -371,7 +371,7 @@ public class AlbumImageGridActivity extends BaseActivity{
 				mAdapter.addAll(dbList, true);
 				mAdapter.addAll(imageList, false);
 				mAdapter.notifyDataSetChanged();
-			}else if(mAdapter.mInfos.size() <= 1){
+			}else if(mAdapter.getCount() <= 1){
 				imageList.clear();
 				mAdapter.addAll(imageList, true);
 				mAdapter.notifyDataSetChanged();
@@ -436,7 +436,7 @@ public class AlbumImageGridActivity extends BaseActivity{
 				public void onClick(DialogInterface dialog, int which) {
 					// Cancelling drops the item from the grid and removes failed entries from the
 					// DB.
-					mAdapter.mInfos.remove(info);
+					mAdapter.listData.remove(info);
 					DBUtil.deleteFailedImageInfo(mContext);
 					mAdapter.notifyDataSetChanged();
 				}

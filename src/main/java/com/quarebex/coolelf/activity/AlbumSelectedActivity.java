@@ -66,7 +66,7 @@ public class AlbumSelectedActivity extends BaseActivity {
 		// This is the same list object as the application cache, so the check flag set below stays
 		// on it for later screens too.
 		albumList = application.albumListData;
-		if (albumList != null) {
+		if (albumList != null && albumList.size() > 0) {
 			// the first album is selected by default
 			albumList.get(0).check = true;
 			albumListAdapter.addAll(albumList, true);

@@ -238,8 +238,6 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
         PullToRefreshListView sameWorkListView;
         private int curItem;
         AnimationDrawable first_anim;
-        // plays the work's voice ($13)
-        AudioLoader audioLoader = AudioLoader.getInstance();
 
         TextView fav_color;
         TextView collect_color;
@@ -425,6 +423,11 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
 			switch (items.getItemId()) {
 			// Menu id 1 is the delete entry added in onCreateContextMenu.
 			case 1:
+				// Every loaded page of the pager is offered the choice: only the page whose list
+				// showed the menu acts on it.
+				if (menuInfo.targetView.getParent() != commentListView) {
+					break;
+				}
 				CommentaryInfo cinfo = item.comment_list
 						.get(onLongClickPosition);
 				deleteComment(true,

@@ -200,7 +200,7 @@ public class RegisterChildAddInfo extends BaseActivity{
 		PublicUtils.log("register");
 		if ("register".equals(method)) {
 			RegisterInfo info = (RegisterInfo) contents;
-			spUtile.saveLogin(false);
+			spUtile.saveLogin(true);
 			spUtile.saveUserName1(info.username);
 			spUtile.saveInviCode(info.invitation_code);
 			spUtile.saveUserName(info.mobile);

@@ -74,7 +74,7 @@ public class RegisterChildCodeAdd extends BaseActivity{
 	public void showSuccess(Object contents) {
 		if ("register".equals(method)) {
 			RegisterInfo info = (RegisterInfo) contents;
-			spUtile.saveLogin(false);
+			spUtile.saveLogin(true);
 			spUtile.saveUserName1(info.username);
 			spUtile.saveInviCode(info.invitation_code);
 			spUtile.saveUserName(info.mobile);

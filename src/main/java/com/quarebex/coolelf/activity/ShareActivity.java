@@ -27,7 +27,6 @@ import com.quarebex.coolelf.service.ShareService;
 import com.quarebex.coolelf.utils.PublicUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 public class ShareActivity extends BaseActivity  {
@@ -183,7 +182,7 @@ public class ShareActivity extends BaseActivity  {
 	}
 	
 	private void checkAll(boolean isCheck){
-		List<FriendInfo> listData = shareAdapter.listData;
+		ArrayList<FriendInfo> listData = shareAdapter.listData;
 		for (FriendInfo f : listData) {
 			f.check = isCheck;
 		}
@@ -365,7 +364,7 @@ public class ShareActivity extends BaseActivity  {
 	
 	private void StartShare(){
 		boolean isCheck =false;
-		List<FriendInfo> listData = shareAdapter.listData;
+		ArrayList<FriendInfo> listData = shareAdapter.listData;
 		for (FriendInfo f : listData) {
 			if (f.check) {
 				isCheck = true;
@@ -389,7 +388,7 @@ public class ShareActivity extends BaseActivity  {
 
 		boolean hasSelected = false;
 
-		List<FriendInfo> listData = shareAdapter.listData;
+		ArrayList<FriendInfo> listData = shareAdapter.listData;
 
 		FriendInfo pushInfo = null;
 

@@ -27,6 +27,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -93,11 +94,13 @@ public class ShareInformDialogActivity extends BaseActivity {
         shareParams = new Platform.ShareParams();
         shareParams.text = shareContent;
         // img is always joined to the site root, so it must be a relative path such as
-        // "/upload/b.jpg". The cached file must already exist, because the lookup result is used
-        // directly. This runs for every platform, not only Sina Weibo.
-        shareParams.imagePath = bitmapUtils
-                .getBitmapFileFromDiskCache("http://www.sharehost.example" + messageInfo.img)
-                .getAbsolutePath();
+        // "/upload/b.jpg". A picture that is not in the disk cache is left out, and every
+        // platform then shares the message without one.
+        File picture = bitmapUtils
+                .getBitmapFileFromDiskCache("http://www.sharehost.example" + messageInfo.img);
+        if (picture != null) {
+            shareParams.imagePath = picture.getAbsolutePath();
+        }
     }
 
     @Override
@@ -224,10 +227,10 @@ public class ShareInformDialogActivity extends BaseActivity {
             sp.text = "进来看看，小艺术家们在聊什么呢？";
             sp.shareType = 4;
             sp.url = messageInfo.url;
-            // The image must already be in the disk cache, because the lookup result is used
-            // without a check.
-            sp.imageData = PictureUtil.getXSmallBitmap(
-                    bitmapUtils.getBitmapFileFromDiskCache("http://www.sharehost.example" + messageInfo.img).getAbsolutePath());
+            // The picture found in setData, if any.
+            if (shareParams.imagePath != null) {
+                sp.imageData = PictureUtil.getXSmallBitmap(shareParams.imagePath);
+            }
             p.share(sp);
         } else if (name.equals(Wechat.NAME)) {
             Wechat.ShareParams sp = new Wechat.ShareParams();
@@ -235,8 +238,9 @@ public class ShareInformDialogActivity extends BaseActivity {
             sp.text = "进来看看，小艺术家们在聊什么呢？";
             sp.shareType = 4;
             sp.url = messageInfo.url;
-            sp.imageData = PictureUtil.getXSmallBitmap(
-                    bitmapUtils.getBitmapFileFromDiskCache("http://www.sharehost.example" + messageInfo.img).getAbsolutePath());
+            if (shareParams.imagePath != null) {
+                sp.imageData = PictureUtil.getXSmallBitmap(shareParams.imagePath);
+            }
             p.share(sp);
         } else {
             p.share(shareParams);

@@ -295,7 +295,9 @@ public class SliderInformationActivity extends BaseActivity {
   class NewPushMsgComeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-      // A new system message broadcast reloads the list through the same path as the first load.
+      // A new system message broadcast reloads the list from page 1, as the first load does.
+      mIsUp = false;
+      mPage = 1;
       informSysAdapter();
     }
   }

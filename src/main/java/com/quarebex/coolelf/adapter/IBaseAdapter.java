@@ -18,7 +18,7 @@ public abstract class IBaseAdapter<T> extends BaseAdapter {
 	protected Context context;
 	protected LayoutInflater inflater;
 	protected BitmapUtils bitmapUtils;
-	public List<T> listData = new ArrayList<T>();
+	public ArrayList<T> listData = new ArrayList<T>();
 
 	public IBaseAdapter(Context context) {
 		this.context = context;

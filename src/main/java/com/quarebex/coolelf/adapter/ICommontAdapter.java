@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A list adapter whose rows all use one layout: getView binds each row through convertData and
- * setViewContent, which subclasses fill in.
+ * A list adapter whose rows all use one layout: getView binds each row through convertData, which
+ * subclasses fill in.
  */
 public class ICommontAdapter<T> extends IBaseAdapter<T> {
 	protected final int layoutId;
@@ -20,13 +20,9 @@ public class ICommontAdapter<T> extends IBaseAdapter<T> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = ViewHolder.get(context, layoutId, convertView, parent);
 		convertData(holder, getItem(position));
-		setViewContent(holder, position);
 		return holder.getConvertView();
 	}
 
 	public void convertData(ViewHolder holder, T item) {
-	}
-
-	public void setViewContent(ViewHolder holder, int position) {
 	}
 }

@@ -1,9 +1,6 @@
 package com.quarebex.coolelf.express_emoji;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.quarebex.coolelf.IApplication;
 import com.quarebex.coolelf.R;
 
 /**
@@ -21,31 +17,19 @@ import com.quarebex.coolelf.R;
  */
 public class SelectFaceHelper {
 	/**
-	 * What the panel reports. Screens take a pick as the face's text, its entity or its tag;
-	 * a press of the delete key reaches onFaceDeleted and onFaceSelected((SpanEntity) null).
+	 * What the panel reports: a picked face as its text, or a press of the delete key.
 	 */
 	public interface OnFaceOprateListener {
-		default void onFaceSelected(SpannableString spanEmojiStr) {
-		}
+		void onFaceSelected(SpannableString spanEmojiStr);
 
-		default void onFaceSelected(SpanEntity entity) {
-		}
-
-		default void onFaceSelected(String faceName) {
-		}
-
-		default void onFaceDeleted() {
-		}
+		void onFaceDeleted();
 	}
 
-	private static SelectFaceHelper instance;
-	private static Bitmap delBmp;
 	private final Context context;
 	private OnFaceOprateListener listener;
 
 	public SelectFaceHelper(Context context, View toolView) {
 		this.context = context;
-		instance = this;
 		if (toolView instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) toolView;
 			group.removeAllViews();
@@ -53,28 +37,8 @@ public class SelectFaceHelper {
 		}
 	}
 
-	/** The last panel made, for turning face tags into pictures. */
-	public static SelectFaceHelper getInstace() {
-		return instance;
-	}
-
-	/** The picture of the delete key. */
-	public static synchronized Bitmap getDelBmp() {
-		if (delBmp == null) {
-			Drawable key = IApplication.getInstance().getResources().getDrawable(R.drawable.emoji_delete);
-			delBmp = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-			key.setBounds(0, 0, 32, 32);
-			key.draw(new Canvas(delBmp));
-		}
-		return delBmp;
-	}
-
 	public void setFaceOpreateListener(OnFaceOprateListener listener) {
 		this.listener = listener;
-	}
-
-	public SpannableString getExpressionString(Context context, String text) {
-		return EmojiParser.getInstance(context).getExpressionString(context, text);
 	}
 
 	private GridView facePanel() {
@@ -116,11 +80,8 @@ public class SelectFaceHelper {
 					String name = MsgFaceUtils.faceImgNames[position];
 					listener.onFaceSelected(EmojiParser.getInstance(context).addFace(context,
 							MsgFaceUtils.faceImgs[position], name));
-					listener.onFaceSelected(new SpanEntity(name));
-					listener.onFaceSelected(name);
 				} else {
 					listener.onFaceDeleted();
-					listener.onFaceSelected((SpanEntity) null);
 				}
 			}
 		});

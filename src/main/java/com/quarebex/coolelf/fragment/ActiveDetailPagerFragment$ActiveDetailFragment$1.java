@@ -3,9 +3,12 @@ package com.quarebex.coolelf.fragment;
 import android.os.Handler;
 import android.os.Message;
 
+import com.quarebex.coolelf.bean.CommentaryInfo;
 import com.quarebex.coolelf.net.Urls;
 import com.quarebex.coolelf.service.SendActiveComment;
 import com.quarebex.coolelf.utils.PublicUtils;
+
+import java.util.ArrayList;
 
 //评论数据
 class ActiveDetailPagerFragment$ActiveDetailFragment$1 extends Handler {
@@ -68,6 +71,9 @@ class ActiveDetailPagerFragment$ActiveDetailFragment$1 extends Handler {
                         fragment.cominfo.owner_name, fragment.cominfo.child_id,
                         fragment.cominfo.to_child_id);
                 fragment.content_describe.setText("");
+            }
+            if (fragment.imageInfoItem.comment_list == null) {
+                fragment.imageInfoItem.comment_list = new ArrayList<CommentaryInfo>();
             }
             // Inserting at index 0 puts the newest comment first. The adapter is then refilled
             // from the whole list.

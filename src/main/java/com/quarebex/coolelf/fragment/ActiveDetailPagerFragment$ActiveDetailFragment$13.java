@@ -20,8 +20,10 @@ class ActiveDetailPagerFragment$ActiveDetailFragment$13 implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view,
             int position, long id) {
-        // List row positions are one ahead of comment_list indices, so position 0 maps to no
-        // comment.
+        // List row positions are one ahead of comment_list indices; position 0 is the header row.
+        if (position < 1) {
+            return;
+        }
         CommentaryInfo cinfo = imageInfo.comment_list
                 .get(position - 1);
         // Only state "-1" triggers a resend. true is passed when the comment has a message, false

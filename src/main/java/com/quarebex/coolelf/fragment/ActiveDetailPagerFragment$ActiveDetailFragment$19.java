@@ -22,7 +22,10 @@ class ActiveDetailPagerFragment$ActiveDetailFragment$19 implements View.OnCreate
         // Points the fragment at this page's info so the delete callback reads the same comment
         // list.
         fragment.imageInfoItem = imageInfo;
-        // Same off-by-one mapping as the item click: row position minus one.
+        // Same off-by-one mapping as the item click: row position minus one; the header has no menu.
+        if (fragment.onLongClickPosition < 1) {
+            return;
+        }
         CommentaryInfo cinfo = imageInfo.comment_list
                 .get(fragment.onLongClickPosition - 1);
         // 只有自己的评论才能删除

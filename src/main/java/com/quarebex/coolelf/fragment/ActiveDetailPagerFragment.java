@@ -79,7 +79,6 @@ import com.quarebex.coolelf.express_emoji.SelectFaceHelper;
 import com.quarebex.coolelf.net.Urls;
 import com.quarebex.coolelf.service.SendActiveComment;
 import com.quarebex.coolelf.utils.BitmapHelp;
-import com.quarebex.coolelf.utils.LoginManager;
 import com.quarebex.coolelf.utils.PublicUtils;
 import com.quarebex.coolelf.view.HackyViewPager;
 import com.quarebex.coolelf.view.ImageViewWithProgressbar;
@@ -1078,6 +1077,7 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 			disPlayView.findViewById(R.id.input_relative).setBackgroundResource(
 					R.drawable.btn_voice);
 			comment_send.setVisibility(View.GONE);
+			alternative_emojicon.setVisibility(View.GONE);
 			// Voice mode: pressing starts a recording and lifting stops it and sends it. Returning
 			// true keeps the EditText from taking focus or opening the keyboard while recording.
 			content_describe.setOnTouchListener(new ActiveDetailPagerFragment$ActiveDetailFragment$22(this));

@@ -385,10 +385,7 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 		  */
 		 public void InitData(final ImageInfo imageInfo){
 			 imageAdapter.addAll(imageInfo.image_list,true);
-			 // A relative url is made absolute by prefixing the site host.
-			 if (imageInfo.url!=null && !imageInfo.url.startsWith("http")) {
-				 imageInfo.url = ("http://www.albumsite.example"+imageInfo.url);
-			}
+			 // url stays relative, as the share screens that it is handed on to expect.
 				if (imageInfo!=null && imageInfo.create_time!=null) {
 					send_time.setText(imageInfo.create_time);
 				}

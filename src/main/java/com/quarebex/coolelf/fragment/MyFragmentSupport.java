@@ -158,9 +158,10 @@ public class MyFragmentSupport extends SherlockFragmentActivity {
 
 			childList = application.childListData;
 			if (childList != null) {
-				// childList is the same object as application.childListData, so this empty
-				// ChildInfo is appended to the shared list too. It is the "add child" entry that
+				// childList is the gallery's own copy of application.childListData, so this empty
+				// ChildInfo stays out of the shared list. It is the "add child" entry that
 				// getView and onItemClick expect in the last slot.
+				childList = new ArrayList<ChildInfo>(childList);
 				childList.add(new ChildInfo());
 				childListAdapter.addAll(childList, true);
 			}
@@ -436,8 +437,7 @@ public class MyFragmentSupport extends SherlockFragmentActivity {
 				mPage++;
 
 			} else if ("getChilds".equals(method)) {
-				// Clearing empties the old list object before the reference is swapped. That
-				// object may still be referenced from application.childListData.
+				// Clearing empties the gallery's old list before the reference is swapped.
 				if (childList != null && childList.size() > 0) {
 					childList.clear();
 				}
@@ -445,8 +445,9 @@ public class MyFragmentSupport extends SherlockFragmentActivity {
 
 				application.childChanged = false;
 				application.setChildListData(childList);
-				// The placeholder is appended after setChildListData, so the "add" slot survives
-				// every reload.
+				// The placeholder goes into the gallery's own copy, so the "add" slot survives
+				// every reload and stays out of application.childListData.
+				childList = new ArrayList<ChildInfo>(childList);
 				childList.add(new ChildInfo());
 				childListAdapter.addAll(childList, true);
 				childListAdapter.notifyDataSetChanged();

@@ -277,8 +277,6 @@ EditText content_describe;
 CommentaryInfo cominfo;
  
 ActiveCommentAdapter commentAdapter ;
-// plays the work's voice (AudioClickListener)
-AudioLoader audioLoader = AudioLoader.getInstance();
 
 /******************************************************************  
  * 创建目标Fragment  
@@ -1006,7 +1004,7 @@ final void Send_Comment(){
 	}
 	addFaceToolView.setVisibility(View.GONE);
 	hideInputManager(mContext);
-	// The comment is sent 2000 ms later through the handler, not immediately. Comment_Send reads
+	// The comment is sent 2000 ms later through the handler, not immediately. The handler reads
 	// the cominfo and isTextComment fields as they are when the message fires.
 	handler.sendEmptyMessageDelayed(1, 2000);
 }

@@ -206,8 +206,6 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 		private TextView tv_voice_time;
 
 		AnimationDrawable first_anim;
-		// plays the work's voice (VoiceClickListener)
-		AudioLoader audioLoader = AudioLoader.getInstance();
 		private TextView inform_author_title, inform_author_describe,
 				inform_author, inform_author_grade, collection_count,
 				fav_count, agency, img_count,
@@ -392,6 +390,11 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 					.getMenuInfo();
 			switch (items.getItemId()) {
 			case 1:
+				// Every loaded page of the pager is offered the choice: only the page whose list
+				// showed the menu acts on it.
+				if (menuInfo.targetView.getParent() != commentListView) {
+					break;
+				}
 				// Uses the long-press row remembered by SquareCommentItemLongClickListener rather
 				// than menuInfo, and reads from item, the loaded work.
 				CommentaryInfo cinfo = item.comment_list

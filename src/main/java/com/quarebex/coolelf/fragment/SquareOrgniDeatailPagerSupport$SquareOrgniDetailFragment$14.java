@@ -18,9 +18,13 @@ class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$14 implements Ada
     }
     
     /**
-     * pos is one ahead of comment_list: position 1 reads index 0, and position 0 would throw.
+     * pos is one ahead of comment_list: position 1 reads index 0, and position 0, the header row,
+     * is skipped.
      */
     public void onItemClick(final AdapterView<?> parent, final View v, final int pos, final long id) {
+        if (pos < 1) {
+            return;
+        }
         final CommentaryInfo cinfo = this.val$imageInfo.comment_list.get(pos - 1);
         if (!PublicUtils.isEmpty(cinfo.state)) {
             // State "-1" means resend on tap: as text when message is non-empty, otherwise as

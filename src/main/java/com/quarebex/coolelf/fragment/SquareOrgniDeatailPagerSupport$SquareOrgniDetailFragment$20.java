@@ -18,10 +18,13 @@ class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$20 implements Vie
     
     /**
      * Runs after the long-click listener stores onLongClickPosition, which is one ahead of
-     * comment_list. Only the comment's author gets the delete item; otherwise the menu stays
-     * empty.
+     * comment_list. Only the comment's author gets the delete item; otherwise, and on the header
+     * row, the menu stays empty.
      */
     public void onCreateContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo) {
+        if (this.this$1.onLongClickPosition < 1) {
+            return;
+        }
         final CommentaryInfo cinfo = this.val$imageInfo.comment_list.get(this.this$1.onLongClickPosition - 1);
         if (this.this$1.spUtile.getUserId().equals(cinfo.user_id)) {
             menu.add(0, 1, 0, "\u5220\u9664").setOnMenuItemClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$20$1(this));

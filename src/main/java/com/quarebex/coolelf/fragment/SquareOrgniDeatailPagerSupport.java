@@ -75,7 +75,6 @@ import com.quarebex.coolelf.bean.LikeInfo;
 import com.quarebex.coolelf.bean.ImageInfoList;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 import com.quarebex.coolelf.express_emoji.SelectFaceHelper;
-import com.quarebex.coolelf.express_emoji.SpanEntity;
 import com.quarebex.coolelf.net.HttpMethods;
 import com.quarebex.coolelf.net.Urls;
 import com.quarebex.coolelf.service.SendOrgnizationDetailComment;
@@ -1046,8 +1045,8 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 			disPlayView.findViewById(R.id.input_relative).setBackgroundResource(R.drawable.btn_voice);
 			comment_send.setVisibility(View.GONE);
 			alternative_emojicon.setVisibility(View.GONE);
-			// Finger-down starts a new recording and finger-up stops it. Consuming every event
-			// keeps the field from taking focus or opening the keyboard while in voice mode.
+			// Finger-down starts a new recording and finger-up stops and sends it. Consuming every
+			// event keeps the field from taking focus or opening the keyboard while in voice mode.
 			content_describe.setOnTouchListener(new OnTouchListener() {
 				
 				@Override

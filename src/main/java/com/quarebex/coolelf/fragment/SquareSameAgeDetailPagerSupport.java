@@ -194,8 +194,6 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 		private GridView favGridView;
 		private LinearLayout foucs_tab, fav_tab, share_tab, collection_tab;
 		AnimationDrawable first_anim;
-		// plays the work's voice ($15)
-		AudioLoader audioLoader = AudioLoader.getInstance();
 
 		private TextView inform_author, inform_author_grade, tv_voice_time;
 		private EditText content_describe;
@@ -459,6 +457,11 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 			AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) items.getMenuInfo();
 			switch (items.getItemId()) {
 			case 1:
+				// Every loaded page of the pager is offered the choice: only the page whose list
+				// showed the menu acts on it.
+				if (menuInfo.targetView.getParent() != commentListView) {
+					break;
+				}
 				// Deletes the comment at the last long-pressed row. This relies on the long-click
 				// listener having run first.
 				CommentaryInfo cinfo = item.comment_list.get(onLongClickPosition);

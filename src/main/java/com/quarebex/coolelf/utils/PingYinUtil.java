@@ -14,7 +14,8 @@ public class PingYinUtil {
 
 	/**
 	 * The name with each Chinese character written as its first lower-case, toneless pinyin
-	 * reading ("张三" gives "zhangsan"); other characters are kept as they are.
+	 * reading ("张三" gives "zhangsan"); other characters are kept, in lower case ("Zoe" gives
+	 * "zoe"), so that Latin and Chinese names sort under one letter.
 	 */
 	public static String getPingYin(String inputString) {
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
@@ -37,6 +38,6 @@ public class PingYinUtil {
 				output.append(c);
 			}
 		}
-		return output.toString();
+		return output.toString().toLowerCase();
 	}
 }

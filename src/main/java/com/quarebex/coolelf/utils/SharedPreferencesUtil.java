@@ -123,10 +123,6 @@ public class SharedPreferencesUtil {
 		put("userInfo", json);
 	}
 
-	public String getUserInfo() {
-		return sp.getString("userInfo", null);
-	}
-
 	public void saveOtherLoginFrom(String from) {
 		put("otherLoginFrom", from);
 	}
@@ -141,15 +137,6 @@ public class SharedPreferencesUtil {
 
 	public String getChildDefaultId() {
 		return sp.getString("childDefaultId", "");
-	}
-
-	/** The current child's id as a number, 0 when none is chosen. */
-	public int getChildId() {
-		try {
-			return Integer.parseInt(getChildDefaultId());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	public void saveDefultChildName(String name) {
@@ -228,10 +215,6 @@ public class SharedPreferencesUtil {
 
 	public boolean isFirstInto(String key) {
 		return sp.getBoolean("firstInto" + key, true);
-	}
-
-	public boolean isOtherPlaying(String key, boolean dflt) {
-		return sp.getBoolean(key, dflt);
 	}
 
 	/** Whether a work's detail page still shows its swipe hint (once, until it has been shown). */
