@@ -130,6 +130,7 @@ final class Accounts {
 				child = db.insert("child", Json.map("realname", r.param("child_name"), "sex", r.param("child_sex", ""),
 						"birthday", r.param("child_birthday", ""), "user_face", r.param("child_face", ""),
 						"create_time", Store.now()));
+				Children.withAlbum(db, u.get("id"), child);
 			}
 			Map<String, Object> data = user(u);
 			if (child != null) {

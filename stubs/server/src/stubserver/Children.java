@@ -2,8 +2,9 @@
  * Stand-in for the app's backend (stub server): the children endpoints (add, edit, delete and
  * get children, a child's page, and the request to join a child that its parents answer).
  * Table "child" holds rows with the field names of bean/ChildInfo (id, realname, nick, grade,
- * code, sex, birthday, user_face, create_time; code is the child's invite code, given to rows
- * that lack one when they are read); table "user_child" (user_id, child_id) links children to
+ * code, sex, birthday, user_face, create_time, default_album_id and default_album_name; code is
+ * the child's invite code, given to rows that lack one when they are read; a new child gets an
+ * album, its default album); table "user_child" (user_id, child_id) links children to
  * their users (Accounts fills both at register and reads them in getUser). A request to join a
  * child becomes one notice in "push" (InformInfo fields, is_show "2" until answered, push_type
  * "1": the system notices of getPushList) for each of the child's parents.
@@ -63,6 +64,7 @@ final class Children {
 				child = db.insert("child", Json.map("realname", name, "nick", "", "grade", r.param("grade", ""),
 						"code", newCode(db), "sex", r.param("sex", ""), "birthday", r.param("birthday", ""),
 						"user_face", r.param("user_face", ""), "create_time", Store.now()));
+				withAlbum(db, userId, child);
 			}
 			db.insert("user_child", Json.map("user_id", userId, "child_id", child.get("id")));
 			return Json.ok(child);
@@ -256,6 +258,13 @@ final class Children {
 			}
 		}
 		return false;
+	}
+
+	/** Gives a new child an album of the user's as its default album (where the app puts new works). */
+	static void withAlbum(Store db, Object userId, Map<String, Object> child) {
+		Map<String, Object> album = Albums.newAlbum(db, userId, child.get("id"), child.get("realname") + "的作品集");
+		child.put("default_album_id", album.get("id"));
+		child.put("default_album_name", album.get("title"));
 	}
 
 	/** The row, given an invite code first if it has none (rows made at register). */

@@ -168,17 +168,18 @@ final class Messages {
 					r.intParam("limit", 0)));
 		});
 
-		// the friends of owner_id (FriendInfo; id is the friend row, for editFriend and deleteFriend)
+		// the friends of owner_id (FriendInfo of type "1", a friend in the app, whom a share reaches as a
+		// notice; id is the friend row, for editFriend and deleteFriend; realname, the name the share list
+		// shows, is the owner's note, else the friend's username)
 		s.on("/api3/getFriend", r -> {
 			List<Map<String, Object>> list = new ArrayList<>();
 			for (Map<String, Object> row : db.where("friend", "owner_id", r.param("owner_id", ""))) {
 				Map<String, Object> friend = db.first("user", "id", row.get("user_id"));
 				if (friend != null) {
-					Map<String, Object> f = friendInfo(db, friend, "2");
+					Map<String, Object> f = friendInfo(db, friend, "1");
 					f.put("id", row.get("id"));
-					for (String note : new String[] { "realname", "email" }) {
-						f.put(note, str(row.get(note)));
-					}
+					f.put("email", str(row.get("email")));
+					f.put("realname", str(row.get("realname")).isEmpty() ? f.get("username") : row.get("realname"));
 					list.add(f);
 				}
 			}

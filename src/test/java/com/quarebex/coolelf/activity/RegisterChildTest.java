@@ -62,6 +62,8 @@ public class RegisterChildTest extends AppTestCase {
 		Map<String, Object> child = server.store().first("child", "realname", "小红");
 		assertEquals("0", child.get("sex"));
 		assertEquals("2016-1-20", child.get("birthday"));
+		Map<String, Object> album = server.store().first("album", "id", child.get("default_album_id"));
+		assertEquals(child.get("id"), album.get("author_id"));
 		assertEquals(child.get("id"), server.store().first("user_child", "user_id", user.get("id")).get("child_id"));
 		SharedPreferencesUtil sp = SharedPreferencesUtil.getinstance(app);
 		assertEquals(user.get("id"), sp.getUserId());

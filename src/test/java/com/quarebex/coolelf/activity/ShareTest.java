@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quarebex.coolelf.AppTestCase;
@@ -122,14 +123,10 @@ public class ShareTest extends AppTestCase {
 	public void emailAndSmsShareWaitForTheShareModesThenGoOutWithTheFriendsNotices() throws Exception {
 		Intent intent = photoIntent(ShareActivity.class);
 		Map<String, Object> uncle = server.store().insert("user", map("username", "舅舅", "mobile", "13500000007"));
-		FriendInfo appFriend = new FriendInfo();
-		appFriend.type = "1";
-		appFriend.realname = "舅舅";
-		appFriend.user_id = (String) uncle.get("id");
-		appFriend.child_id = "";
+		server.store().insert("friend", map("owner_id", user.get("id"), "user_id", uncle.get("id")));
 		ArrayList<FriendInfo> friends = new ArrayList<FriendInfo>();
 		friends.add(emailFriend());
-		friends.add(appFriend);
+		friends.add(ItotemNetLib.getInstance(app).getFriend((String) user.get("id")).data.get(0));
 		FriendInfo contact = new FriendInfo();
 		contact.type = "3";
 		contact.realname = "爷爷";
@@ -153,6 +150,9 @@ public class ShareTest extends AppTestCase {
 
 		tick(share, 1);
 		assertTrue(friends.get(1).check);
+		ListView list = (ListView) share.findViewById(R.id.share_list);
+		assertEquals("舅舅", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.friend_name))
+				.getText().toString());
 		tick(share, 2);
 		tick(share, 3);
 		shadowOf(share).clickMenuItem(R.id.share);

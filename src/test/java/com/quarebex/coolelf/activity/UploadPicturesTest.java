@@ -21,6 +21,7 @@ import com.quarebex.coolelf.db.DBUtil;
 import com.quarebex.coolelf.dbutils.DBCreateUtil;
 import com.quarebex.coolelf.model.BigImgUploadStateDB;
 import com.quarebex.coolelf.net.BaseRequest;
+import com.quarebex.coolelf.net.ItotemNetLib;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +64,9 @@ public class UploadPicturesTest extends AppTestCase {
 	@Test
 	public void aWorkIsStoredWithItsOriginalsInTheChildsAlbum() throws Exception {
 		Map<String, Object> user = loggedInUser("13800000051");
-		ChildInfo child = PictureFixtures.childWithAlbum(server, user, "小强");
+		// a child added in the app, with the default album the server gives it
+		ChildInfo child = ItotemNetLib.getInstance(app).addChild(id(user), "小强", "大班", "", "", "").data;
+		((IApplication) app).setChildListData(new ArrayList<ChildInfo>(Arrays.asList(child)));
 		List<String> paths = PictureFixtures.cameraPictures(2);
 		AddMultiPhotoActivity screen = namedWork(child, paths, "春游");
 		screen.findViewById(R.id.trends).performClick();
