@@ -85,6 +85,10 @@ public class AlbumBrowseTest extends AppTestCase {
 		waitFor(() -> grid.getAdapter().getCount() == 35);
 		assertEquals("p5", title(grid, 30));
 		assertEquals("p1", title(grid, 34));
+		// one more pull finds no more and keeps them
+		released.onRefresh(pull);
+		waitFor(() -> "已查看全部作品".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(35, grid.getAdapter().getCount());
 
 		// a tapped picture opens its page with the whole list to swipe through
 		shadowOf(grid).performItemClick(31);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quarebex.coolelf.AppTestCase;
@@ -53,8 +54,13 @@ public class AlbumEditTest extends AppTestCase {
 
 		assertEquals("手工", server.store().first("album", "id", album.id).get("title"));
 		assertTrue(((IApplication) screen.getApplication()).albumChanged);
-		assertEquals(ChildDetailFragmentSupport.class.getName(),
-				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		// back to the album's child page
+		Intent page = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ChildDetailFragmentSupport.class.getName(), page.getComponent().getClassName());
+		View root = Robolectric.buildActivity(ChildDetailFragmentSupport.class, page).setup().get().getWindow()
+				.getDecorView();
+		assertEquals("小明的个人主页", ((TextView) root.findViewById(R.id.child_title)).getText().toString());
+		waitFor(() -> "小明".equals(((TextView) root.findViewById(R.id.child_name)).getText().toString()));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.quarebex.coolelf.IApplication;
 import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.bean.AlbumInfo;
 import com.quarebex.coolelf.bean.ChildInfo;
+import com.quarebex.coolelf.fragment.ChildDetailFragmentSupport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Picking one of the child's albums to open it, from the main screen (AlbumSelectedActivity, AlbumListAdapter). */
 public class AlbumSelectTest extends AppTestCase {
+	/** The main screen's "作品集". */
+	private static AlbumSelectedActivity fromMainScreen() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).clickMenuItem(R.id.album_list);
+		return Robolectric.buildActivity(AlbumSelectedActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+	}
+
 	@Test
 	public void theCheckedAlbumOpensInTheGridAndTheLastRowAddsOne() {
 		Map<String, Object> user = loggedInUser("13800000031");
@@ -33,11 +42,7 @@ public class AlbumSelectTest extends AppTestCase {
 		AlbumInfo second = AlbumFixtures.album(server, user, child, "手工");
 		IApplication app = (IApplication) RuntimeEnvironment.getApplication();
 		app.albumListData = new ArrayList<AlbumInfo>(Arrays.asList(first, second));
-		// the main screen's "作品集"
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(main).clickMenuItem(R.id.album_list);
-		AlbumSelectedActivity screen = Robolectric
-				.buildActivity(AlbumSelectedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AlbumSelectedActivity screen = fromMainScreen();
 		ListView list = (ListView) screen.findViewById(R.id.album_list);
 		shadowOf(list).populateItems();
 		CheckBox firstBox = (CheckBox) list.getChildAt(0).findViewById(R.id.home_set_bother_mode);
@@ -58,5 +63,18 @@ public class AlbumSelectTest extends AppTestCase {
 		assertEquals(AlbumImageGridActivity.class.getName(), grid.getComponent().getClassName());
 		assertEquals(second.id, ((AlbumInfo) grid.getSerializableExtra("albumInfo")).id);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aChildWithoutAlbumsListsNone() {
+		Map<String, Object> user = loggedInUser("13800000032");
+		ChildInfo child = AlbumFixtures.child(server, user, "小红");
+		// the child's page keeps the child's albums (none) for the other screens
+		IApplication app = (IApplication) RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(ChildDetailFragmentSupport.class,
+				new Intent().putExtra("childId", child.id).putExtra("child_name", "小红")).setup();
+		waitFor(() -> app.albumListData != null);
+		ListView list = (ListView) fromMainScreen().findViewById(R.id.album_list);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.quarebex.coolelf.IApplication;
 import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.activity.ChildrenAddActivity;
 import com.quarebex.coolelf.activity.MainActivity;
+import com.quarebex.coolelf.activity.MainChildActivity;
 import com.quarebex.coolelf.activity.MessagesTestCase;
 import com.quarebex.coolelf.activity.SliderFriendActivity;
 import com.quarebex.coolelf.activity.SliderInformationActivity;
@@ -54,6 +56,10 @@ public class MyTabTest extends MessagesTestCase {
 		waitFor(() -> gallery.getAdapter().getCount() == 2);
 		View first = gallery.getAdapter().getView(0, null, gallery);
 		assertEquals("小明", ((TextView) first.findViewById(R.id.child_name)).getText().toString());
+		// the add entry is the gallery's alone: the main screen's "选择孩子" offers 小明 only
+		shadowOf(tab.getActivity()).clickMenuItem(R.id.child_header_icon);
+		MainChildActivity choice = Robolectric.buildActivity(MainChildActivity.class, nextStarted()).setup().get();
+		assertEquals(1, ((GridView) choice.findViewById(R.id.gridView)).getAdapter().getCount());
 
 		gallery.performItemClick(first, 0, 0);
 		Intent child = nextStarted();
