@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,6 +51,10 @@ public abstract class AppTestCase {
 		Field lib = ItotemNetLib.class.getDeclaredField("mLib");
 		lib.setAccessible(true);
 		lib.set(null, null);
+		// a new process has no local receivers of an earlier test's screens
+		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		broadcasts.setAccessible(true);
+		broadcasts.set(null, null);
 		IApplication.curTab = 1;
 		IApplication.curChlidIndex = 0;
 		IApplication.isFromOrgani = false;
