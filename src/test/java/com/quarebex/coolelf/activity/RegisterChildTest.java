@@ -1,6 +1,7 @@
 package com.quarebex.coolelf.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,7 @@ public class RegisterChildTest extends AppTestCase {
 		SharedPreferencesUtil sp = SharedPreferencesUtil.getinstance(app);
 		assertEquals(user.get("id"), sp.getUserId());
 		assertEquals(child.get("id"), sp.getChildDefaultId());
+		assertTrue(sp.isLogin());
 	}
 
 	@Test
@@ -94,5 +96,6 @@ public class RegisterChildTest extends AppTestCase {
 		Map<String, Object> user = server.store().first("user", "mobile", "13900000002");
 		assertEquals(child.get("id"), server.store().first("user_child", "user_id", user.get("id")).get("child_id"));
 		assertEquals(1, server.store().all("child").size());
+		assertTrue(SharedPreferencesUtil.getinstance(app).isLogin());
 	}
 }

@@ -20,8 +20,14 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
-/** The messages screen: system messages, friend requests answered from their notice, clearing. */
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * The messages screen: system messages and their share, friend requests answered from their notice,
+ * notices pushed while it is open, clearing.
+ */
 public class SliderInformationTest extends MessagesTestCase {
 
 	private SliderInformationActivity open() {
@@ -78,13 +84,17 @@ public class SliderInformationTest extends MessagesTestCase {
 	}
 
 	@Test
-	public void clearEmptiesTheNotices() throws Exception {
+	public void aPushedNoticeShowsAndClearEmptiesTheNotices() throws Exception {
 		logIn();
 		Map<String, Object> red = user("小红", "13800000002");
 		Map<String, Object> blue = user("小蓝", "13800000003");
 		ItotemNetLib.getInstance(app()).addFriend(id(red), id(me), "", "", "");
-		ItotemNetLib.getInstance(app()).addFriend(id(blue), id(me), "", "", "");
 		final SliderInformationActivity screen = open();
+		waitFor(() -> notices(screen).getCount() == 1);
+		// 小蓝's request comes while the page is open, and its push reaches the phone
+		ItotemNetLib.getInstance(app()).addFriend(id(blue), id(me), "", "", "");
+		app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app().getPackageName())
+				.putExtra(JPushInterface.EXTRA_MESSAGE, "小蓝请求加你为好友"));
 		waitFor(() -> notices(screen).getCount() == 2);
 
 		shadowOf(screen).clickMenuItem(R.id.clear);
@@ -93,7 +103,7 @@ public class SliderInformationTest extends MessagesTestCase {
 	}
 
 	@Test
-	public void aSystemMessageOpensItsPage() {
+	public void aSystemMessageOpensItsPageAndIsShared() {
 		logIn();
 		final SliderInformationActivity screen = open();
 		ListView list = screen.informList.getRefreshableView();
@@ -103,5 +113,14 @@ public class SliderInformationTest extends MessagesTestCase {
 		Intent next = nextStarted();
 		assertEquals(InformationDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", ((MessageInfo) next.getSerializableExtra("MessInfo")).id);
+
+		// the message has no picture: it is shared without one
+		InformationDetailActivity page = Robolectric.buildActivity(InformationDetailActivity.class, next).setup().get();
+		shadowOf(page).clickMenuItem(R.id.share);
+		next = nextStarted();
+		assertEquals(ShareInformDialogActivity.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(ShareInformDialogActivity.class, next).setup().get().findViewById(R.id.wechat_share)
+				.performClick();
+		waitFor(() -> "微信朋友分享成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

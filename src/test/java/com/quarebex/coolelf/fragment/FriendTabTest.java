@@ -48,21 +48,23 @@ public class FriendTabTest extends MessagesTestCase {
 		friends(me, user("李四", "13800000003"));
 		friends(me, user("刘五", "13800000004"));
 		friends(me, user("Amy", "13800000005"));
+		friends(me, user("Zoe", "13800000006"));
+		friends(me, user("bob", "13800000007"));
 
 		View tab = friendTab();
 		final ListView list = (ListView) tab.findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-		assertEquals("Amy", name(list, 0));
-		assertEquals("李四", name(list, 1));
-		assertEquals("刘五", name(list, 2));
-		assertEquals("张三", name(list, 3));
-		assertEquals("L", letter(list, 1));
-		assertEquals("", letter(list, 2));
-		assertEquals("Z", letter(list, 3));
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+		// Latin names sort with the pinyin of Chinese ones, whatever their case
+		String[] names = { "Amy", "bob", "李四", "刘五", "张三", "Zoe" };
+		String[] letters = { "A", "B", "L", "", "Z", "" };
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], name(list, i));
+			assertEquals(letters[i], letter(list, i));
+		}
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.sideBar).getVisibility());
-		assertEquals(3, ((android.widget.SectionIndexer) list.getAdapter()).getPositionForSection('Z'));
+		assertEquals(4, ((android.widget.SectionIndexer) list.getAdapter()).getPositionForSection('Z'));
 
-		list.performItemClick(null, 3, 3);
+		list.performItemClick(null, 4, 4);
 		Intent next = nextStarted();
 		assertEquals(AuthorUserDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(id(zhang), next.getStringExtra("user_id"));

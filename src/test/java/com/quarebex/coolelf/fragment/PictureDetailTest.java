@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ContextMenu;
@@ -24,12 +25,17 @@ import com.quarebex.coolelf.IApplication;
 import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.activity.AlbumFixtures;
 import com.quarebex.coolelf.activity.AlbumImageBigActivity;
+import com.quarebex.coolelf.activity.PictureFixtures;
+import com.quarebex.coolelf.activity.ShareDialogActivity;
 import com.quarebex.coolelf.bean.AlbumInfo;
 import com.quarebex.coolelf.bean.ChildInfo;
 import com.quarebex.coolelf.bean.ImageInfo;
 import com.quarebex.coolelf.utils.SharedPreferencesUtil;
 import com.quarebex.coolelf.view.HackyViewPager;
+import com.quarebex.coolelf.view.ImageViewWithProgressbar;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,15 +45,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.Json;
+import stubserver.Upload;
 
 /**
  * A picture's page (AlbumImageDetailFragmentSupport): its pictures, likes and comments
  * (api3/getAlbumImageDetail), comments in text, reply and voice, deleting a comment, the picture
- * or its place in the square.
+ * or its place in the square, sharing it.
  */
 public class PictureDetailTest extends AppTestCase {
 	private Map<String, Object> user;
@@ -183,6 +191,32 @@ public class PictureDetailTest extends AppTestCase {
 		}
 		assertTrue(((String) voice.get("voice")).startsWith("/Uploads/"));
 		assertEquals(user.get("id"), voice.get("user_id"));
+	}
+
+	@Test
+	public void theShownPictureIsSharedToWechatAndItsMoments() throws Exception {
+		picture();
+		File sun = PictureFixtures.jpeg(app().getCacheDir(), "sun.jpg", 80, 60, Color.RED);
+		String path = server.store().saveUpload(new Upload("file", "sun.jpg", Files.readAllBytes(sun.toPath())));
+		picture.put("url", path);
+		picture.put("image_list", Arrays.asList(Json.map("image_list_id", "1", "url", path, "thumb", path)));
+		AlbumImageDetailFragmentSupport screen = open(picture);
+		HackyViewPager pictures = (HackyViewPager) screen.findViewById(R.id.vp);
+		waitFor(() -> pictures.getChildCount() > 0
+				&& ((ImageViewWithProgressbar) pictures.getChildAt(0)).imageView.getDrawable() != null);
+
+		// each sheet finds the picture that the page showed
+		int[] buttons = { R.id.wechat_share, R.id.wechat_circle };
+		String[] done = { "微信朋友分享成功", "微信朋友圈分享成功" };
+		for (int i = 0; i < 2; i++) {
+			screen.findViewById(R.id.share).performClick();
+			Intent sheet = shadowOf(screen).getNextStartedActivity();
+			assertEquals(ShareDialogActivity.class.getName(), sheet.getComponent().getClassName());
+			Robolectric.buildActivity(ShareDialogActivity.class, sheet).setup().get().findViewById(buttons[i])
+					.performClick();
+			String toast = done[i];
+			waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 
 	@Test
