@@ -20,12 +20,16 @@ import com.quarebex.coolelf.activity.OrganisationsTestCase;
 import com.quarebex.coolelf.activity.PlayRecordActivity;
 import com.quarebex.coolelf.bean.InformInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stubserver.Endpoint;
+import stubserver.StubServer;
 
 
 /** The activities tab: the works shared with the user, liked from the list or from their pages. */
@@ -94,10 +98,24 @@ public class ActiveTabTest extends OrganisationsTestCase {
 		return page;
 	}
 
+	/** The server leaves the comment list out of a work's details, as for a work with no comments yet. */
+	@SuppressWarnings("unchecked")
+	private void detailsWithoutCommentList() throws Exception {
+		Field endpoints = StubServer.class.getDeclaredField("endpoints");
+		endpoints.setAccessible(true);
+		Endpoint detail = ((Map<String, Endpoint>) endpoints.get(server)).get("/api3/getpushdetail");
+		server.on("/api3/getPushDetail", r -> {
+			Map<String, Object> answer = (Map<String, Object>) detail.handle(r);
+			((Map<String, Object>) answer.get("data")).remove("comment_list");
+			return answer;
+		});
+	}
+
 	@Test
-	public void aWorksPageTakesLikesAndComments() {
+	public void aWorksPageTakesLikesAndComments() throws Exception {
 		Map<String, Object> me = logIn("13800000008", "乐乐");
 		shareWithMe(me);
+		detailsWithoutCommentList();
 		View page = workPage();
 		assertEquals("在晒太阳", ((TextView) page.findViewById(R.id.inform_author_describe)).getText().toString());
 
@@ -115,6 +133,11 @@ public class ActiveTabTest extends OrganisationsTestCase {
 		assertEquals(me.get("id"), comment.get("user_id"));
 		final TextView count = (TextView) page.findViewById(R.id.comment_count);
 		waitFor(() -> "共有1条".contentEquals(count.getText()));
+
+		// a tap and a long press on the work's details (the comment list's header row) are taken without a crash
+		ListView comments = (ListView) page.findViewById(R.id.comment_list);
+		comments.performItemClick(comments.getChildAt(0), 0, 0);
+		comments.getChildAt(0).performLongClick();
 	}
 
 	@Test
@@ -128,6 +151,8 @@ public class ActiveTabTest extends OrganisationsTestCase {
 		PlayRecordActivity player = Robolectric.buildActivity(PlayRecordActivity.class, play).setup().get();
 		assertEquals("小猫", ((TextView) player.findViewById(R.id.organisations_record_title)).getText().toString());
 
+		// voice input has no emoji toggle
+		assertEquals(View.GONE, page.findViewById(R.id.emojicon_text_alternative).getVisibility());
 		EditText input = (EditText) page.findViewById(R.id.inform_input_edit);
 		holdToRecord(input);
 		waitFor(() -> server.store().where("comment", "image_id", picture.get("id")).size() == 1);

@@ -65,5 +65,10 @@ public class OrganisationWorkPagesTest extends OrganisationsTestCase {
 		assertEquals("画得真好", comment.get("message"));
 		final TextView count = (TextView) page.findViewById(R.id.comment_count);
 		waitFor(() -> "共有1条".contentEquals(count.getText()));
+
+		// a tap and a long press on the work's details (the comment list's header row) are taken without a crash
+		ListView comments = (ListView) page.findViewById(R.id.comment_list);
+		comments.performItemClick(comments.getChildAt(0), 0, 0);
+		comments.getChildAt(0).performLongClick();
 	}
 }

@@ -3,10 +3,13 @@ package com.quarebex.coolelf.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarebex.coolelf.R;
@@ -14,11 +17,13 @@ import com.quarebex.coolelf.activity.SquareMoreCommentActivity;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Json;
 import stubserver.Store;
@@ -42,18 +47,26 @@ public class SquareWorkDetailTest extends SquareTestCase {
 				"user_name", "爸爸", "message", "画得真好", "owner_name", "乐乐", "create_time", Store.now()));
 	}
 
-	private SquareDetailPagerSupport.SquareDetailFragment open(Map<String, Object> image) {
-		SquareWorkInfo info = new SquareWorkInfo();
-		info.id = (String) image.get("id");
-		info.title = (String) image.get("title");
+	/** The pager of the works, on the first one; returns its page. */
+	@SafeVarargs
+	private final SquareDetailPagerSupport.SquareDetailFragment open(Map<String, Object>... images) {
 		ArrayList<SquareWorkInfo> list = new ArrayList<SquareWorkInfo>();
-		list.add(info);
+		for (Map<String, Object> image : images) {
+			SquareWorkInfo info = new SquareWorkInfo();
+			info.id = (String) image.get("id");
+			info.title = (String) image.get("title");
+			list.add(info);
+		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquareDetailPagerSupport.class)
-				.putExtra("info", info).putExtra("arg2", 0).putExtra("list", list);
-		SquareDetailPagerSupport pager = Robolectric.buildActivity(SquareDetailPagerSupport.class, intent).setup().get();
+				.putExtra("info", list.get(0)).putExtra("arg2", 0).putExtra("list", list);
+		return page(Robolectric.buildActivity(SquareDetailPagerSupport.class, intent).setup().get(), 0);
+	}
+
+	/** The pager's page i, once its work has arrived. */
+	private static SquareDetailPagerSupport.SquareDetailFragment page(android.app.Activity pager, int i) {
 		ViewPager vp = (ViewPager) pager.findViewById(R.id.pager);
 		final SquareDetailPagerSupport.SquareDetailFragment page = (SquareDetailPagerSupport.SquareDetailFragment) ((FragmentStatePagerAdapter) vp
-				.getAdapter()).instantiateItem(vp, 0);
+				.getAdapter()).instantiateItem(vp, i);
 		waitFor(() -> page.item != null);
 		return page;
 	}
@@ -108,7 +121,7 @@ public class SquareWorkDetailTest extends SquareTestCase {
 		SquareDetailPagerSupport.SquareDetailFragment page = open(cat);
 
 		// another's comment: the comment screen opens to answer it
-		((android.widget.ListView) page.disPlayView.findViewById(R.id.comment_list)).performItemClick(null, 0, 0);
+		((ListView) page.disPlayView.findViewById(R.id.comment_list)).performItemClick(null, 0, 0);
 		Intent answer = nextStarted();
 		assertEquals(SquareMoreCommentActivity.class.getName(), answer.getComponent().getClassName());
 		assertEquals("画得真好", ((com.quarebex.coolelf.bean.CommentaryInfo) answer.getSerializableExtra("cinfo")).message);
@@ -134,5 +147,32 @@ public class SquareWorkDetailTest extends SquareTestCase {
 		page.item.comment_list.get(0).user_id = page.spUtile.getUserId();
 		new SquareCommentContextMenuListener(page).onCreateContextMenu(menu, null, null);
 		assertEquals("[删除]", added.toString());
+	}
+
+	@Test
+	public void aCommentDeletedOnOnePageStaysOnTheOtherPage() {
+		Map<String, Object> me = logIn("13800000002", "小明");
+		mum = user("妈妈");
+		ann = child("安安", mum, "2018-05-01");
+		cat = work(ann, mum, "小猫");
+		Map<String, Object> dog = work(ann, mum, "小狗");
+		for (Map<String, Object> work : Arrays.asList(cat, dog)) {
+			server.store().insert("comment", Json.map("image_id", work.get("id"), "user_id", me.get("id"),
+					"user_name", "小明", "message", "喜欢" + work.get("title"), "owner_name", "小明", "create_time", Store.now()));
+		}
+		// the user turns to the second work; the first page stays loaded
+		SquareDetailPagerSupport.SquareDetailFragment first = open(cat, dog);
+		((ViewPager) first.getActivity().findViewById(R.id.pager)).setCurrentItem(1);
+		SquareDetailPagerSupport.SquareDetailFragment second = page(first.getActivity(), 1);
+
+		// a long press on its comment and 删除 in the menu; the first page, offered the choice first,
+		// keeps its comment
+		ListView comments = (ListView) second.disPlayView.findViewById(R.id.comment_list);
+		comments.getChildAt(0).performLongClick();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("删除", menu.getListView().getAdapter().getItem(0).toString());
+		shadowOf(menu).clickOnItem(0);
+		waitFor(() -> server.store().where("comment", "image_id", dog.get("id")).isEmpty());
+		assertEquals(1, server.store().where("comment", "image_id", cat.get("id")).size());
 	}
 }
