@@ -60,6 +60,9 @@ final class Albums {
 					album.put(field, value);
 				}
 			}
+			for (Map<String, Object> child : db.where("child", "default_album_id", album.get("id"))) {
+				child.put("default_album_name", album.get("title"));
+			}
 			return Json.ok(withChild(db, album));
 		});
 
@@ -76,6 +79,16 @@ final class Albums {
 				deleteImage(db, image);
 			}
 			db.delete("album", (String) album.get("id"));
+			// a child whose default album it was gets its oldest album left, or a new one
+			for (Map<String, Object> child : db.where("child", "default_album_id", album.get("id"))) {
+				List<Map<String, Object>> left = db.where("album", "author_id", child.get("id"));
+				if (left.isEmpty()) {
+					Children.withAlbum(db, album.get("owner_id"), child);
+				} else {
+					child.put("default_album_id", left.get(0).get("id"));
+					child.put("default_album_name", left.get(0).get("title"));
+				}
+			}
 			return Json.ok(new LinkedHashMap<>());
 		});
 
@@ -206,7 +219,7 @@ final class Albums {
 	}
 
 	/** A copy of the album row with realname, the name of its child. */
-	private static Map<String, Object> withChild(Store db, Map<String, Object> album) {
+	static Map<String, Object> withChild(Store db, Map<String, Object> album) {
 		Map<String, Object> m = new LinkedHashMap<>(album);
 		Map<String, Object> child = db.first("child", "id", album.get("author_id"));
 		m.put("realname", child == null ? "" : str(child.get("realname")));

@@ -4,10 +4,11 @@
  * Table "child" holds rows with the field names of bean/ChildInfo (id, realname, nick, grade,
  * code, sex, birthday, user_face, create_time, default_album_id and default_album_name; code is
  * the child's invite code, given to rows that lack one when they are read; a new child gets an
- * album, its default album); table "user_child" (user_id, child_id) links children to
- * their users (Accounts fills both at register and reads them in getUser). A request to join a
- * child becomes one notice in "push" (InformInfo fields, is_show "2" until answered, push_type
- * "1": the system notices of getPushList) for each of the child's parents.
+ * album, its default album, and Albums gives it another when that one is deleted); table
+ * "user_child" (user_id, child_id) links children to their users (Accounts fills both at
+ * register and reads them in getUser). A request to join a child becomes one notice in "push"
+ * (InformInfo fields, is_show "2" until answered, push_type "1": the system notices of
+ * getPushList) for each of the child's parents.
  */
 package stubserver;
 
@@ -139,7 +140,7 @@ final class Children {
 			m.put("child_collect_count", String.valueOf(db.where("collect", "child_id", id).size()));
 			List<Map<String, Object>> albums = new ArrayList<>();
 			for (Map<String, Object> album : db.where("album", "author_id", id)) {
-				Map<String, Object> a = new LinkedHashMap<>(album);
+				Map<String, Object> a = Albums.withChild(db, album);
 				a.put("imglist", db.where("image", "album_id", album.get("id")));
 				albums.add(a);
 			}

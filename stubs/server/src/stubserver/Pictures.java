@@ -44,7 +44,10 @@ final class Pictures {
 			String childId = r.param("child_id", "");
 			Map<String, Object> child = db.first("child", "id", childId);
 			String albumId = r.param("album_id", "");
-			// no album sent: the child's default album, else its first one
+			if (db.first("album", "id", albumId) == null) {
+				albumId = "";
+			}
+			// no album sent, or one deleted since: the child's default album, else its first one
 			if (albumId.isEmpty() && child != null && child.get("default_album_id") != null) {
 				albumId = child.get("default_album_id").toString();
 			}

@@ -43,16 +43,25 @@ public class AlbumEditTest extends AppTestCase {
 	@Test
 	public void albumIsRenamed() {
 		Map<String, Object> user = loggedInUser("13800000011");
-		AlbumInfo album = AlbumFixtures.album(server, user, AlbumFixtures.child(server, user, "小明"), "画画");
+		ChildInfo child = PictureFixtures.childWithAlbum(server, user, "小明");
+		// the child's albums as its page keeps them, opened from the main screen's 作品集
+		IApplication app = (IApplication) RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(ChildDetailFragmentSupport.class,
+				new Intent().putExtra("childId", child.id).putExtra("child_name", "小明")).setup();
+		waitFor(() -> app.albumListData != null);
+		AlbumSelectedActivity albums = AlbumSelectTest.fromMainScreen();
+		albums.findViewById(R.id.album_sure).performClick();
+		AlbumInfo album = (AlbumInfo) shadowOf(albums).getNextStartedActivity().getSerializableExtra("albumInfo");
 		AlbumEditActivity screen = openFromGrid(album);
 		TextView title = (TextView) screen.findViewById(R.id.edit_album_name_content);
-		assertEquals("画画", title.getText().toString());
+		assertEquals("小明的作品集", title.getText().toString());
 
 		title.setText("手工");
 		screen.findViewById(R.id.edit_album_save).performClick();
 		waitFor(() -> screen.isFinishing());
 
 		assertEquals("手工", server.store().first("album", "id", album.id).get("title"));
+		assertEquals("手工", server.store().first("child", "id", child.id).get("default_album_name"));
 		assertTrue(((IApplication) screen.getApplication()).albumChanged);
 		// back to the album's child page
 		Intent page = shadowOf(screen).getNextStartedActivity();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Picking one of the child's albums to open it, from the main screen (AlbumSelectedActivity, AlbumListAdapter). */
 public class AlbumSelectTest extends AppTestCase {
 	/** The main screen's "作品集". */
-	private static AlbumSelectedActivity fromMainScreen() {
+	static AlbumSelectedActivity fromMainScreen() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(main).clickMenuItem(R.id.album_list);
 		return Robolectric.buildActivity(AlbumSelectedActivity.class, shadowOf(main).getNextStartedActivity())

@@ -115,6 +115,22 @@ public class UploadPicturesTest extends AppTestCase {
 	}
 
 	@Test
+	public void afterItsDefaultAlbumIsDeletedTheChildsNextWorkGoesToOneOfItsAlbums() throws Exception {
+		Map<String, Object> user = loggedInUser("13800000055");
+		// the phone still holds the child with the album it had
+		ChildInfo child = PictureFixtures.childWithAlbum(server, user, "小强");
+		assertEquals("0", ItotemNetLib.getInstance(app).deleteAlbum(id(user), child.default_album_id).status);
+		namedWork(child, PictureFixtures.cameraPictures(1), "新作").findViewById(R.id.broadcast).performClick();
+		waitFor(() -> {
+			PictureFixtures.runStartedServices();
+			return !server.store().all("image").isEmpty();
+		});
+		Map<String, Object> album = server.store().first("album", "id", server.store().all("image").get(0).get("album_id"));
+		assertEquals(child.id, album.get("author_id"));
+		assertEquals(album.get("id"), server.store().first("child", "id", child.id).get("default_album_id"));
+	}
+
+	@Test
 	public void withTwoChildrenTheWorkGoesToTheChildPicked() throws Exception {
 		Map<String, Object> user = loggedInUser("13800000054");
 		ChildInfo first = PictureFixtures.childWithAlbum(server, user, "老大");

@@ -92,6 +92,7 @@ public class ChildPageTest extends AppTestCase {
 		Intent open = shadowOf(page).getNextStartedActivity();
 		assertEquals(AlbumImageGridActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(album.get("id"), ((AlbumInfo) open.getSerializableExtra("albumInfo")).id);
+		assertEquals("小明", ((AlbumInfo) open.getSerializableExtra("albumInfo")).realname);
 
 		root.findViewById(R.id.child_edit).performClick();
 		Intent edit = shadowOf(page).getNextStartedActivity();
