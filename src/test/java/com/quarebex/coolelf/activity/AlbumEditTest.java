@@ -44,12 +44,7 @@ public class AlbumEditTest extends AppTestCase {
 	public void albumIsRenamed() {
 		Map<String, Object> user = loggedInUser("13800000011");
 		ChildInfo child = PictureFixtures.childWithAlbum(server, user, "小明");
-		// the child's albums as its page keeps them, opened from the main screen's 作品集
-		IApplication app = (IApplication) RuntimeEnvironment.getApplication();
-		Robolectric.buildActivity(ChildDetailFragmentSupport.class,
-				new Intent().putExtra("childId", child.id).putExtra("child_name", "小明")).setup();
-		waitFor(() -> app.albumListData != null);
-		AlbumSelectedActivity albums = AlbumSelectTest.fromMainScreen();
+		AlbumSelectedActivity albums = AlbumSelectTest.afterChildPage(child);
 		albums.findViewById(R.id.album_sure).performClick();
 		AlbumInfo album = (AlbumInfo) shadowOf(albums).getNextStartedActivity().getSerializableExtra("albumInfo");
 		AlbumEditActivity screen = openFromGrid(album);

@@ -34,6 +34,15 @@ public class AlbumSelectTest extends AppTestCase {
 				.setup().get();
 	}
 
+	/** The main screen's "作品集" after the child's page has kept the child's albums for it. */
+	static AlbumSelectedActivity afterChildPage(ChildInfo child) {
+		IApplication app = (IApplication) RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(ChildDetailFragmentSupport.class,
+				new Intent().putExtra("childId", child.id).putExtra("child_name", child.realname)).setup();
+		waitFor(() -> app.albumListData != null);
+		return fromMainScreen();
+	}
+
 	@Test
 	public void theCheckedAlbumOpensInTheGridAndTheLastRowAddsOne() {
 		Map<String, Object> user = loggedInUser("13800000031");
@@ -69,12 +78,7 @@ public class AlbumSelectTest extends AppTestCase {
 	public void aChildWithoutAlbumsListsNone() {
 		Map<String, Object> user = loggedInUser("13800000032");
 		ChildInfo child = AlbumFixtures.child(server, user, "小红");
-		// the child's page keeps the child's albums (none) for the other screens
-		IApplication app = (IApplication) RuntimeEnvironment.getApplication();
-		Robolectric.buildActivity(ChildDetailFragmentSupport.class,
-				new Intent().putExtra("childId", child.id).putExtra("child_name", "小红")).setup();
-		waitFor(() -> app.albumListData != null);
-		ListView list = (ListView) fromMainScreen().findViewById(R.id.album_list);
+		ListView list = (ListView) afterChildPage(child).findViewById(R.id.album_list);
 		assertEquals(0, list.getAdapter().getCount());
 	}
 }
