@@ -243,6 +243,7 @@ public class ActiveDetailActivity extends BaseFragmentActivity{
 		new NetSycTask(mContext,
 				"getPushDetail",false).execute(imageInfoItem.id,
 						spUtile.getUserId());
+		registerBR();
 	}
 
 
@@ -582,6 +583,7 @@ public class ActiveDetailActivity extends BaseFragmentActivity{
 		commentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if(position < 1) return;
 				CommentaryInfo cinfo = imageInfoItem.comment_list.get(position-1);
 				if(!PublicUtils.isEmpty(cinfo.state)){
 					if(cinfo.state.equals("-1")){
@@ -624,6 +626,7 @@ public class ActiveDetailActivity extends BaseFragmentActivity{
 		commentListView.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
 			@Override
 			public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+				if(onLongClickPosition < 1) return;
 				CommentaryInfo cinfo = imageInfoItem.comment_list.get(onLongClickPosition-1);
 				if(spUtile.getUserId().equals(cinfo.user_id)) {
 					menu.add(0, Menu.FIRST, 0, "删除");
@@ -778,7 +781,9 @@ public class ActiveDetailActivity extends BaseFragmentActivity{
 			imageInfoItem.is_collect = "1";
 			collection_color.setBackgroundResource(R.drawable.collection_h);
 		}else if("addFollow".equals(method)){
-			foucs_state.setBackgroundResource(R.drawable.fav_h);
+			imageInfoItem.is_follow = "1";
+			foucs_state.setVisibility(View.GONE);
+			foucs_name.setText("已关注");
 			if(imageInfoItem.is_fans.equals("1")){
 				is_foucs.setText("互相关注");
 			}
@@ -886,6 +891,12 @@ public class ActiveDetailActivity extends BaseFragmentActivity{
 						anim.start();
 						startRecord();
 						break;
+					case MotionEvent.ACTION_CANCEL:
+						anim.stop();
+						img.setVisibility(View.GONE);
+						stopRecord();
+						content_describe.setText("");
+						break;
 					case MotionEvent.ACTION_UP:
 						anim.stop();
 						img.setVisibility(View.GONE);
@@ -958,8 +969,8 @@ public class ActiveDetailActivity extends BaseFragmentActivity{
 	private void Send_Comment(){
 
 		showText("评论发送");
-		// The handler reads this field itself about 2000 ms later, not a copy of it. A second send
-		// inside that window replaces the comment the first message fills in.
+		// The handler receives this comment in its message about 2000 ms later, so a second send
+		// inside that window does not replace the comment the first message fills in.
 		cominfo = new CommentaryInfo();
 		if(isTextComment){
 			cominfo.message = content_describe.getText().toString().trim();
@@ -968,7 +979,7 @@ public class ActiveDetailActivity extends BaseFragmentActivity{
 		addFaceToolView.setVisibility(View.GONE);
 		hideInputManager(mContext);
 		// the comment itself is built and sent by the handler
-		handler.sendEmptyMessageDelayed(1,2000);
+		handler.sendMessageDelayed(handler.obtainMessage(1, cominfo),2000);
 	}
 
 		SelectFaceHelper.OnFaceOprateListener mOnFaceOprateListener = new SelectFaceHelper.OnFaceOprateListener() {
@@ -992,6 +1003,7 @@ public class ActiveDetailActivity extends BaseFragmentActivity{
 					String text2 = text.substring(selection - 1);
 					if ("]".equals(text2)) {
 						int start = text.lastIndexOf("[");
+						if (start < 0) start = selection - 1;
 						int end = selection;
 						content_describe.getText().delete(start, end);
 						return;
@@ -1077,6 +1089,7 @@ public class ActiveDetailActivity extends BaseFragmentActivity{
 					int action = event.getAction();
 					switch (action) {
 					case MotionEvent.ACTION_DOWN:
+						isClick=true;
 						lastPositionX = event.getX();
 						lastPositionY = event.getY();
 						break;
@@ -1165,7 +1178,7 @@ public class ActiveDetailActivity extends BaseFragmentActivity{
 	@Override
 	public void onBackPressed() {
 		// Back first closes the emoji panel; only the next press finishes the activity.
-		if(isVisbilityFace){
+		if(addFaceToolView.getVisibility() == View.VISIBLE){
 			isVisbilityFace = false;
 			addFaceToolView.setVisibility(View.GONE);
 		}else{
@@ -1199,6 +1212,7 @@ public class ActiveDetailActivity extends BaseFragmentActivity{
 				// Message 1 is the only one handled. It completes the comment that Send_Comment
 				// started and sends it as voice or text according to isTextComment.
 				if(msg.what == 1){
+					cominfo = (CommentaryInfo) msg.obj;
 					cominfo.image_id = imageInfoItem.img_id;
 					// With no reply target, the comment is addressed to the current user and their
 					// default child.
@@ -1244,8 +1258,10 @@ public class ActiveDetailActivity extends BaseFragmentActivity{
 					}
 					// The new comment goes in at index 0 before the server answers. When
 					// addComment fails, showErrorText overwrites index 0, so nothing may be
-					// inserted ahead of it while the request is pending. This also requires
-					// comment_list to be non-null by now.
+					// inserted ahead of it while the request is pending. comment_list is
+					// created here if the detail came without one.
+					if(imageInfoItem.comment_list == null)
+						imageInfoItem.comment_list = new ArrayList<CommentaryInfo>();
 					imageInfoItem.comment_list.add(0,cominfo);
 					commentAdapter.addAll(imageInfoItem.comment_list,true);
 					commentAdapter.notifyDataSetChanged();
