@@ -660,7 +660,7 @@ public class AddMultiPhotoActivity extends BaseActivity {
 
 		// This adds the camera photo to the shared list after rotating it upright.
 		// captureFilePathTemp was set when the camera was launched.
-		if (requestCode == TAKEPICTURE) {
+		if (requestCode == TAKEPICTURE && resultCode == Activity.RESULT_OK) {
 			IApplication.mMultiPhotoSlectorDataSource
 					.add(setDirection(captureFilePathTemp));
 			application.type = TAKEPICTURE;
@@ -894,7 +894,7 @@ public class AddMultiPhotoActivity extends BaseActivity {
 			sp.title = child.realname + "的" + work_name.getText().toString();
 			sp.text = img_describe.getText().toString().trim();
 			sp.shareType = 4; // 网页分享
-			sp.url = "www.sharesite.example/index/loginthird?owner_id="
+			sp.url = "http://www.sharesite.example/index/loginthird?owner_id="
 					+ spUtile.getUserId() + "&id=" + photo_id + "&type=android";
 			sp.imageData = PictureUtil
 					.getXSmallBitmap(IApplication.mMultiPhotoSlectorDataSource
