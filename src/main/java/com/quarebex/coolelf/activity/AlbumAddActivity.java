@@ -40,6 +40,8 @@ import com.quarebex.coolelf.utils.TestLogUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class AlbumAddActivity extends BaseActivity {
@@ -161,6 +163,9 @@ public class AlbumAddActivity extends BaseActivity {
 
 		// TAKE_PICTURE only chains to a 600x600 crop that writes back to imageUri. PICK_PICTURE
 		// and CROP_PICTURE both upload whatever file is at filePath.
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		switch (requestCode) {
 
 		case TAKE_PICTURE:
@@ -269,6 +274,7 @@ public class AlbumAddActivity extends BaseActivity {
 		// Only a successful addAlbum sets the shared albumChanged flag and closes the screen.
 		if ("addAlbum".equals(method)) {
 			application.albumChanged = true;
+			setResult(RESULT_OK);
 			finish();
 		}
 	}
@@ -303,8 +309,16 @@ public class AlbumAddActivity extends BaseActivity {
 		Bitmap bitmap = null;
 		try {
 			if (imageUri != null) {
-				bitmap = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(imageUri));
+				InputStream in = getContentResolver().openInputStream(imageUri);
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
