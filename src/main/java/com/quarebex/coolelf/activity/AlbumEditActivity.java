@@ -23,6 +23,8 @@ import com.quarebex.coolelf.service.UploadFace;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class AlbumEditActivity extends BaseActivity {
 
@@ -78,6 +80,12 @@ public class AlbumEditActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("albumInfo", albuminfo);
 	}
 
 	@Override
@@ -180,8 +188,16 @@ public class AlbumEditActivity extends BaseActivity {
 		Bitmap bitmap = null;
 		try {
 			if (imageUri != null) {
-				bitmap = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(imageUri));
+				InputStream in = getContentResolver().openInputStream(imageUri);
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
