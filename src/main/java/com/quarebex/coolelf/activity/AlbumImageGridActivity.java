@@ -94,7 +94,7 @@ public class AlbumImageGridActivity extends BaseActivity{
 		mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 				@Override
 				public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-					sDateFormat = new SimpleDateFormat("hh:mm:ss");
+					sDateFormat = new SimpleDateFormat("HH:mm:ss");
 					String time = sDateFormat.format(new Date());
 					// A pull-down restarts at page 1. A pull-up requests mPage, which showSuccess
 					// advances after each page it receives.
@@ -231,7 +231,7 @@ public class AlbumImageGridActivity extends BaseActivity{
 	 */
 	public void getAlbumGrid(boolean showDialog,int mPage,String limit){
 		if(task.getStatus() != AsyncTask.Status.RUNNING){
-			NetSycTask task = new NetSycTask(mContext,"getAlbumImages");
+			task = new NetSycTask(mContext,"getAlbumImages");
 			task.setShow(showDialog);
 			PublicUtils.log("albumInfo author_id:"+albumInfo.author_id+"albuminfo id:"+albumInfo.id);
 			// Arguments in order: author id, album id, page as a decimal string, and page size.
@@ -272,6 +272,7 @@ public class AlbumImageGridActivity extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
+		mAdapter = (AlbumImgFragmentGridAdapter) gridView.getAdapter();
 		if(albumInfo != null && !PublicUtils.isEmpty(albumInfo.title)){
 			album_title.setText(albumInfo.title);
 		}else{
@@ -297,6 +298,8 @@ public class AlbumImageGridActivity extends BaseActivity{
 	public void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
+		if(mAdapter == gridView.getAdapter())
+			mAdapter = null;
 	}
 
 	public boolean showResult(Object result) {
@@ -326,9 +329,11 @@ public class AlbumImageGridActivity extends BaseActivity{
 					mAdapter.notifyDataSetChanged();
 				}
 			}else {
-				imageList = (ArrayList<ImageInfo>) contents;
+				ArrayList<ImageInfo> page = (ArrayList<ImageInfo>) contents;
+				imageList = new ArrayList<ImageInfo>(imageList);
+				imageList.addAll(page);
 				application.deletPicture = false;
-				mAdapter.addAll(imageList, false);
+				mAdapter.addAll(page, false);
 				mAdapter.notifyDataSetChanged();
 			}
 			// Advanced only after a page arrives. After the first page, mPage is 2, so the next
@@ -343,12 +348,13 @@ public class AlbumImageGridActivity extends BaseActivity{
 	public void showNoData() {
 		if("deletePicture".equals(method)){
 			showText("删除成功");
-			imageList.remove(deleteItem);
-			mAdapter.addAll(imageList, true);
+			Object removed = mAdapter.listData.remove(deleteItem);
+			imageList.remove(removed);
+			firstImageList.remove(removed);
 			mAdapter.notifyDataSetChanged();
 		}else {
 			// mPage never drops below 1.
-			if(mPage > 1){
+			if(!mIsUp && mPage > 1){
 				mPage -- ;
 			}
 			if(!mIsUp){//刷新数据
