@@ -116,7 +116,7 @@ public class AlbumSelectedActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);	
-		if (resultCode==AlbumAdd) {
+		if (requestCode==AlbumAdd && resultCode==RESULT_OK) {
 			showText("快乐");
 		}
 	}
