@@ -231,6 +231,14 @@ public class AuthorFollowActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void showSuccess(Object contents) {
 		if ("getFollow".equals(method)) {
 			authorList = (ArrayList<AuthorInfo>) contents;
