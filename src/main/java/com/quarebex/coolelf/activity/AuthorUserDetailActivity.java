@@ -48,6 +48,14 @@ public class AuthorUserDetailActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void getIntentData(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		childId = intent.getStringExtra("child_id");
@@ -129,6 +137,7 @@ public class AuthorUserDetailActivity extends BaseActivity {
 	
 		if (PublicUtils.isEmpty(authorInfo.address)) {
 			authorInfo.address = "无";
+			address.setText(authorInfo.address);
 		} else {
 			address.setText(authorInfo.address);
 		}
@@ -175,7 +184,8 @@ public class AuthorUserDetailActivity extends BaseActivity {
 		case R.id.fri_status:
 		// Tapping the status button on one's own child does nothing. For type 2 or 3 it closes the
 		// screen and sends no request.
-		if (!authorInfo.child_id.equals(spUtile.getChildDefaultId())) {
+		if (authorInfo.child_id != null
+				&& !authorInfo.child_id.equals(spUtile.getChildDefaultId())) {
 			if (authorInfo.type == 1) {
 				if (authorInfo.mobile ==null) {
 					authorInfo.mobile="";
@@ -246,9 +256,11 @@ public class AuthorUserDetailActivity extends BaseActivity {
 			// Setting the type to 3 makes a second tap close the screen instead of sending another
 			// follow request.
 			authorInfo.type = 3;
-			// The fan count is raised locally instead of being reloaded. fans must hold a decimal
-			// integer here, so "12" becomes "13".
-			fans.setText((Integer.valueOf(authorInfo.fans)+1)+"");
+			// The fan count is raised locally instead of being reloaded. A non-empty fans must hold
+			// a decimal integer here, so "12" becomes "13".
+			if (!PublicUtils.isEmpty(authorInfo.fans)) {
+				fans.setText((Integer.valueOf(authorInfo.fans)+1)+"");
+			}
 		}
 		super.showSuccess(contents);
 		
