@@ -32,6 +32,10 @@ import com.quarebex.coolelf.utils.PublicUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Sets up a child's name, sex, birthday and avatar and submits them as a new child. The avatar is
@@ -243,7 +247,13 @@ public class ChildAddFirstTimeActivity extends BaseActivity {
 			case PICK_PICTURE://相册
 				PublicUtils.log("resultCode4");
 				// The gallery request already asked for a crop into imageUri, so filePath is
-				// uploaded directly, with no separate crop step.
+				// uploaded directly, with no separate crop step. If the gallery left that file empty,
+				// the returned uri is copied into it first.
+				File picked = new File(filePath);
+				if ((!picked.exists() || picked.length() == 0) && data != null
+						&& data.getData() != null) {
+					copyUriToFile(data.getData(), filePath);
+				}
 				dialog.show();
 				new UploadFace(filePath, mContext, Local_Action).execute(Urls.UploadFace);
 				break;
@@ -283,6 +293,32 @@ public class ChildAddFirstTimeActivity extends BaseActivity {
 	private void registerBR(){
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver,
 				new IntentFilter(Local_Action));
+	}
+
+	private void copyUriToFile(Uri source, String path) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = getContentResolver().openInputStream(source);
+			if (in == null) {
+				return;
+			}
+			out = new FileOutputStream(path);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -393,8 +429,10 @@ public class ChildAddFirstTimeActivity extends BaseActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		if(savedInstanceState!=null&&savedInstanceState.getString("filePath")!=null)
+		if(savedInstanceState!=null&&savedInstanceState.getString("filePath")!=null) {
 			this.filePath=savedInstanceState.getString("filePath");
+			this.imageUri=Uri.fromFile(new File(this.filePath));
+		}
 	}
 
 }
