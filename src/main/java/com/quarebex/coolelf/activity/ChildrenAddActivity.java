@@ -31,8 +31,13 @@ import com.quarebex.coolelf.net.Urls;
 import com.quarebex.coolelf.service.UploadFace;
 import com.quarebex.coolelf.utils.PublicUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 添加孩子页面
@@ -231,6 +236,8 @@ public class ChildrenAddActivity extends BaseActivity {
 					break;
 				case PICK_PICTURE:
 					PublicUtils.log("resultCode4");
+					if (!new File(filePath).exists() && data != null && data.getData() != null)
+						copyPicked(data.getData());
 					dialog.show();
 					new UploadFace(filePath, mContext, Local_Action).execute(Urls.UploadFace);
 					break;
@@ -306,15 +313,48 @@ public class ChildrenAddActivity extends BaseActivity {
 	public Bitmap decodeUriAsBitmap() {
 		Bitmap bitmap = null;
 		try {
-			if (imageUri != null)
-				bitmap = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(imageUri));
+			if (imageUri != null) {
+				InputStream in = getContentResolver().openInputStream(imageUri);
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					closeQuietly(in);
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = null;
 		}
 		// Returns null when no image URI is set or the file cannot be opened.
 		return bitmap;
+	}
+
+	private void copyPicked(Uri source) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = getContentResolver().openInputStream(source);
+			if (in == null) return;
+			out = new FileOutputStream(filePath);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1)
+				out.write(buf, 0, n);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -388,8 +428,10 @@ public class ChildrenAddActivity extends BaseActivity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		if (savedInstanceState != null) {
-			if (savedInstanceState.getString("filePath") != null)
+			if (savedInstanceState.getString("filePath") != null) {
 				filePath = savedInstanceState.getString("filePath");
+				imageUri = Uri.fromFile(new File(filePath));
+			}
 		}
 	}
 
