@@ -37,6 +37,10 @@ import com.quarebex.coolelf.utils.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Edits the child passed in under "authorinfo". A new face comes from the camera (then cropped) or
@@ -278,7 +282,9 @@ public class ChildrenEditActivity extends BaseActivity {
 			LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(mContext);
 			SharedPreferencesUtil.getInstance();
 			broadcastManager.sendBroadcast(new Intent("Refresh_Child_Face"));
-			spUtile.saveDefultChildFace(filePath);
+			if (imageInfo != null) {
+				spUtile.saveDefultChildFace(filePath);
+			}
 			goNext(MainActivity.class);
 			finish();
 		} else if ("deleteChild".equals(method)) {
@@ -286,6 +292,7 @@ public class ChildrenEditActivity extends BaseActivity {
 
 			Intent intent = new Intent();
 			intent.setAction("action.refreshChild");
+			sendBroadcast(intent);
 			intent.setAction("Refresh_Child_Face");
 			sendBroadcast(intent);
 
@@ -334,8 +341,12 @@ public class ChildrenEditActivity extends BaseActivity {
 				break;
 			case PICK_PICTURE:
 				// The gallery intent already requested a 200x200 crop written to imageUri, so the
-				// file is uploaded directly.
+				// file is uploaded directly. If the gallery left no file there, the returned uri is
+				// copied into it first.
 				PublicUtils.log("resultCode4");
+				if (!new File(filePath).exists() && data != null && data.getData() != null) {
+					copyPicked(data.getData());
+				}
 				dialog.show();
 				new UploadFace(this.filePath, mContext, Local_Action)
 						.execute(Urls.UploadFace);
@@ -406,14 +417,50 @@ public class ChildrenEditActivity extends BaseActivity {
 		Bitmap b = null;
 		try {
 			if (imageUri != null) {
-				b = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(imageUri));
+				InputStream in = getContentResolver().openInputStream(imageUri);
+				try {
+					b = BitmapFactory.decodeStream(in);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
 		}
 		return b;
+	}
+
+	private void copyPicked(Uri source) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = getContentResolver().openInputStream(source);
+			if (in == null) {
+				return;
+			}
+			out = new FileOutputStream(filePath);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public void takePicture() {
@@ -492,6 +539,7 @@ public class ChildrenEditActivity extends BaseActivity {
 		if (savedInstanceState != null
 				&& savedInstanceState.getString("filePath") != null) {
 			filePath = savedInstanceState.getString("filePath");
+			imageUri = Uri.fromFile(new File(filePath));
 		}
 	}
 
