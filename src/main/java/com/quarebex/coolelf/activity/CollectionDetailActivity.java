@@ -160,6 +160,7 @@ public class CollectionDetailActivity extends BaseFragmentActivity{
  		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				cominfo = (CommentaryInfo) msg.obj;
 				cominfo.image_id = imageInfoItem.id;
 				// A reply carries the replied-to user and child. Otherwise the target falls back
 				// to the current user's own ids. TextDescribe clears to_user_id but not
@@ -197,6 +198,9 @@ public class CollectionDetailActivity extends BaseFragmentActivity{
 				}
 				// The new comment always goes in at index 0, because showErrorText marks a failed
 				// send by replacing index 0 with a state of "-1".
+				if(imageInfoItem.comment_list == null){
+					imageInfoItem.comment_list = new ArrayList<CommentaryInfo>();
+				}
 				imageInfoItem.comment_list.add(0, cominfo);
 				commentAdapter.addAll(imageInfoItem.comment_list, true);
 				commentAdapter.notifyDataSetChanged();
@@ -632,6 +636,8 @@ public class CollectionDetailActivity extends BaseFragmentActivity{
 				// Minus one for the header view. A state of "-1" means a failed send; tapping it
 				// resends as text when it has a message and as voice otherwise. A null state opens
 				// a reply, except on the current child's own comments.
+				if(position < 1)
+					return;
 				CommentaryInfo cinfo = imageInfoItem.comment_list.get(position - 1);
 				if (!PublicUtils.isEmpty(cinfo.state)) {
 					if (cinfo.state.equals("-1")) {// 如果状态为-1则评论发送失败
@@ -678,6 +684,8 @@ public class CollectionDetailActivity extends BaseFragmentActivity{
 					ContextMenu.ContextMenuInfo menuInfo) {
 				// Same header offset as above. The delete item, id 1, is only offered on comments
 				// whose user_id is the current user.
+				if(onLongClickPosition < 1)
+					return;
 				CommentaryInfo cinfo = imageInfoItem.comment_list.get(onLongClickPosition - 1);
 				if(spUtile.getUserId().equals(cinfo.user_id)){
 					menu.add(Menu.NONE, 1, Menu.NONE, "删除");
@@ -843,7 +851,9 @@ public class CollectionDetailActivity extends BaseFragmentActivity{
 			imageInfoItem.is_collect = "1";
 			collection_color.setBackgroundResource(R.drawable.collection_h);
 		}else if("addFollow".equals(method)){
-			foucs_state.setBackgroundResource(R.drawable.fav_h);
+			imageInfoItem.is_follow = "1";
+			foucs_state.setVisibility(View.GONE);
+			foucs_name.setText("已关注");
 			if(imageInfoItem.is_fans.equals("1")){
 			is_foucs.setText("互相关注");
 			}			
@@ -951,6 +961,7 @@ public void refreshComment(ArrayList<CommentaryInfo> list){
 					int action = event.getAction();
 		            switch (action) {
 		            case MotionEvent.ACTION_DOWN:
+		            	isClick = true;
 		            	lastPositionX = event.getX();
 			            lastPositionY = event.getY();
 		                break;
@@ -1128,6 +1139,13 @@ public void refreshComment(ArrayList<CommentaryInfo> list){
 					Send_Comment();
 					break;
 					}
+				case MotionEvent.ACTION_CANCEL: {
+					anim.stop();
+					img.setVisibility(View.GONE);
+					stopRecord();
+					content_describe.setText("");
+					break;
+				}
 				}
 				return true;
 			}
@@ -1214,12 +1232,12 @@ public void refreshComment(ArrayList<CommentaryInfo> list){
 		  }
 		addFaceToolView.setVisibility(View.GONE);
 		hideInputManager(mContext);
-		handler.sendEmptyMessageDelayed(1, 2000);
+		handler.sendMessageDelayed(handler.obtainMessage(1, cominfo), 2000);
 	}
 	@Override
 	public void onBackPressed() {
-			// While the emoji panel is flagged visible, the first back press only closes it.
-			if(isVisbilityFace){
+			// While the emoji panel is visible, the first back press only closes it.
+			if(addFaceToolView.getVisibility() == View.VISIBLE){
 				isVisbilityFace = false;	
 				addFaceToolView.setVisibility(View.GONE);
 			}else{
@@ -1284,6 +1302,7 @@ public void refreshComment(ArrayList<CommentaryInfo> list){
 				if ("]".equals(textTmp)) {// 判断是不是表情图标
 					int end = selection;
 					int start = text.lastIndexOf("[");// 从后往前查找第一个“[”位置
+					if (start < 0) start = selection - 1;
 					content_describe.getText().delete(start, end);// 根据起始位置删除表情图标
 				} else {
 					content_describe.getText().delete(selection - 1, selection);
