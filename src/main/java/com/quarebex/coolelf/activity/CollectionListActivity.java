@@ -116,7 +116,7 @@ public class CollectionListActivity extends BaseActivity {
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 
-						sDateFormat = new SimpleDateFormat("hh:mm:ss");
+						sDateFormat = new SimpleDateFormat("HH:mm:ss");
 						String time = sDateFormat.format(new Date());
 						// A pull-down starts over at page 1. A pull-up keeps mPage, which
 						// showSuccess already moved past the last loaded page.
@@ -220,6 +220,7 @@ public class CollectionListActivity extends BaseActivity {
 	public void onStart() {
 		super.onStart();
 		mPage = 1;
+		mIsUp = false;
 		// Every return to the foreground reloads from page 1.
 		getInformList(false, type, "30");
 	}
