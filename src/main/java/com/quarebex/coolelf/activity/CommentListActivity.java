@@ -151,7 +151,7 @@ public class CommentListActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				sDateFormat = new SimpleDateFormat("hh:mm:ss");
+				sDateFormat = new SimpleDateFormat("HH:mm:ss");
 				String time = sDateFormat.format(new Date());
 				// A pull-down restarts at page 1 and a pull-up keeps the current mPage.
 				// showSuccess then replaces the adapter contents in the first case and appends in
@@ -379,13 +379,15 @@ public class CommentListActivity extends BaseActivity {
 	public void showSuccess(Object contents) {
 		super.showSuccess(contents);
 		if ("getInfoComment".equals(method)) {
-			// commentsInfo is replaced by the page just received. The position - 1 lookups for
-			// click, long-click and delete read from this list.
-			commentsInfo = (ArrayList<CommentaryInfo>) contents;
+			// A pull-down replaces commentsInfo with the page just received and a pull-up appends
+			// it. The position - 1 lookups for click, long-click and delete read from this list.
+			ArrayList<CommentaryInfo> page = (ArrayList<CommentaryInfo>) contents;
 			if (!mIsUp) {
+				commentsInfo = page;
 				commentListAdapter.addAll(commentsInfo, true);
 			} else {
-				commentListAdapter.addAll(commentsInfo, false);
+				commentsInfo.addAll(page);
+				commentListAdapter.addAll(commentsInfo, true);
 			}
 			// mPage advances only after a successful fetch, so after the first load it is 2 and
 			// the next pull-up requests page 2.
@@ -581,6 +583,14 @@ public class CommentListActivity extends BaseActivity {
 
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					if (!PublicUtils.isEmpty(spUtile.getUserId())) {
+						anim.stop();
+						img.setVisibility(View.GONE);
+						stopRecord();
+						content_describe.setText("");
+					}
+					break;
 				}
 				return true;
 			}
@@ -620,7 +630,7 @@ public class CommentListActivity extends BaseActivity {
 
 		addFaceToolView.setVisibility(View.GONE);
 		hideInputManager(mContext);
-		handler.sendEmptyMessageDelayed(1, 2000);
+		handler.sendMessageDelayed(handler.obtainMessage(1, cominfo), 2000);
 	}
 
 	private Handler handler = new Handler() {
@@ -631,6 +641,7 @@ public class CommentListActivity extends BaseActivity {
 			// empty to_user_id addresses the comment to the current user and child, and an empty
 			// answer sends id "0" instead of pid.
 			if (msg.what == 1) {
+				CommentaryInfo cominfo = (CommentaryInfo) msg.obj;
 				cominfo.info_id = id;
 				if (!PublicUtils.isEmpty(to_user_id)) {
 					cominfo.to_user_id = to_user_id;
@@ -734,9 +745,9 @@ public class CommentListActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// isVisbilityFace is set whenever text mode is entered, so in text mode the first back
-		// press only hides the face panel and the next one finishes.
-		if (isVisbilityFace) {
+		// While the face panel is visible, the first back press only hides it and the next one
+		// finishes.
+		if (addFaceToolView.getVisibility() == View.VISIBLE) {
 			isVisbilityFace = false;
 			addFaceToolView.setVisibility(View.GONE);
 		} else {
@@ -760,13 +771,14 @@ public class CommentListActivity extends BaseActivity {
 		public void onFaceDeleted() {
 			int selection = content_describe.getSelectionStart();
 			String text = content_describe.getText().toString();
-			// The substring runs from the character before the caret to the end, so it equals "]"
-			// only when the caret is at the end after a "]". For example, in "ab[xy]" with the
-			// caret at 6, characters 2 to 6 are deleted, leaving "ab".
+			// The substring is the character just before the caret, so it equals "]" whenever
+			// the caret follows a "]". For example, in "ab[xy]" with the caret at 6, characters
+			// 2 to 6 are deleted, leaving "ab".
 			if (selection > 0) {
-				String text2 = text.substring(selection - 1);
+				String text2 = text.substring(selection - 1, selection);
 				if ("]".equals(text2)) {
-					int start = text.lastIndexOf("[");
+					int start = text.lastIndexOf("[", selection - 1);
+					if (start < 0) start = selection - 1;
 					int end = selection;
 					content_describe.getText().delete(start, end);
 				} else {
@@ -783,10 +795,9 @@ public class CommentListActivity extends BaseActivity {
 	public void hideInputManager(Context ct) {
 		content_describe.clearFocus();
 		try {
-			// getCurrentFocus() can return null once focus is cleared. Any exception here is
-			// swallowed so that performClick still runs.
+			// Any exception here is swallowed so that performClick still runs.
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(((Activity) ct).getCurrentFocus()
+			imm.hideSoftInputFromWindow(content_describe
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
 
