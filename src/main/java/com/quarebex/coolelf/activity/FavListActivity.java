@@ -145,6 +145,8 @@ public class FavListActivity extends BaseActivity {
 			
 			if (!PublicUtils.isEmpty(info.child_age)) {
 				vh.child_age.setText(info.child_age);
+			} else {
+				vh.child_age.setText("");
 			}
 
 			PublicUtils.log("info.toString:"+info.toString());
@@ -152,11 +154,14 @@ public class FavListActivity extends BaseActivity {
 			// user's relation to you, and is_follow "1" shows yours to them. The four branches
 			// cover the combinations.
 			if(info.is_fans.equals("1") && info.is_follow.equals("1")){
+				vh.foucs_fans_is.setVisibility(View.GONE);
 				vh.foucs_name.setText("已互相关注");
 				vh.foucs_state.setVisibility(View.GONE);
 			}else if(info.is_fans.equals("1") && info.is_follow.equals("0")){
 				vh.foucs_fans_is.setVisibility(View.VISIBLE);
 				vh.foucs_fans_is.setText("已关注了你哦");
+				vh.foucs_state.setVisibility(View.VISIBLE);
+				vh.foucs_name.setText("关注");
 			}else if(info.is_fans.equals("0") && info.is_follow.equals("1")){
 				vh.foucs_fans_is.setVisibility(View.GONE);
 				vh.foucs_state.setVisibility(View.GONE);
