@@ -140,6 +140,12 @@ public class InformationDetailActivity extends BaseFragmentActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("MessInfo", messageInfo);
+	}
+
+	@Override
 	public void init() {
 		AudioLoader.init(getApplicationContext(),null);											
 		commentListView=(MeasureListView) findViewById(R.id.comment_list);
@@ -325,7 +331,7 @@ public class InformationDetailActivity extends BaseFragmentActivity {
 			send_comment = new SendInfoComment(this,cominfo);				
 			send_comment.execute("http://www.appserver.example/api3/addinfocomment");
 		}else{																					//文字发送
-			addComment(false,cominfo.image_id, cominfo.user_id,cominfo.user_name,cominfo.to_user_id,cominfo.to_user_name, cominfo.message, cominfo.id,cominfo.owner_name,cominfo.child_id,cominfo.to_child_id);
+			addComment(false,cominfo.info_id, cominfo.user_id,cominfo.user_name,cominfo.to_user_id,cominfo.to_user_name, cominfo.message, cominfo.id,cominfo.owner_name,cominfo.child_id,cominfo.to_child_id);
 			content_describe.setText("");
 		}
 	    addFaceToolView.setVisibility(View.GONE);
@@ -451,6 +457,14 @@ public class InformationDetailActivity extends BaseFragmentActivity {
 							content_describe.clearFocus();
 						}
 						break;
+					case MotionEvent.ACTION_CANCEL:
+						if(!PublicUtils.isEmpty(spUtile.getUserId())){
+							anim.stop();
+							img.setVisibility(View.GONE);
+							stopRecord();
+							content_describe.setText("");
+						}
+						break;
 				}
 				// Returning true consumes every touch, so in voice mode the field never takes
 				// focus or opens the keyboard.
@@ -486,11 +500,12 @@ public class InformationDetailActivity extends BaseFragmentActivity {
 		// The comment is built 2000 ms later in handler, not here. Reply target, answer,
 		// isTextComment and fileName are read when message 1 arrives, so changes made within those
 		// two seconds end up in the comment.
-		handler.sendEmptyMessageDelayed(1, 2000);
+		handler.sendMessageDelayed(handler.obtainMessage(1, cominfo), 2000);
 	}
 	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what==1){
+				CommentaryInfo cominfo = (CommentaryInfo) msg.obj;
 				cominfo.info_id=messageInfo.id;
 				// With no reply target, the comment is addressed to the current user and child
 				// themselves.
@@ -549,7 +564,7 @@ public class InformationDetailActivity extends BaseFragmentActivity {
 			comment_list = new ArrayList<CommentaryInfo>();
 			commentAdapter.addAll(comment_list, true);
 		}
-		commentCont = comment_list.size();
+		int commentCont = comment_list.size();
 		commentAdapter.notifyDataSetChanged();
 		// Three cases by count: none shows a notice, 5 or more (a full page) opens the full list,
 		// and 1 to 4 shows nothing. The click listener is replaced each time so an earlier "more"
@@ -619,7 +634,7 @@ public class InformationDetailActivity extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		// Back first closes the emoji panel, and only a second press leaves.
-		if(isVisbilityFace){
+		if(addFaceToolView.getVisibility() == View.VISIBLE){
 			isVisbilityFace=false;
 			addFaceToolView.setVisibility(View.GONE);
 		}else{
@@ -663,7 +678,7 @@ public class InformationDetailActivity extends BaseFragmentActivity {
 			// token back to the last "[" is removed; otherwise only one character goes.
 			if(selection>0){
 				String text2=text.substring(selection-1);
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 					int start=text.lastIndexOf("[");
 					int end=selection;
 					content_describe.getText().delete(start, end);
