@@ -87,13 +87,25 @@ public class LoginForgetPassword1Activity extends BaseActivity {
 	private Timer timer;
 	private TextView retake;
 	private int i = 0;
+	private SMSContent content;
 
 	@Override
 	public void setData() {
-		SMSContent content = new SMSContent(this, new Handler(), auth_code);
+		content = new SMSContent(this, new Handler(), auth_code);
 		getContentResolver().registerContentObserver(
 				Uri.parse("content://sms/"), true, content);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (content != null) {
+			getContentResolver().unregisterContentObserver(content);
+		}
+		super.onDestroy();
 	}
 
 	@Override
