@@ -33,8 +33,8 @@ public class LoginForgetPasswordActivity extends BaseActivity {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
 		phone = tm.getLine1Number();
-		if (phone != null && phone.toString().length() >= 3)
-			phone = phone.trim().substring(3);
+		if (phone != null && phone.trim().length() > 11)
+			phone = phone.trim().substring(phone.trim().length() - 11);
 
 	}
 
