@@ -107,9 +107,17 @@ public class LoginGeneralActivity extends BaseActivity {
 	private void loginQQ() {
 		
 		// A new dialog is made for every QQ attempt, before authorize(), so the callbacks can
-		// dismiss it. They check isShowing() because they may run before the delayed show.
+		// dismiss it. They cancel the delayed show and check isShowing(), since they may run
+		// before it.
 		loading = new LoadingDialog(mContext);
 		loading.setMessage("正在授权...");
+		final Handler handler = new Handler();
+		final Runnable showLoading = new Runnable() {
+			@Override
+			public void run() {
+				loading.show();
+			}
+		};
 		
 		ShareSDK.initSDK(mContext);
 		final Platform platform = ShareSDK.getPlatform(mContext, QQ.NAME);
@@ -122,6 +130,7 @@ public class LoginGeneralActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						handler.removeCallbacks(showLoading);
 						if (loading.isShowing()) {
 							loading.dismiss();
 						}
@@ -136,6 +145,7 @@ public class LoginGeneralActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						handler.removeCallbacks(showLoading);
 						if (loading.isShowing()) {
 							loading.dismiss();
 						}
@@ -161,6 +171,7 @@ public class LoginGeneralActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						handler.removeCallbacks(showLoading);
 						if (loading.isShowing()) {
 							loading.dismiss();
 						}
@@ -169,15 +180,9 @@ public class LoginGeneralActivity extends BaseActivity {
 
 			}
 		});
-		platform.authorize();
-
 		// The dialog appears 500 ms after authorization starts, not at once.
-		new Handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				loading.show();
-			}
-		}, 500);
+		handler.postDelayed(showLoading, 500);
+		platform.authorize();
 
 	}
 
