@@ -118,6 +118,8 @@ public class MainChildActivity extends BaseActivity{
 						} else {
 							spUtile.saveDefultChildFace("http://www.appsite.example" + selectItem.user_face);
 						}
+					} else {
+						spUtile.saveDefultChildFace("");
 					}
 					spUtile.saveDefultChildName(selectItem.realname);
 					LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(SharedPreferencesUtil.getInstance().Refresh_Child_Face));
