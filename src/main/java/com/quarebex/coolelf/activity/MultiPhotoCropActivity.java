@@ -48,6 +48,8 @@ public class MultiPhotoCropActivity extends BaseActivity implements View.OnTouch
 	private LoadLocalImageUtil localImageUtil;
 	private RelativeLayout rl_pop;
 	private int currentImageIndex = 0;
+	private final Handler mHandler = new Handler();
+	private boolean imageCleared = false;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -137,13 +139,18 @@ public class MultiPhotoCropActivity extends BaseActivity implements View.OnTouch
 	protected void onResume() {
 		super.onResume();
 		instance = this;
+		mHandler.removeCallbacksAndMessages(null);
+		if (imageCleared) {
+			imageCleared = false;
+			loadImageByIndex(currentImageIndex);
+		}
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Every time the activity becomes visible, the first photo is shown.
-		loadImageByIndex(0);
+		// Every time the activity becomes visible, the current photo is shown.
+		loadImageByIndex(currentImageIndex);
 	}
 	
 	private void goNextCropImage() {
@@ -180,6 +187,7 @@ public class MultiPhotoCropActivity extends BaseActivity implements View.OnTouch
 			saveToLocal();
 			break;
 		case R.id.photo_crop:
+			if (mEditImage == null) break;
 			// Swipes are disabled while the crop box is shown so the photo cannot change mid-crop;
 			// crop_cancle and crop_save restore the listener.
 			mImageView.setOnTouchListener(null);
@@ -255,10 +263,10 @@ public class MultiPhotoCropActivity extends BaseActivity implements View.OnTouch
 		super.onPause();
 		// The image view is cleared 500 ms after pausing, and the runnable still runs if the
 		// activity has finished by then.
-		final Handler mHandler = new Handler();
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				imageCleared = true;
 				mImageView.setImageResource(R.color.body_bg);
 			}
 		}, 500);
