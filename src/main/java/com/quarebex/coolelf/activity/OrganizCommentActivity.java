@@ -151,9 +151,8 @@ public class OrganizCommentActivity extends BaseActivity {
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// "hh" is a 12-hour clock with no AM/PM marker, so 14:05:09 shows as
-						// 02:05:09.
-						sDateFormat = new SimpleDateFormat("hh:mm:ss");
+						// "HH" is a 24-hour clock, so 14:05:09 shows as 14:05:09.
+						sDateFormat = new SimpleDateFormat("HH:mm:ss");
 						String time = sDateFormat.format(new Date());
 						// mIsUp comes from the scroll direction or from reaching the last item,
 						// and it decides whether this pull reloads page 1 or fetches the next page
@@ -358,13 +357,16 @@ public class OrganizCommentActivity extends BaseActivity {
 		super.showSuccess(contents);
 
 		if ("getAssnComment".equals(method)) {
-			// commentsInfo now holds only the page just loaded. The adapter gets it with flag true
-			// on a downward refresh and false when loading more.
-			commentsInfo = (ArrayList<CommentaryInfo>) contents;
-			if (!mIsUp)
-				commentListAdapter.addAll(commentsInfo, true);
-			else
-				commentListAdapter.addAll(commentsInfo, false);
+			// commentsInfo holds every loaded page. The adapter gets the page just loaded with flag
+			// true on a downward refresh and false when loading more.
+			ArrayList<CommentaryInfo> pageInfo = (ArrayList<CommentaryInfo>) contents;
+			if (!mIsUp) {
+				commentsInfo = new ArrayList<CommentaryInfo>(pageInfo);
+				commentListAdapter.addAll(pageInfo, true);
+			} else {
+				commentsInfo.addAll(pageInfo);
+				commentListAdapter.addAll(pageInfo, false);
+			}
 			// After each successful load the next request asks for the following page. A downward
 			// refresh resets it to 1 in onRefresh.
 			mPage++;
@@ -549,6 +551,14 @@ public class OrganizCommentActivity extends BaseActivity {
 						}
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					if (!PublicUtils.isEmpty(spUtile.getUserId())) {
+						anim.stop();
+						img.setVisibility(View.GONE);
+						stopRecord();
+						content_describe.setText("");
+					}
+					break;
 				}
 				return true;
 			}
@@ -580,15 +590,15 @@ public class OrganizCommentActivity extends BaseActivity {
 
 		addFaceToolView.setVisibility(View.GONE);
 		hideInputManager(mContext);
-		// The comment object is completed and sent in handleMessage 2000 ms later. cominfo holds
-		// only the latest pending comment, so a second send within that window replaces the object
-		// the first message will fill.
-		handler.sendEmptyMessageDelayed(1, 2000);
+		// The comment object is completed and sent in handleMessage 2000 ms later. Each message
+		// carries its own comment object.
+		handler.sendMessageDelayed(handler.obtainMessage(1, cominfo), 2000);
 	}
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				CommentaryInfo cominfo = (CommentaryInfo) msg.obj;
 				cominfo.info_id = assn_id;
 				// With no reply target, the comment is addressed to the current user's own ids.
 				if (!PublicUtils.isEmpty(to_user_id)) {
@@ -697,7 +707,7 @@ public class OrganizCommentActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// The first back press only closes the emoji panel. A later one finishes the activity.
-		if (isVisbilityFace) {
+		if (addFaceToolView.getVisibility() == View.VISIBLE) {
 			isVisbilityFace = false;
 			addFaceToolView.setVisibility(View.GONE);
 		} else {
@@ -730,8 +740,10 @@ public class OrganizCommentActivity extends BaseActivity {
 				if ("]".equals(text2)) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
-					content_describe.getText().delete(start, end);
-					return;
+					if (start >= 0) {
+						content_describe.getText().delete(start, end);
+						return;
+					}
 				}
 				content_describe.getText().delete(selection - 1, selection);
 				return;
