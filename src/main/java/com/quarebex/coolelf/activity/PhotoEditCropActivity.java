@@ -43,6 +43,7 @@ public class PhotoEditCropActivity extends BaseActivity {
 	private final int STATE_CROP = 1;
 	private int cropNumb = 1;
 	private int cropedPosition;
+	private Handler mPauseHandler;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -68,6 +69,12 @@ public class PhotoEditCropActivity extends BaseActivity {
 		cropedPhotoPath = filePath;
 		// Is -1 when the caller passes no position.
 		cropedPosition = intent.getIntExtra("position", -1);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", filePath);
 	}
 
 	@Override
@@ -105,8 +112,8 @@ public class PhotoEditCropActivity extends BaseActivity {
 				super.onLoadCompleted(container, uri, bitmap, config, from);
 				mBitmap = bitmap;
 				mImageView.setImageBitmapResetBase(mBitmap, true);
-				// mEditImage exists only after this load completes; crop or rotate before then
-				// meets a null bitmap or editor.
+				// mEditImage exists only after this load completes; a crop or rotate before then
+				// does nothing.
 				mEditImage = new EditImage(mContext, mImageView, mBitmap);
 				mImageView.setEditImage(mEditImage);
 			}
@@ -128,6 +135,7 @@ public class PhotoEditCropActivity extends BaseActivity {
 			rotateImage(90);
 			break;
 		case R.id.photo_crop:
+			if (mEditImage == null) break;
 			crop();
 			// 8 is View.GONE and 0 is View.VISIBLE, so this swaps to the crop toolbar.
 			normal_bottom.setVisibility(8);
@@ -178,12 +186,24 @@ public class PhotoEditCropActivity extends BaseActivity {
 
 		// After 500 ms the view is switched to the background colour.
 		Handler mHandler = new Handler();
+		mPauseHandler = mHandler;
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mImageView.setImageResource(R.color.body_bg);
 			}
 		}, 500);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mPauseHandler != null) {
+			mPauseHandler.removeCallbacksAndMessages(null);
+		}
+		if (mBitmap != null) {
+			mImageView.setImageBitmap(mBitmap);
+		}
 	}
 
 	private void cropSaveToLocal() {
@@ -277,6 +297,9 @@ public class PhotoEditCropActivity extends BaseActivity {
 		Matrix m = new Matrix();
 		m.postRotate(angle);
 		// Each tap rotates by a further 90 degrees, which swaps width and height.
+		if (mBitmap == null) {
+			return;
+		}
 		mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(),
 				mBitmap.getHeight(), m, true);
 		application.crop = true;
