@@ -31,6 +31,7 @@ public class RegisterAuthCodeActivity extends BaseActivity {
 	 */
 	private int i = 0;
 	private Intent intent;
+	private SMSContent content;
 
 	@Override
 	public void loadXml() {
@@ -94,7 +95,7 @@ public class RegisterAuthCodeActivity extends BaseActivity {
 	@Override
 	public void setData() {
 		// The observer receives the input field so it can fill in the code from new messages.
-		SMSContent content = new SMSContent(this, new Handler(), auth_code);
+		content = new SMSContent(this, new Handler(), auth_code);
 		getContentResolver().registerContentObserver(
 				Uri.parse("content://sms/"), true, content);
 	}
@@ -141,5 +142,16 @@ public class RegisterAuthCodeActivity extends BaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(int item) {
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (content != null) {
+			getContentResolver().unregisterContentObserver(content);
+		}
+		super.onDestroy();
 	}
 }
