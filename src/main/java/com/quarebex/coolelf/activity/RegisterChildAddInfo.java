@@ -36,6 +36,10 @@ import com.quarebex.coolelf.utils.PublicUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class RegisterChildAddInfo extends BaseActivity{
 	
@@ -232,6 +236,10 @@ public class RegisterChildAddInfo extends BaseActivity{
 	            break;  
 	        case PICK_PICTURE:  
 	        	PublicUtils.log("resultCode4");
+	        	File picked = new File(filePath);
+	        	if (data != null && data.getData() != null && !(picked.exists() && picked.length() > 0)) {
+	        		copyUriToFile(data.getData(), picked);
+	        	}
 	        	dialog.show();
 	    	 	new UploadFace(filePath,mContext,Local_Action).execute(Urls.UploadFace);
 	            break;  
@@ -305,7 +313,16 @@ public class RegisterChildAddInfo extends BaseActivity{
 	    Bitmap bitmap = null;  
 	    try {  
 	    	if(imageUri != null){ 
-	    		bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri)); 
+	    		InputStream in = getContentResolver().openInputStream(imageUri);
+	    		try {
+	    			bitmap = BitmapFactory.decodeStream(in);
+	    		} finally {
+	    			try {
+	    				in.close();
+	    			} catch (IOException e) {
+	    				e.printStackTrace();
+	    			}
+	    		}
 			} 
 	    } catch (FileNotFoundException e) {  
 	        e.printStackTrace();  
@@ -369,6 +386,33 @@ public class RegisterChildAddInfo extends BaseActivity{
 		return resultDir;
 	}
 
+	private void copyUriToFile(Uri uri, File file) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	@Override 
 	protected void onSaveInstanceState(Bundle outState) { 
 	    super.onSaveInstanceState(outState); 
@@ -381,6 +425,7 @@ public class RegisterChildAddInfo extends BaseActivity{
 	    if (savedInstanceState != null 
 	            && savedInstanceState.getString("filePath") != null) { 
 	        filePath = savedInstanceState.getString("filePath"); 
+	        imageUri = Uri.fromFile(new File(filePath));
 	    } 
 	}
 }
