@@ -34,6 +34,10 @@ import com.quarebex.coolelf.utils.PublicUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 完成注册的界面
@@ -205,10 +209,20 @@ public class RegisterNakeNameActivity extends BaseActivity {
 				// still names the file that CROP_PICTURE later uploads.
 				cropImageUri(300, 300, CROP_PICTURE);
 				break;
-			// The picker was asked to crop to 200x200 and write to imageUri itself, so its result
-			// is uploaded straight away. A camera shot first goes through cropImageUri.
+			// The picker was asked to crop to 200x200 and write to imageUri itself. A picker that
+			// returns its own URI instead has that image copied to filePath before the upload.
+			// A camera shot first goes through cropImageUri.
 			case PICK_PICTURE:
 				PublicUtils.log("resultCode4");
+				if (data != null && data.getData() != null
+						&& !data.getData().equals(imageUri)) {
+					try {
+						copyUriToFile(data.getData(), filePath);
+					} catch (IOException e) {
+						e.printStackTrace();
+						break;
+					}
+				}
 				// The dialog is not cancelable and is dismissed only in onReceive.
 				dialog.show();
 				new UploadFace(filePath, mContext, Local_Action)
@@ -275,12 +289,41 @@ public class RegisterNakeNameActivity extends BaseActivity {
 
 	}
 
+	private void copyUriToFile(Uri source, String path) throws IOException {
+		InputStream in = getContentResolver().openInputStream(source);
+		if (in == null)
+			throw new FileNotFoundException(source.toString());
+		try {
+			OutputStream out = new FileOutputStream(path);
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1)
+					out.write(buffer, 0, n);
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
+	}
+
 	public Bitmap decodeUriAsBitmap() {
 		Bitmap bitmap = null;
 		try {
 			if (imageUri != null) {
-				bitmap = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(imageUri));
+				InputStream in = getContentResolver().openInputStream(imageUri);
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
 
 			}
 		} catch (FileNotFoundException e) {
@@ -364,6 +407,8 @@ public class RegisterNakeNameActivity extends BaseActivity {
 		if (savedInstanceState != null) {
 			if (savedInstanceState.getString("filePath") != null)
 				filePath = savedInstanceState.getString("filePath");
+			if (filePath != null)
+				imageUri = Uri.fromFile(new File(filePath));
 		}
 	}
 
