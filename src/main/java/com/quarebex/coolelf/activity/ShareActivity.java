@@ -46,11 +46,16 @@ public class ShareActivity extends BaseActivity  {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// A refresh empties the list and refetches it. showSuccess refills it when "getFriend"
-			// completes.
+			// A refresh starts a new list holding only the square entry and refetches it.
+			// showSuccess refills it when "getFriend" completes.
 			if (intent.getAction().equals("action.refreshFriend")) {
 				ShareSDK.initSDK(ShareActivity.this);
-				friendlist.clear();
+				FriendInfo square = friendlist.remove(0);
+				for (FriendInfo f : friendlist) {
+					f.check = false;
+				}
+				friendlist = new ArrayList<FriendInfo>();
+				friendlist.add(square);
 				new NetSycTask(mContext, "getFriend")
 				.execute(spUtile.getUserId());
 			}
@@ -201,7 +206,9 @@ public class ShareActivity extends BaseActivity  {
 		push.id = UUID.randomUUID().toString();
 		push.child_name = spUtile.getChildName();
 		push.get_uid = f.user_id;
-		if (!photoinfo.url.startsWith("file://")) {
+		if (photoinfo.url.startsWith("http://www.share-app.example") || photoinfo.url.startsWith("http://share-app.example")) {
+			push.img = photoinfo.url;
+		} else if (!photoinfo.url.startsWith("file://")) {
 			push.img = "http://www.share-app.example" + photoinfo.url;
 		} else {
 			ImageInfo tempInfo = DBUtil.getImageInfo(photoinfo.url);
