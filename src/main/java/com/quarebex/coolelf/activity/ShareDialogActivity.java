@@ -256,7 +256,7 @@ public class ShareDialogActivity extends BaseActivity {
             sp.title = photoinfo.realname + "的" + photoinfo.title;
             sp.text = photoinfo.describe;
             sp.shareType = 4;
-            sp.url = "www.sharehost.example/index/loginthird?owner_id=" + photoinfo.owner_id + "&id=" + photoinfo.id + "&type=android";
+            sp.url = "http://www.sharehost.example/index/loginthird?owner_id=" + photoinfo.owner_id + "&id=" + photoinfo.id + "&type=android";
             if (picPath.startsWith("http://www.sharehost.example") || picPath.startsWith("http://sharehost.example")) {
                 // Unless isFromAdd is true, the image must already be in the disk cache, because
                 // the lookup result is used without a check.
@@ -270,7 +270,7 @@ public class ShareDialogActivity extends BaseActivity {
             sp.title = photoinfo.realname + "的" + photoinfo.title;
             sp.text = photoinfo.describe;
             sp.shareType = 4;
-            sp.url = "www.sharehost.example/index/loginthird?owner_id=" + photoinfo.owner_id + "&id=" + photoinfo.id + "&type=android";
+            sp.url = "http://www.sharehost.example/index/loginthird?owner_id=" + photoinfo.owner_id + "&id=" + photoinfo.id + "&type=android";
             if (picPath.startsWith("http://www.sharehost.example") || picPath.startsWith("http://sharehost.example")) {
                 sp.imageData = PictureUtil.getXSmallBitmap(isFromAdd ? filePath : bitmapUtils.getBitmapFileFromDiskCache(picPath).getAbsolutePath());
             } else {
@@ -309,7 +309,7 @@ public class ShareDialogActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == -1) {
+        if (resultCode == RESULT_OK) {
             showText("分享成功");
         }
     }
