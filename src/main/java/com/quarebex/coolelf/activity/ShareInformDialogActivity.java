@@ -274,7 +274,7 @@ public class ShareInformDialogActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             showText("分享成功");
         }
     }
