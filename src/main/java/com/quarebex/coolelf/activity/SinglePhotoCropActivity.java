@@ -55,6 +55,7 @@ public class SinglePhotoCropActivity extends BaseActivity {
 	private Menu menu;
 	private LinearLayout normal_bottom, crop_bottom;
 	int cropNumb=1;
+	private final Handler handler = new Handler();
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		this.menu = menu;
@@ -160,6 +161,7 @@ BitmapUtils bitmapUtils;
 		// Read again on every resume, so the index always comes from the launching intent.
 		currentImageIndex= getIntent().getIntExtra("cropIndex", 0);
 		instance = this;
+		handler.removeCallbacksAndMessages(null);
 		loadImageByIndex(currentImageIndex);
 	 
 	}
@@ -179,6 +181,7 @@ BitmapUtils bitmapUtils;
 			break;
 
 		case R.id.photo_crop: /* 裁剪 */
+			if (mEditImage == null) break;
 			mImageView.setOnTouchListener(null);
 			crop();
 			// Hides menu group 0, which holds the delete item, while the crop window is shown.
@@ -249,7 +252,6 @@ BitmapUtils bitmapUtils;
 protected void onPause() { 
 	super.onPause();
 	
-	Handler handler = new Handler();
 	handler.postDelayed(new Runnable() {
 		
 		@Override
@@ -352,6 +354,7 @@ protected void onPause() {
 				}
 			}
 public void rotateImage(int degrees){/* 旋转 */
+	if (mBitmap == null) return;
 	Matrix m=new Matrix();
 	m.postRotate(degrees);
 	// Rotating by 90 swaps the sides: a 400x300 bitmap becomes 300x400. The last argument turns on
