@@ -127,7 +127,7 @@ public class SliderFriendActivity extends BaseActivity {
 				AlertDialog alert = builder.create();
 				alert.setCanceledOnTouchOutside(true);
 				alert.show();
-				return false;
+				return true;
 			}
 		});
 
@@ -201,6 +201,7 @@ public class SliderFriendActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		 mWindowManager.removeView(mDialogText);
 		 super.onDestroy();
 	}
 	@Override
