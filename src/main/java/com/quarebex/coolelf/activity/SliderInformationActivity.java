@@ -109,8 +109,8 @@ public class SliderInformationActivity extends BaseActivity {
       @Override
       public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-        // "hh" is a 12-hour field with no AM/PM marker, so 14:05:09 shows as 02:05:09.
-        sDateFormat = new SimpleDateFormat("hh:mm:ss");
+        // "HH" is a 24-hour field, so 14:05:09 shows as 14:05:09.
+        sDateFormat = new SimpleDateFormat("HH:mm:ss");
         String time = sDateFormat.format(new java.util.Date());
         // A pull-down restarts paging so the reload asks for the first page.
         if (mIsUp == false) {
@@ -216,11 +216,13 @@ public class SliderInformationActivity extends BaseActivity {
     if ("Is_Child_Add".equals(method)) {
       type = "1";
       mPage = 1;
+      mIsUp = false;
       getInformList(false, type, "30");
     }
     if ("Is_Friend_Add".equals(method)) {
       type = "1";
       mPage = 1;
+      mIsUp = false;
       getInformList(false, type, "30");
     }
     return super.showResult(result);
