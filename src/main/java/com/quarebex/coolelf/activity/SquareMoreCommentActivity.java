@@ -345,8 +345,8 @@ public class SquareMoreCommentActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// "hh" is 12-hour time, so 15:15:42 shows as 03:15:42.
-				sDateFormat = new SimpleDateFormat("hh:mm:ss");
+				// "HH" is 24-hour time, so 15:15:42 shows as 15:15:42.
+				sDateFormat = new SimpleDateFormat("HH:mm:ss");
 				String time = sDateFormat.format(new Date());
 				
 				PublicUtils.log("mPage_before:" +mPage);
@@ -593,8 +593,8 @@ public class SquareMoreCommentActivity extends BaseFragmentActivity {
 	}
 
 	public void addComment(CommentaryInfo comment) {
-		// Replaces index 0 with the comment the server returned. This assumes the handler's local
-		// copy was put at the head and nothing has been inserted before it since.
+		// Replaces index 0 with the comment the server returned. This assumes the local copy being
+		// sent was put at the head and nothing has been inserted before it since.
 		commentsInfo.set(0, comment);
 		commentListAdapter.addAll(commentsInfo, true);
 		commentListAdapter.notifyDataSetChanged();
@@ -648,6 +648,9 @@ public class SquareMoreCommentActivity extends BaseFragmentActivity {
 					cominfo.to_user_name, cominfo.message, cominfo.id,
 					cominfo.owner_name, cominfo.child_id, cominfo.to_child_id);
 			content_describe.setText("");
+			commentsInfo.remove(cominfo);
+			commentsInfo.add(0, cominfo);
+			commentListAdapter.addAll(commentsInfo, true);
 		}
 		addFaceToolView.setVisibility(View.GONE);
 		hideInputManager(mContext);
@@ -722,6 +725,7 @@ public class SquareMoreCommentActivity extends BaseFragmentActivity {
 				// reopens the keyboard in text mode.
 				if(isChecked){
 					
+					isVisbilityFace = true;
 					addFaceToolView.setVisibility(View.VISIBLE);
 					shadow.setVisibility(View.VISIBLE);
 					hideInputManager(SquareMoreCommentActivity.this);
@@ -755,6 +759,14 @@ public class SquareMoreCommentActivity extends BaseFragmentActivity {
 						img.setVisibility(View.VISIBLE);
 						anim.start();
 						startRecord();
+					}
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					if (!PublicUtils.isEmpty(spUtile.getUserId())) {
+						anim.stop();
+						img.setVisibility(View.GONE);
+						stopRecord();
+						content_describe.setText("");
 					}
 					break;
 				case MotionEvent.ACTION_UP:
@@ -803,9 +815,10 @@ public class SquareMoreCommentActivity extends BaseFragmentActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 1 turns the cominfo created by Send_Comment into a request. cominfo must
-			// still be that object when this runs.
+			// Message 1 turns the cominfo created by Send_Comment, carried as the message object,
+			// into a request.
 			if (msg.what == 1) {
+				CommentaryInfo cominfo = (CommentaryInfo) msg.obj;
 				cominfo.image_id = item.id;
 				// With no reply target, the comment is addressed to the current user and child.
 				if(!PublicUtils.isEmpty(to_user_id)){
@@ -872,7 +885,7 @@ public class SquareMoreCommentActivity extends BaseFragmentActivity {
 			// Otherwise one character before the cursor is removed.
 			if (selection > 0) {
 				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					content_describe.getText().delete(start, end);
@@ -895,7 +908,7 @@ public class SquareMoreCommentActivity extends BaseFragmentActivity {
 			hideInputManager(mContext);
 			// The comment is assembled in the handler 2000 ms later, not here. The reply target
 			// (answer, pid, to_user_id) is read when the message runs, not when the user sends.
-			handler.sendEmptyMessageDelayed(1, 2000);
+			handler.sendMessageDelayed(handler.obtainMessage(1, cominfo), 2000);
 	}
 
 	public void addComment(boolean showDialog, String img_id, String user_id,
