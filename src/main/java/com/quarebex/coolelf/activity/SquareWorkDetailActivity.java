@@ -1017,6 +1017,7 @@ public class SquareWorkDetailActivity extends BaseFragmentActivity {
 			}
 			sameWorkListView.onRefreshComplete();
 		} else if ("addFollow".equals(method)) {
+			item.is_follow = "1";
 			foucs_state.setVisibility(View.GONE);
 			if (item.is_fans.equals("1")) {
 				is_foucs.setText("");
