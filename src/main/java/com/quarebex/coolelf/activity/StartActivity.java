@@ -15,6 +15,7 @@ import com.quarebex.coolelf.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class StartActivity extends BaseActivity
 {
@@ -63,19 +64,30 @@ public class StartActivity extends BaseActivity
 	{
 		File cacheDirectory = StorageUtils.getCacheDirectory(this);
 		File file = new File(cacheDirectory, IApplication.cityDb);
-		// The copy runs only when the file is absent. A file left empty by a failed copy is never
-		// copied again on later launches.
+		// The copy runs only when the file is absent. A file left by a failed copy is deleted,
+		// so the copy runs again on a later launch.
 		if (!file.exists())
 		{
+			InputStream is = null;
+			FileOutputStream os = null;
 			try
 			{
 				file.createNewFile();
-				IoUtils.copyStream(getAssets().open("china_province_city_zone"),
-						new FileOutputStream(file), null);
+				is = getAssets().open("china_province_city_zone");
+				os = new FileOutputStream(file);
+				IoUtils.copyStream(is, os, null);
+				os.close();
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				IoUtils.closeSilently(os);
+				file.delete();
+			}
+			finally
+			{
+				IoUtils.closeSilently(is);
+				IoUtils.closeSilently(os);
 			}
 		}
 	}
@@ -89,6 +101,13 @@ public class StartActivity extends BaseActivity
 	@Override
 	public void onClick(int id)
 	{
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private Handler handler = new Handler()
