@@ -84,10 +84,14 @@ public class ActiveCommentAdapter extends IBaseAdapter<CommentaryInfo> {
 
 		if (!PublicUtils.isEmpty(item.user_name)) {
 			holder.Commenter.setText(item.user_name);
+		} else {
+			holder.Commenter.setText("");
 		}
 
 		if (!PublicUtils.isEmpty(item.message)) {
 			transText(item.message, holder.describe);
+		} else {
+			holder.describe.setText("");
 		}
 		
 		// Only state "-1" shows the failed marker. Any other value, or an empty one, hides it.
@@ -103,6 +107,8 @@ public class ActiveCommentAdapter extends IBaseAdapter<CommentaryInfo> {
 
 		if (!PublicUtils.isEmpty(item.create_time)) {
 			holder.create_time.setText(item.create_time);
+		} else {
+			holder.create_time.setText("");
 		}
 		
 		// Voice comments hide the text. The voice path is always treated as relative to the site
