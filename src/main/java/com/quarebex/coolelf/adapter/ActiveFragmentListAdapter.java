@@ -80,6 +80,8 @@ public class ActiveFragmentListAdapter extends IBaseAdapter<InformInfo> {
 			}else{
                 bitmapUtils.display(holder.inform_header, "http://www.app-server.example" + item.child_face);
 			}
+		}else{
+			holder.inform_header.setImageResource(R.drawable.default_circle_avaster_no);
 		}
 		// Rewrites the item in place. The startsWith check then stops a later rebind from
 		// prefixing the host twice.
@@ -89,10 +91,14 @@ public class ActiveFragmentListAdapter extends IBaseAdapter<InformInfo> {
 		// item.content must be non-null here and below.
 		if (!PublicUtils.isEmpty(item.content.child_name)) {
             holder.child_name.setText(item.content.child_name);
+		}else{
+			holder.child_name.setText("");
 		}
         bitmapUtils.display(holder.send_img, item.img);
 		if (!PublicUtils.isEmpty(item.push_time)) {
 			holder.send_time.setText(item.push_time);
+		}else{
+			holder.send_time.setText("");
 		}
 		if (!PublicUtils.isEmpty(item.content.img_title)) {
 			holder.inform_author_title.setText("《"+item.content.img_title+"》");
@@ -113,6 +119,8 @@ public class ActiveFragmentListAdapter extends IBaseAdapter<InformInfo> {
 			if (!PublicUtils.isEmpty(item.voice_time)) {
 				// Appends an apostrophe after the duration.
 				holder.voice_time.setText(item.voice_time + "\'");
+			}else{
+				holder.voice_time.setText("");
 			}
 		}
 
@@ -155,9 +163,13 @@ public class ActiveFragmentListAdapter extends IBaseAdapter<InformInfo> {
 					bitmapUtils.display(holder.second_inform_header, comment.user_face);
 					if (!PublicUtils.isEmpty(comment.user_name)) {
 						holder.second_inform_auther.setText(comment.user_name);
+					}else{
+						holder.second_inform_auther.setText("");
 					}
 					if (!PublicUtils.isEmpty(comment.create_time)) {
 						holder.second_inform_send_time.setText(comment.create_time);
+					}else{
+						holder.second_inform_send_time.setText("");
 					}
 					if (!PublicUtils.isEmpty(comment.message)) {
 						holder.second_inform_author_describe.setVisibility(View.VISIBLE);
@@ -248,9 +260,13 @@ public class ActiveFragmentListAdapter extends IBaseAdapter<InformInfo> {
 					bitmapUtils.display(holder.first_inform_header, comment1.user_face);
 					if (!PublicUtils.isEmpty(comment1.user_name)) {
 						holder.first_inform_auther.setText(comment1.user_name);
+					}else{
+						holder.first_inform_auther.setText("");
 					}
 					if (!PublicUtils.isEmpty(comment1.create_time)) {
 						holder.first_inform_send_time.setText(comment1.create_time);
+					}else{
+						holder.first_inform_send_time.setText("");
 					}
 					if (!PublicUtils.isEmpty(comment1.message)) {
 						holder.first_inform_author_describe.setVisibility(View.VISIBLE);
