@@ -2,6 +2,8 @@ package com.quarebex.coolelf.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +67,7 @@ public class ChildDetailAlbumAdapter extends IBaseAdapter {
 						.setBackgroundResource(R.drawable.album_add);
 				holder.first_text.setTextColor(mContext.getResources().getColor(R.color.text_color_gray));
 				holder.first_text.setText("新建作品集");
+				holder.first_gridView.setAdapter(null);
 				// Returning true consumes every event, so the inner GridView never scrolls or
 				// handles its own clicks. Taps are detected here instead.
 				holder.first_gridView.setOnTouchListener(new View.OnTouchListener(){
@@ -101,6 +104,8 @@ public class ChildDetailAlbumAdapter extends IBaseAdapter {
 			} else {
 				// A new grid adapter is built on every bind, so a recycled row never shows the
 				// previous album's images.
+				holder.first_lin.setBackgroundDrawable(holder.first_lin_background);
+				holder.first_text.setTextColor(holder.first_text_colors);
 				holder.first_text.setText(((AlbumInfo) getItem(position * 3)).title);
 				ChildAlbumGridAdapter grid=new ChildAlbumGridAdapter(mContext);
 				holder.first_gridView.setAdapter(grid);
@@ -285,6 +290,8 @@ public class ChildDetailAlbumAdapter extends IBaseAdapter {
 		private LinearLayout linear_third_album;
 		private TextView third_text;
 		private GridView third_gridView;
+		private Drawable first_lin_background;
+		private ColorStateList first_text_colors;
 
 		public ViewHoler(View view) {
 			this.first_lin =(LinearLayout) view.findViewById(R.id.first_lin);
@@ -300,6 +307,8 @@ public class ChildDetailAlbumAdapter extends IBaseAdapter {
 					.findViewById(R.id.third_album);
 			this.third_text = (TextView) view.findViewById(R.id.third_text);
 			this.third_gridView =(GridView) view.findViewById(R.id.third_gridview);
+			this.first_lin_background = this.first_lin.getBackground();
+			this.first_text_colors = this.first_text.getTextColors();
 
 		}
 
