@@ -121,6 +121,8 @@ public class CollectListAdapter extends IBaseAdapter {
 			}
 			if (!PublicUtils.isEmpty(firstWork.thumb)) {
 				bitmapUtils.display(holder.first_work_bigimg, "http://www.app-server.example" + firstWork.thumb);
+			} else {
+				holder.first_work_bigimg.setImageDrawable(null);
 			}
 			if (!PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2)).child_name)) {
 				// Names longer than 5 characters are cut to their first 5, then two spaces and the
@@ -133,9 +135,13 @@ public class CollectListAdapter extends IBaseAdapter {
 					holder.first_work_author.setText(((SquareWorkInfo) getItem(position * 2)).child_name + "  "
 							+ ((SquareWorkInfo) getItem(position * 2)).age);
 				}
+			} else {
+				holder.first_work_author.setText("");
 			}
 			if (!PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2)).title)) {
 				holder.first_work_title.setText(((SquareWorkInfo) getItem(position * 2)).title);
+			} else {
+				holder.first_work_title.setText("");
 			}
 			holder.first_fav_count.setText("");
 			if (!PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2)).like_count)) {
@@ -154,22 +160,24 @@ public class CollectListAdapter extends IBaseAdapter {
 				} else {
 					holder.first_fav_color.setBackgroundResource(R.drawable.square_fav);
 				}
+			} else {
+				holder.first_fav_color.setBackgroundResource(R.drawable.square_fav);
 			}
 			holder.first_fav.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// With no network the tap does nothing. The icon, the count and the listener
-					// are all left untouched.
+					// With no network the tap only shows a toast. The icon, the count and the
+					// listener are all left untouched.
 					if (PublicUtils.isNetworkAvailable(mContext)) {
 						if (((SquareWorkInfo) getItem(position * 2)).isLike != null) {
 							if (((SquareWorkInfo) getItem(position * 2)).isLike.equals("1")) {// 取消点赞
 								// The icon, isLike and like_count change locally before the
-								// listener is told. like_count must hold an integer here, because
-								// it is parsed, changed by one and stored back as a string.
+								// listener is told. An empty like_count counts as zero; it is
+								// parsed, changed by one and stored back as a string.
 								holder.first_fav_color.setBackgroundResource(R.drawable.square_fav);
 								((SquareWorkInfo) getItem(position * 2)).isLike = "0";
-								((SquareWorkInfo) getItem(position * 2)).like_count = String.valueOf(Integer.parseInt(((SquareWorkInfo) getItem(position * 2)).like_count) - 1);
+								((SquareWorkInfo) getItem(position * 2)).like_count = String.valueOf(parseCount(((SquareWorkInfo) getItem(position * 2)).like_count) - 1);
 								// Dropping from 1 to 0 blanks the count, matching how the list
 								// displays zero.
 								if (((SquareWorkInfo) getItem(position * 2)).like_count.equals("0")) {
@@ -181,13 +189,13 @@ public class CollectListAdapter extends IBaseAdapter {
 							} else {
 								holder.first_fav_color.setBackgroundResource(R.drawable.fav_h);
 								((SquareWorkInfo) getItem(position * 2)).isLike = "1";
-								((SquareWorkInfo) getItem(position * 2)).like_count = String.valueOf(Integer.parseInt(((SquareWorkInfo) getItem(position * 2)).like_count) + 1);
+								((SquareWorkInfo) getItem(position * 2)).like_count = String.valueOf(parseCount(((SquareWorkInfo) getItem(position * 2)).like_count) + 1);
 								holder.first_fav_count.setText(((SquareWorkInfo) getItem(position * 2)).like_count);
 								mOnCollectListener.supportFav((SquareWorkInfo) getItem(position * 2), position * 2);
 							}
-						} else {
-							Toast.makeText(mContext, "请打开网络", 1).show();
 						}
+					} else {
+						Toast.makeText(mContext, "请打开网络", 1).show();
 					}
 
 				}
@@ -318,6 +326,8 @@ public class CollectListAdapter extends IBaseAdapter {
 				}
 				if (!PublicUtils.isEmpty(secondWork.thumb)) {
 					bitmapUtils.display(holder.second_work_bigimg, "http://www.app-server.example" + secondWork.thumb);
+				} else {
+					holder.second_work_bigimg.setImageDrawable(null);
 				}
 				if (!PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2 + 1)).child_name)) {
 					if (((SquareWorkInfo) getItem(position * 2 + 1)).child_name.length() > 5) {
@@ -327,9 +337,13 @@ public class CollectListAdapter extends IBaseAdapter {
 						holder.second_work_author.setText(((SquareWorkInfo) getItem(position * 2 + 1)).child_name + "  "
 								+ ((SquareWorkInfo) getItem(position * 2 + 1)).age);
 					}
+				} else {
+					holder.second_work_author.setText("");
 				}
 				if (!PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2 + 1)).title)) {
 					holder.second_work_title.setText(((SquareWorkInfo) getItem(position * 2 + 1)).title);
+				} else {
+					holder.second_work_title.setText("");
 				}
 				if (!PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2 + 1)).like_count)) {
 					if (((SquareWorkInfo) getItem(position * 2 + 1)).like_count.equals("0")) {
@@ -346,6 +360,8 @@ public class CollectListAdapter extends IBaseAdapter {
 					} else {
 						holder.second_fav_color.setBackgroundResource(R.drawable.square_fav);
 					}
+				} else {
+					holder.second_fav_color.setBackgroundResource(R.drawable.square_fav);
 				}
 				if (PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2 + 1)).voice)) {
 					holder.second_voice.setVisibility(View.GONE);
@@ -447,7 +463,7 @@ public class CollectListAdapter extends IBaseAdapter {
 								if (((SquareWorkInfo) getItem(position * 2 + 1)).isLike.equals("1")) {// 取消点赞
 									holder.second_fav_color.setBackgroundResource(R.drawable.square_fav);
 									((SquareWorkInfo) getItem(position * 2 + 1)).isLike = "0";
-									((SquareWorkInfo) getItem(position * 2 + 1)).like_count = String.valueOf(Integer.parseInt(((SquareWorkInfo) getItem(position * 2 + 1)).like_count) - 1);
+									((SquareWorkInfo) getItem(position * 2 + 1)).like_count = String.valueOf(parseCount(((SquareWorkInfo) getItem(position * 2 + 1)).like_count) - 1);
 									if (((SquareWorkInfo) getItem(position * 2 + 1)).like_count.equals("0")) {
 										holder.second_fav_count.setText("");
 									} else {
@@ -457,13 +473,13 @@ public class CollectListAdapter extends IBaseAdapter {
 								} else {
 									holder.second_fav_color.setBackgroundResource(R.drawable.fav_h);
 									((SquareWorkInfo) getItem(position * 2 + 1)).isLike = "1";
-									((SquareWorkInfo) getItem(position * 2 + 1)).like_count = String.valueOf(Integer.parseInt(((SquareWorkInfo) getItem(position * 2 + 1)).like_count) + 1);
+									((SquareWorkInfo) getItem(position * 2 + 1)).like_count = String.valueOf(parseCount(((SquareWorkInfo) getItem(position * 2 + 1)).like_count) + 1);
 									holder.second_fav_count.setText(((SquareWorkInfo) getItem(position * 2 + 1)).like_count);
 									mOnCollectListener.supportFav((SquareWorkInfo) getItem(position * 2 + 1), position * 2 + 1);
 								}
-							} else {
-								Toast.makeText(mContext, "请打开网络", 1).show();
 							}
+						} else {
+							Toast.makeText(mContext, "请打开网络", 1).show();
 						}
 
 					}
@@ -471,6 +487,10 @@ public class CollectListAdapter extends IBaseAdapter {
 
 			}
 		}
+	}
+
+	private int parseCount(String count) {
+		return PublicUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
 	}
 
 	@Override
