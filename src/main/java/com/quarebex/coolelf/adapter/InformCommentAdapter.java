@@ -95,9 +95,13 @@ public class InformCommentAdapter extends IBaseAdapter {
         });
         if (!PublicUtils.isEmpty(item.user_name)) {
             holder.Commenter.setText(item.user_name);
+        } else {
+            holder.Commenter.setText("");
         }
         if (!PublicUtils.isEmpty(item.message)) {
             transText(item.message, holder.describe);
+        } else {
+            holder.describe.setText("");
         }
         // Only the state "-1" shows the failure label; every other value, empty included, hides
         // it.
@@ -108,6 +112,8 @@ public class InformCommentAdapter extends IBaseAdapter {
         }
         if (!PublicUtils.isEmpty(item.create_time)) {
             holder.create_time.setText(item.create_time);
+        } else {
+            holder.create_time.setText("");
         }
 
         // A voice comment hides the text and shows the play area, and a text comment does the
@@ -229,11 +235,11 @@ public class InformCommentAdapter extends IBaseAdapter {
         ForegroundColorSpan yellowSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.gray_text_color));
 
         // Both span ends must be no greater than the text length, or setSpan throws. For example,
-        // colorRed=3 and colorGray=2 give orange over [0,4) and gray over [3,6), so the text needs
-        // at least 6 characters.
-        builder.setSpan(redSpan, 0, colorRed + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // colorRed=3 and colorGray=2 give orange over [0,3) and gray over [3,5), so the text needs
+        // at least 5 characters.
+        builder.setSpan(redSpan, 0, colorRed, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        builder.setSpan(yellowSpan, colorRed, colorRed + colorGray + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(yellowSpan, colorRed, colorRed + colorGray, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // 设置给TextView
         v.setText(builder);
 
