@@ -90,6 +90,8 @@ public class MoreCommentAdapter extends IBaseAdapter {
         });
         if (!PublicUtils.isEmpty(item.child_name)) {
             holder.Commenter.setText(item.child_name);
+        } else {
+            holder.Commenter.setText("");
         }
         if (!PublicUtils.isEmpty(item.message)) {
             transText(item.message, holder.describe);
@@ -103,6 +105,8 @@ public class MoreCommentAdapter extends IBaseAdapter {
         }
         if (!PublicUtils.isEmpty(item.create_time)) {
             holder.create_time.setText(item.create_time);
+        } else {
+            holder.create_time.setText("");
         }
 
         // Visibilities are set both ways on every bind because rows are recycled between text and
@@ -227,10 +231,10 @@ public class MoreCommentAdapter extends IBaseAdapter {
         ForegroundColorSpan yellowSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.gray_text_color));
 
         // Both span ends must be no greater than the text length, or setSpan throws. For example,
-        // colorRed=3 and colorGray=2 give orange over [0,4) and gray over [3,6).
-        builder.setSpan(redSpan, 0, colorRed + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // colorRed=3 and colorGray=2 give orange over [0,3) and gray over [3,5).
+        builder.setSpan(redSpan, 0, colorRed, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        builder.setSpan(yellowSpan, colorRed, colorRed + colorGray + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(yellowSpan, colorRed, colorRed + colorGray, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // 设置给TextView
         v.setText(builder);
 
