@@ -103,9 +103,13 @@ public class OrganizationAdapter extends IBaseAdapter{
 			}
 			if (!PublicUtils.isEmpty(firstWork.child_name)) {
 				holder.first_work_author.setText(firstWork.child_name);
+			}else {
+				holder.first_work_author.setText("");
 			}
 			if (!PublicUtils.isEmpty(firstWork.child_grade)) {
 				holder.first_work_age.setText(firstWork.child_grade);
+			}else {
+				holder.first_work_age.setText("");
 			}
 			// The cell may have been hidden while it showed a shorter last row, so it is made
 			// visible again.
@@ -142,8 +146,8 @@ public class OrganizationAdapter extends IBaseAdapter{
 					if (!activity.isShowLogin()) {
 						//判断网络是否打开
 						if (PublicUtils.isNetworkAvailable(mContext)) {
-							// like_count must hold an integer string on this path, because it is
-							// parsed before being adjusted by one.
+							// like_count is parsed before being adjusted by one; an empty count
+							// counts as zero.
 							if (((SquareWorkInfo)getItem(position * 3)).is_liked !=null) {
 								//取消赞
 								if (((SquareWorkInfo)getItem(position * 3)).is_liked.equals("1")) {
@@ -153,7 +157,7 @@ public class OrganizationAdapter extends IBaseAdapter{
 									holder.first_fav_color.setBackgroundResource(R.drawable.square_fav);
 									//刷新
 									((SquareWorkInfo)getItem(position * 3)).is_liked = "0";
-									((SquareWorkInfo)getItem(position * 3)).like_count = String.valueOf(Integer.parseInt(((SquareWorkInfo)getItem(position * 3)).like_count) - 1);
+									((SquareWorkInfo)getItem(position * 3)).like_count = String.valueOf(parseCount(((SquareWorkInfo)getItem(position * 3)).like_count) - 1);
 									// The count is kept blank at zero, the same way it is when the
 									// cell is first drawn.
 									if (((SquareWorkInfo)getItem(position * 3)).like_count.equals("0")) {
@@ -169,7 +173,7 @@ public class OrganizationAdapter extends IBaseAdapter{
 									// increment, so no blank check is needed.
 									holder.first_fav_color.setBackgroundResource(R.drawable.fav_h);
 									((SquareWorkInfo)getItem(position * 3)).is_liked = "1";
-									((SquareWorkInfo)getItem(position * 3)).like_count = String.valueOf(Integer.parseInt(((SquareWorkInfo)getItem(position * 3)).like_count) + 1);
+									((SquareWorkInfo)getItem(position * 3)).like_count = String.valueOf(parseCount(((SquareWorkInfo)getItem(position * 3)).like_count) + 1);
 									holder.first_fav_count.setText(((SquareWorkInfo)getItem(position * 3)).like_count);
 									//调用Activity方法实现赞
 									activity.addLike(position * 3, false,((SquareWorkInfo)getItem(position * 3)).id,spUtile.getUserId(),spUtile.getUserName1());
@@ -217,9 +221,13 @@ public class OrganizationAdapter extends IBaseAdapter{
 			}
 			if (!PublicUtils.isEmpty(secondWork.child_name)) {
 				holder.second_work_author.setText(secondWork.child_name);
+			}else {
+				holder.second_work_author.setText("");
 			}
 			if (!PublicUtils.isEmpty(secondWork.child_grade)) {
 				holder.second_work_age.setText(secondWork.child_grade);
+			}else {
+				holder.second_work_age.setText("");
 			}
 			holder.second_layout.setVisibility(View.VISIBLE);
 			//收藏个数
@@ -271,7 +279,7 @@ public class OrganizationAdapter extends IBaseAdapter{
 													holder.second_fav_color.setBackgroundResource(R.drawable.square_fav);
 													//刷新
 													((SquareWorkInfo)getItem(position * 3 + 1)).is_liked = "0";
-													((SquareWorkInfo)getItem(position * 3 + 1)).like_count = String.valueOf(Integer.parseInt(((SquareWorkInfo)getItem(position * 3 + 1)).like_count) - 1);
+													((SquareWorkInfo)getItem(position * 3 + 1)).like_count = String.valueOf(parseCount(((SquareWorkInfo)getItem(position * 3 + 1)).like_count) - 1);
 													if (((SquareWorkInfo)getItem(position * 3 + 1)).like_count.equals("0")) {
 														holder.second_fav_count.setText("");
 													}else {
@@ -281,7 +289,7 @@ public class OrganizationAdapter extends IBaseAdapter{
 												}else {
 													holder.second_fav_color.setBackgroundResource(R.drawable.fav_h);
 													((SquareWorkInfo)getItem(position * 3 + 1)).is_liked = "1";
-													((SquareWorkInfo)getItem(position * 3 + 1)).like_count = String.valueOf(Integer.parseInt(((SquareWorkInfo)getItem(position * 3 + 1)).like_count) + 1);
+													((SquareWorkInfo)getItem(position * 3 + 1)).like_count = String.valueOf(parseCount(((SquareWorkInfo)getItem(position * 3 + 1)).like_count) + 1);
 													holder.second_fav_count.setText(((SquareWorkInfo)getItem(position * 3 + 1)).like_count);
 													//调用Activity方法实现赞
 													activity.addLike(position * 3 + 1, false,((SquareWorkInfo)getItem(position * 3 + 1)).id,spUtile.getUserId(),spUtile.getUserName1());
@@ -307,9 +315,13 @@ public class OrganizationAdapter extends IBaseAdapter{
 			}
 			if (!PublicUtils.isEmpty(thirdWork.child_name)) {
 				holder.third_work_author.setText(thirdWork.child_name);
+			}else {
+				holder.third_work_author.setText("");
 			}
 			if (!PublicUtils.isEmpty(thirdWork.child_grade)) {
 				holder.third_work_age.setText(thirdWork.child_grade);
+			}else {
+				holder.third_work_age.setText("");
 			}
 			holder.third_layout.setVisibility(View.VISIBLE);
 			//收藏个数
@@ -361,7 +373,7 @@ public class OrganizationAdapter extends IBaseAdapter{
 													holder.third_fav_color.setBackgroundResource(R.drawable.square_fav);
 													//刷新
 													((SquareWorkInfo)getItem(position * 3 + 2)).is_liked = "0";
-													((SquareWorkInfo)getItem(position * 3 + 2)).like_count = String.valueOf(Integer.parseInt(((SquareWorkInfo)getItem(position * 3 + 2)).like_count) - 1);
+													((SquareWorkInfo)getItem(position * 3 + 2)).like_count = String.valueOf(parseCount(((SquareWorkInfo)getItem(position * 3 + 2)).like_count) - 1);
 													if (((SquareWorkInfo)getItem(position * 3 + 2)).like_count.equals("0")) {
 														holder.third_fav_count.setText("");
 													}else {
@@ -371,7 +383,7 @@ public class OrganizationAdapter extends IBaseAdapter{
 												}else {
 													holder.third_fav_color.setBackgroundResource(R.drawable.fav_h);
 													((SquareWorkInfo)getItem(position * 3 + 2)).is_liked = "1";
-													((SquareWorkInfo)getItem(position * 3 + 2)).like_count = String.valueOf(Integer.parseInt(((SquareWorkInfo)getItem(position * 3 + 2)).like_count) + 1);
+													((SquareWorkInfo)getItem(position * 3 + 2)).like_count = String.valueOf(parseCount(((SquareWorkInfo)getItem(position * 3 + 2)).like_count) + 1);
 													holder.third_fav_count.setText(((SquareWorkInfo)getItem(position * 3 + 2)).like_count);
 													//调用Activity方法实现赞
 													activity.addLike(position * 3 + 2, false,((SquareWorkInfo)getItem(position * 3 + 2)).id,spUtile.getUserId(),spUtile.getUserName1());
@@ -389,6 +401,11 @@ public class OrganizationAdapter extends IBaseAdapter{
 		}
 		
 		
+	}
+
+	// An empty like count is shown blank and counts as zero.
+	private int parseCount(String count) {
+		return PublicUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
 	}
 
 	/**
