@@ -49,9 +49,9 @@ public class SliderContactsAdapter extends IBaseAdapter implements SectionIndexe
         viewHolder.tvNick = (TextView) convertView.findViewById(R.id.name);
         convertView.setTag(viewHolder);
 
-        // An empty nickname changes no header. Otherwise the initial comes from
+        // A nickname with no initial changes no header. Otherwise the initial comes from
         // converterToFirstSpell: "张三" gives "ZS", so the header letter is "Z".
-        if (nickName.length() > 0) {
+        if (converterToFirstSpell(nickName).length() > 0) {
             // 取0-1位拼英文字母
             String str1 = converterToFirstSpell(nickName).substring(0, 1);
             if (position == 0) {
@@ -61,8 +61,8 @@ public class SliderContactsAdapter extends IBaseAdapter implements SectionIndexe
                 viewHolder.tvCatalog.setText(str1.toUpperCase());
             } else {
                 // The header is hidden only when the previous row has the same initial, compared
-                // case-insensitively. An empty previous nickname leaves the layout's default.
-                if (((ContactsFriends) listData.get(position - 1)).nickName.length() > 0) {
+                // case-insensitively. A previous nickname with no initial leaves the layout's default.
+                if (converterToFirstSpell(((ContactsFriends) listData.get(position - 1)).nickName).length() > 0) {
                     // 取上一个名字的0-1拼英文字母
                     String str2 = converterToFirstSpell(
                             ((ContactsFriends) listData.get(position - 1)).nickName)
@@ -101,9 +101,11 @@ public class SliderContactsAdapter extends IBaseAdapter implements SectionIndexe
         // matches, or -1 if no row matches.
         for (int i = 0; i < listData.size(); i++) {
             // 取每项名字第一个字的拼音首字母
-            String name = converterToFirstSpell(((ContactsFriends) listData.get(i)).nickName)
-                    .substring(0, 1);
-            char firstChar = name.toUpperCase().charAt(0);
+            String name = converterToFirstSpell(((ContactsFriends) listData.get(i)).nickName);
+            if (name.length() == 0) {
+                continue;
+            }
+            char firstChar = name.substring(0, 1).toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
             }
@@ -143,7 +145,8 @@ public class SliderContactsAdapter extends IBaseAdapter implements SectionIndexe
         for (int i = 0; i < nameChar.length; i++) {
             if (nameChar[i] > 128) {
                 try {
-                    if (PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat) != null) {
+                    if (PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat) != null
+                            && PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat).length > 0) {
                         pinyinName += PinyinHelper.toHanyuPinyinStringArray(nameChar[i],
                                 defaultFormat)[0].charAt(0);
                     }
