@@ -98,6 +98,8 @@ public class SquareAdCommentAdapter extends IBaseAdapter {
 		}
 		if(!PublicUtils.isEmpty(item.create_time)){
 		    holder.create_time.setText(item.create_time);
+		}else {
+		    holder.create_time.setText("");
 		}
 		if (PublicUtils.isEmpty(item.voice)) {
 			holder.voice_bg.setVisibility(View.GONE);
@@ -218,20 +220,20 @@ public class SquareAdCommentAdapter extends IBaseAdapter {
 	  */
 	public void sortClassify (String s){
 		// For example, "hi[smile]ok" gives "hi", "[smile]", "ok". The string is split at the first
-		// "[" and the first "]", and the method recurses on the rest. An empty remainder adds an
-		// empty piece, which appends nothing.
+		// "[" and the first "]" after it, and the method recurses on the rest. An empty remainder
+		// adds an empty piece, which appends nothing.
 		if(s.contains("[")){
 			String a1 = s.substring(0,s.indexOf("["));
 			if (a1!=null&&a1.length()>0) {
 				contentSpanArr.add(a1);
 			}
-			if(s.contains("]")){
-				String z = s.substring(s.indexOf("["), s.indexOf("]") + 1);
+			if(s.indexOf("]", s.indexOf("[")) >= 0){
+				String z = s.substring(s.indexOf("["), s.indexOf("]", s.indexOf("[")) + 1);
 				contentSpanArr.add(z);
-				String z1 = s.substring(s.indexOf("]") + 1,s.length());
+				String z1 = s.substring(s.indexOf("]", s.indexOf("[")) + 1,s.length());
 				sortClassify(z1);
 			} else {
-				contentSpanArr.add(s);
+				contentSpanArr.add(s.substring(s.indexOf("[")));
 			}
 		} else {
 			contentSpanArr.add(s) ;
