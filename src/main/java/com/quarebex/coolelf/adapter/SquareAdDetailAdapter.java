@@ -117,9 +117,13 @@ public class SquareAdDetailAdapter extends IBaseAdapter {
 			}
 			if (!PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2)).title)) {
 				holder.first_work_title.setText(((SquareWorkInfo) getItem(position * 2)).title);
+			} else {
+				holder.first_work_title.setText("");
 			}
 			if (!PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2)).child_name)) {
 				holder.first_author_name.setText(((SquareWorkInfo) getItem(position * 2)).child_name);
+			} else {
+				holder.first_author_name.setText("");
 			}
 		}
 
@@ -143,9 +147,13 @@ public class SquareAdDetailAdapter extends IBaseAdapter {
 			}
 			if (!PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2 + 1)).title)) {
 				holder.second_work_title.setText(((SquareWorkInfo) getItem(position * 2 + 1)).title);
+			} else {
+				holder.second_work_title.setText("");
 			}
 			if (!PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2 + 1)).child_name)) {
 				holder.second_author_name.setText(((SquareWorkInfo) getItem(position * 2 + 1)).child_name);
+			} else {
+				holder.second_author_name.setText("");
 			}
 		}
 	}
