@@ -47,9 +47,9 @@ public class SquareAdLoopAdapter extends PagerAdapter {
                     bitMaps.clear();
                 }
             }
-            // The caller's list becomes the backing list, and later changes to it show up here.
+            // The caller's ads are appended to the backing list.
             // The pager still needs notifyDataSetChanged to pick them up.
-            this.adList = adlist;
+            this.adList.addAll(adlist);
         }
     }
 
@@ -62,7 +62,7 @@ public class SquareAdLoopAdapter extends PagerAdapter {
     public Object instantiateItem(View container, final int position) {
         ImageView imageview = new ImageView(mContext);
         imageview.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageview.setBackgroundColor(R.color.black_color);
+        imageview.setBackgroundColor(mContext.getResources().getColor(R.color.black_color));
 
         imageview.setLayoutParams(new Gallery.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (adList == null) {
