@@ -103,6 +103,8 @@ public class SquareCommentAdapter extends IBaseAdapter {
         // 评论内容
         if (!PublicUtils.isEmpty(item.message)) {
             transText(item.message, holder.describe);
+        } else {
+            holder.describe.setText("");
         }
         // 失败评论
         if (!PublicUtils.isEmpty(item.state) && item.state.equals("-1"))
