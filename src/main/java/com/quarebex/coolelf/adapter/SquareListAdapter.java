@@ -167,6 +167,7 @@ public class SquareListAdapter extends IBaseAdapter
 							+ ((SquareWorkInfo) getItem(position * 2)).age);
 				}
 			}
+			holder.first_work_title.setText("");
 			if (!PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2)).title))
 			{
 				holder.first_work_title.setText(((SquareWorkInfo) getItem(position * 2)).title);
@@ -246,7 +247,7 @@ public class SquareListAdapter extends IBaseAdapter
 									holder.first_fav_color.setBackgroundResource(R.drawable.fav_h);
 									((SquareWorkInfo) getItem(position * 2)).isLike = "1";
 									((SquareWorkInfo) getItem(position * 2)).like_count = ""
-											+ (Integer.parseInt(((SquareWorkInfo) getItem(position * 2)).like_count) + 1);
+											+ ((PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2)).like_count) ? 0 : Integer.parseInt(((SquareWorkInfo) getItem(position * 2)).like_count)) + 1);
 									holder.first_fav_count.setText(((SquareWorkInfo) getItem(position * 2)).like_count);
 									fragment.addLike(position * 2, false, ((SquareWorkInfo) getItem(position * 2)).id,
 											spUtile.getUserId(), spUtile.getUserName1());
@@ -423,6 +424,7 @@ public class SquareListAdapter extends IBaseAdapter
 								+ ((SquareWorkInfo) getItem(position * 2 + 1)).age);
 					}
 				}
+				holder.second_work_title.setText("");
 				if (!PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2 + 1)).title))
 				{
 					holder.second_work_title.setText(((SquareWorkInfo) getItem(position * 2 + 1)).title);
@@ -596,7 +598,7 @@ public class SquareListAdapter extends IBaseAdapter
 										holder.second_fav_color.setBackgroundResource(R.drawable.fav_h);
 										((SquareWorkInfo) getItem(position * 2 + 1)).isLike = "1";
 										((SquareWorkInfo) getItem(position * 2 + 1)).like_count = ""
-												+ (Integer.parseInt(((SquareWorkInfo) getItem(position * 2 + 1)).like_count) + 1);
+												+ ((PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2 + 1)).like_count) ? 0 : Integer.parseInt(((SquareWorkInfo) getItem(position * 2 + 1)).like_count)) + 1);
 										holder.second_fav_count.setText(((SquareWorkInfo) getItem(position * 2 + 1)).like_count);
 										fragment.addLike(position * 2 + 1, false,
 												((SquareWorkInfo) getItem(position * 2 + 1)).id, spUtile.getUserId(),
