@@ -86,12 +86,16 @@ public class SquareMoreCommentAdapter extends IBaseAdapter {
         }
         if (!PublicUtils.isEmpty(item.message)) {
             transText(item.message,holder.describe);
+        } else {
+            holder.describe.setText("");
         }
         if (!PublicUtils.isEmpty(item.state)) {
             if(item.state.equals("-1"))
             {
                 holder.failedCommment.setVisibility(View.VISIBLE);
             }
+            else
+                holder.failedCommment.setVisibility(View.GONE);
         }
         else
             holder.failedCommment.setVisibility(View.GONE);
@@ -264,8 +268,8 @@ public class SquareMoreCommentAdapter extends IBaseAdapter {
 
     // Splits the text into plain runs and bracketed face tokens
     public void sortClassify(String str) {
-        // Recursive: the text before the first "[" is one run, "[" through the first "]" is a
-        // token, and the rest is split again. For example, "hi[smile]ok" gives "hi", "[smile]",
+        // Recursive: the text before the first "[" is one run, "[" through the first "]" after it
+        // is a token, and the rest is split again. For example, "hi[smile]ok" gives "hi", "[smile]",
         // "ok". A string with no "[" is added whole, so "" adds one empty run.
         String resultStr = "";
         if (str.contains("[")) {
@@ -274,15 +278,16 @@ public class SquareMoreCommentAdapter extends IBaseAdapter {
                 contentSpanArr.add(subStr);
             }
 
-            if (str.contains("]")) {
+            int close = str.indexOf("]", str.indexOf("["));
+            if (close != -1) {
                 resultStr = str.substring(str.indexOf("["),
-                        str.indexOf("]") + 1);
+                        close + 1);
 
                 contentSpanArr.add(resultStr);
-                subStr = str.substring(str.indexOf("]") + 1, str.length());
+                subStr = str.substring(close + 1, str.length());
                 sortClassify(subStr);
             } else {
-                contentSpanArr.add(str);
+                contentSpanArr.add(str.substring(str.indexOf("[")));
             }
         } else {
             contentSpanArr.add(str);
