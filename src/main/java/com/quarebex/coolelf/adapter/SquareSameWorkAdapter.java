@@ -172,22 +172,30 @@ public class SquareSameWorkAdapter extends IBaseAdapter {
 
 			if (!PublicUtils.isEmpty(firstWork.thumb)) {
 				bitmapUtils.display(holder.first_work_bigimg, firstWork.thumb);
+			} else {
+				holder.first_work_bigimg.setImageDrawable(null);
 			}
 
 			if (!PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2)).author)) {
 				holder.first_work_author.setText(
 						((SquareWorkInfo) getItem(position * 2)).author + "  "
 								+ ((SquareWorkInfo) getItem(position * 2)).author_grade);
+			} else {
+				holder.first_work_author.setText("");
 			}
 
 			if (!PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2)).title)) {
 				holder.first_work_title.setText(((SquareWorkInfo) getItem(position * 2))
 						.title);
+			} else {
+				holder.first_work_title.setText("");
 			}
 
 			if (!PublicUtils.isEmpty(firstWork.child_face)) {
 				bitmapUtils.display(holder.first_work_child_face,
 						firstWork.child_face);
+			} else {
+				holder.first_work_child_face.setImageResource(R.drawable.default_circle_avaster_no);
 			}
 
 		}
@@ -215,23 +223,31 @@ public class SquareSameWorkAdapter extends IBaseAdapter {
 			});
 			if (!PublicUtils.isEmpty(secondWork.thumb)) {
 				bitmapUtils.display(holder.second_work_bigimg, secondWork.thumb);
+			} else {
+				holder.second_work_bigimg.setImageDrawable(null);
 			}
 
 			if (!PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2 + 1)).author)) {
 				holder.second_work_author.setText(
 						((SquareWorkInfo) getItem(position * 2 + 1)).author + "  "
 								+ ((SquareWorkInfo) getItem(position * 2 + 1)).author_grade);
+			} else {
+				holder.second_work_author.setText("");
 			}
 
 			if (!PublicUtils
 					.isEmpty(((SquareWorkInfo) getItem(position * 2 + 1)).title)) {
 				holder.second_work_title.setText(((SquareWorkInfo) getItem(position * 2 + 1))
 						.title);
+			} else {
+				holder.second_work_title.setText("");
 			}
 
 			if (!PublicUtils.isEmpty(secondWork.child_face)) {
 				bitmapUtils.display(holder.second_work_child_face,
 						secondWork.child_face);
+			} else {
+				holder.second_work_child_face.setImageResource(R.drawable.default_circle_avaster_no);
 			}
 		}
 
