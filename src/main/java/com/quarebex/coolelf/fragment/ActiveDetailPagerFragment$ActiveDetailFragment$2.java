@@ -31,6 +31,7 @@ class ActiveDetailPagerFragment$ActiveDetailFragment$2 implements SelectFaceHelp
                 // Example: "hi[smile]" with the cursor at 9 gives start 2, so "[smile]" is
                 // removed.
                 int start = text.lastIndexOf("[", selection - 1);
+                if (start < 0) start = selection - 1;
                 int end = selection;
                 fragment.content_describe.getText().delete(start, end);
             } else {
