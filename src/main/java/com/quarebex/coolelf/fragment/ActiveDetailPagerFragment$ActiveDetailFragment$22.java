@@ -24,6 +24,12 @@ class ActiveDetailPagerFragment$ActiveDetailFragment$22 implements View.OnTouchL
 
                 fragment.startRecord();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                fragment.anim.stop();
+                fragment.img.setVisibility(View.GONE);
+                fragment.stopRecord();
+                fragment.content_describe.setText("");
+                break;
             case MotionEvent.ACTION_UP:
                 fragment.anim.stop();
                 fragment.img.setVisibility(View.GONE);
