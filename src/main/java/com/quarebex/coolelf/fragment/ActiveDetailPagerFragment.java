@@ -172,6 +172,16 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 		return false;
 	}
 
+	@Override
+	public void onBackPressed() {
+		Object page = mAdapter.getCount() > 0 ? mAdapter.instantiateItem(mPager, mPager.getCurrentItem()) : null;
+		if (page instanceof ActiveDetailFragment) {
+			((ActiveDetailFragment) page).onBackPressed();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
 	public static class MyAdapter extends FragmentStatePagerAdapter {
 		public List<InformInfo> informInfoList = new ArrayList<InformInfo>();
 
@@ -354,7 +364,9 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 						case MotionEvent.ACTION_UP:
 							showBigImg.setVisibility(View.VISIBLE);
 							bitmapUtil.display(imageView,
-									imageInfoList.get(position).url);
+									(imageInfoList.get(position).url.startsWith("http") ? ""
+											: "http://www.picshare.example")
+											+ imageInfoList.get(position).url);
 							break;
 						}
 						// Returning true on ACTION_DOWN keeps the gesture coming to this view, so
@@ -1013,7 +1025,9 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 							.setBackgroundResource(R.drawable.collection_h);
 
 				} else if ("addFollow".equals(method)) {
-					foucs_state.setBackgroundResource(R.drawable.fav_h);
+					imageInfoItem.is_follow = "1";
+					foucs_state.setVisibility(View.GONE);
+					foucs_name.setText("已关注");
 					// Only a user who already follows back switches the label to mutual following.
 					if (imageInfoItem.is_fans.equals("1")) {
 						is_foucs.setText("互相关注");
@@ -1141,7 +1155,7 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 			hideInputManager(mContext);
 			// The send is deferred by two seconds through the handler, not made here. The text
 			// field is already cleared above.
-			handler.sendEmptyMessageDelayed(1, 2000);
+			handler.sendMessageDelayed(handler.obtainMessage(1, cominfo), 2000);
 		}
 
 		public void Comment_Send(CommentaryInfo cominfo, boolean isTextComment) {
@@ -1169,7 +1183,7 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 
 		public void onBackPressed() {
 			// The first back press only closes the face panel. The next one finishes the activity.
-			if (isVisbilityFace) {
+			if (addFaceToolView.getVisibility() == View.VISIBLE) {
 				isVisbilityFace = false;
 				addFaceToolView.setVisibility(View.GONE);
 				return;
