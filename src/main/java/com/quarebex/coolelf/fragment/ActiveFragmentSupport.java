@@ -149,8 +149,8 @@ public class ActiveFragmentSupport extends SherlockFragmentActivity {
 			mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-					// "hh" is a 12-hour clock with no AM/PM marker, so 14:05:00 shows as 02:05:00.
-					sDateFormat = new SimpleDateFormat("hh:mm:ss");
+					// "HH" is a 24-hour clock, so 14:05:00 shows as 14:05:00.
+					sDateFormat = new SimpleDateFormat("HH:mm:ss");
 					String time = sDateFormat.format(new Date());
 					// A pull-down restarts at page 1 and empties the current page list. A pull-up
 					// keeps mPage, which showSuccess has already advanced.
@@ -310,6 +310,7 @@ public class ActiveFragmentSupport extends SherlockFragmentActivity {
 					// mPage unchanged.
 					mPage ++ ;
 				}else if(mPage == 1){
+					mPullRefreshListView.onRefreshComplete();
 					empty.setText( "关注小画家，他们的动态都会出现在这里哦...");
 				}
 			}
