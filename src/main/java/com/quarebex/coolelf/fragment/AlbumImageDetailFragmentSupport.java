@@ -89,7 +89,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * since its fields are read unconditionally.
  */
 public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
-	private static HackyViewPager mPager;
+	private HackyViewPager mPager;
 	private ActionBar actionBar;
 	private AlbumInfo albumInfo;
 	private MyAdapter mAdapter;
@@ -171,6 +171,16 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 			break;
 		}
 		return false;
+	}
+
+	@Override
+	public void onBackPressed() {
+		Object page = mAdapter.getCount() > 0 ? mAdapter.instantiateItem(mPager, mPager.getCurrentItem()) : null;
+		if (page instanceof ImageDetailFragment) {
+			((ImageDetailFragment) page).onBackPressed();
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 	public static class ImageDetailFragment extends BaseFragment {
@@ -665,6 +675,7 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 					imageWork.id=imageInfoWork.next_id;
 					imageWork.author_id=imageInfoWork.author_id;
 					imageWork.album_id=imageInfoWork.album_id;
+					((AlbumImageDetailFragmentSupport)mContext).mAdapter.informInfoList.set(curItem,imageInfoWork);
 					((AlbumImageDetailFragmentSupport)mContext).borderRightItem=curItem+1;
 				  ((AlbumImageDetailFragmentSupport)mContext).mAdapter.add(imageWork,false);
 				}else {
@@ -809,14 +820,14 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 			}
       		addFaceToolView.setVisibility(View.GONE);
        	    hideInputManager(mContext);
-      		handler.sendEmptyMessageDelayed(1, 2000);
+      		handler.sendMessageDelayed(handler.obtainMessage(1, cominfo), 2000);
        }
 
 		/**
 		 * The first back press closes the emoji panel, and the next one finishes the activity.
 		 */
 		public void onBackPressed() {
-			if (isVisbilityFace)
+			if (addFaceToolView.getVisibility() == View.VISIBLE)
 		      {
 		    	  isVisbilityFace=false;
 		        addFaceToolView.setVisibility(View.GONE);
@@ -954,10 +965,13 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 					
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						// A press opens the full-screen pager at this image; its page changes come
-						// back on LocalAction (ImageChangeReceiver). Returning false leaves the touch
-						// to the pager, so swiping still works.
-						if (event.getAction() == MotionEvent.ACTION_DOWN)
+						// A tap opens the full-screen pager at this image; its page changes come
+						// back on LocalAction (ImageChangeReceiver). The press is taken so the
+						// release arrives here; a swipe is taken over by the pager, so swiping still works.
+						if (event.getAction() == MotionEvent.ACTION_DOWN) {
+							return true;
+						}
+						if (event.getAction() == MotionEvent.ACTION_UP)
 						{
 							Intent bigImageIntent = new Intent(mContext, AlbumImageBigActivity.class);
 							bigImageIntent.putExtra("list", imageInfoList);

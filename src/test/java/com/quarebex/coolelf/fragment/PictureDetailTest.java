@@ -271,6 +271,7 @@ public class PictureDetailTest extends AppTestCase {
 
 		long now = SystemClock.uptimeMillis();
 		pictures.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		pictures.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
 		Intent big = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AlbumImageBigActivity.class.getName(), big.getComponent().getClassName());
 		assertEquals(2, ((ArrayList<?>) big.getSerializableExtra("list")).size());
