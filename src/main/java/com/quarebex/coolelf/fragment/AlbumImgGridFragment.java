@@ -39,7 +39,7 @@ public class AlbumImgGridFragment extends BaseFragment {
 
 	private PullToRefreshGridView mPullRefreshGridView;
 	private GridView gridView;
-	public static AlbumImgFragmentGridAdapter mAdapter;
+	public AlbumImgFragmentGridAdapter mAdapter;
 
 	private TextView album_title;
 
@@ -119,8 +119,8 @@ public class AlbumImgGridFragment extends BaseFragment {
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<GridView> refreshView) {
-						// "hh" is the 12-hour clock and has no AM/PM marker.
-						sDateFormat = new SimpleDateFormat("hh:mm:ss");
+						// "HH" is the 24-hour clock.
+						sDateFormat = new SimpleDateFormat("HH:mm:ss");
 						String time = sDateFormat.format(new Date());
 
 						// A pull-down starts again at page 1. A pull-up keeps mPage, which
@@ -293,7 +293,8 @@ public class AlbumImgGridFragment extends BaseFragment {
 		// Cleared so that showSuccess treats the coming response as a first-page refresh and
 		// rebuilds the list instead of appending to it.
 		mIsUp = false;
-		getAlbumGrid(false, 1, "" + 30);
+		mPage = 1;
+		getAlbumGrid(false, mPage, "" + 30);
 	}
 
 	private void registerBR() {
@@ -318,12 +319,12 @@ public class AlbumImgGridFragment extends BaseFragment {
 	
 	public void getAlbumGrid(boolean showDialog, int mPage,
 			String limit) {
-		// Only the status of the field task is checked here; the request itself always runs on a
-		// new local task.
+		// Each request is kept in the field task, so a new one is not started while the previous
+		// one is still running.
 		if (task.getStatus() == AsyncTask.Status.RUNNING) {
 			return;
 		} else {
-			NetSycTask task = new NetSycTask(mContext,
+			task = new NetSycTask(mContext,
 					"getAlbumImages");
 			task.setShow(showDialog);
 			PublicUtils.log("albumInfo author_id:" + albumInfo.author_id + "albuminfo id:"
@@ -380,6 +381,7 @@ public class AlbumImgGridFragment extends BaseFragment {
 			getAlbumGrid(false, mPage, "" + 30);
 		}else if (application.addImageRefresh) {
 			application.addImageRefresh = false;
+			mPage = 1;
 			getAlbumGrid(false, 1, "" + 30);
 		}
 
@@ -451,21 +453,22 @@ public class AlbumImgGridFragment extends BaseFragment {
 	public void showNoData() {
 		
 		// Never goes below 1 when a page comes back empty.
-		if(mPage>1){
+		if(mPage>1 && !mIsUp){
 			mPage--;
 		}
 		
 		if (!mIsUp) {
 			showText("已最近更新");
 			
-			// After a delete with no server data, only the local rows are shown, and the method
-			// returns before onRefreshComplete.
+			// After a delete with no server data, only the local rows are shown, and the refresh
+			// is completed before the method returns.
 			if(application.deletPicture){
 				application.deletPicture = false;
 				if(dbList!=null){
 					Collections.reverse(dbList);
 					mAdapter.addAll(dbList, true);
 				}
+				mPullRefreshGridView.onRefreshComplete();
 				return;
 			}
 		} else {
@@ -473,7 +476,7 @@ public class AlbumImgGridFragment extends BaseFragment {
 		}
 
 		mPullRefreshGridView.onRefreshComplete();
-		if (dbList != null && dbList.size() > 0) {
+		if (!mIsUp && dbList != null && dbList.size() > 0) {
 			Collections.reverse(dbList);
 			mAdapter.addAll(dbList, true);
 			mAdapter.addAll(imageList, false);
