@@ -27,8 +27,8 @@ class CommentContextMenuListener implements View.OnCreateContextMenuListener
 	{
 		// 为菜单添加子项
 		PublicUtils.log("onLongClickPosition:"+ (fragment.onLongClickPosition-1));
-		// Skips the menu when the list is null or the index is at or past its end.
-		if(imageInfo.comment_list!= null && imageInfo.comment_list.size()> fragment.onLongClickPosition-1)
+		// Skips the menu when the list is null or the index is negative or at or past its end.
+		if(imageInfo.comment_list!= null && fragment.onLongClickPosition-1 >= 0 && imageInfo.comment_list.size()> fragment.onLongClickPosition-1)
 		{
 			CommentaryInfo cinfo = imageInfo.comment_list.get(fragment.onLongClickPosition-1);
 			
