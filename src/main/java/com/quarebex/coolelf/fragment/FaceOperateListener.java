@@ -39,8 +39,10 @@ class FaceOperateListener implements SelectFaceHelper.OnFaceOprateListener
 			if ("]".equals(text2)) {
 				int start = text.lastIndexOf("[", selection - 1);
 				int end = selection;
-				fragment.content_describe.getText().delete(start, end);
-				return;
+				if (start >= 0) {
+					fragment.content_describe.getText().delete(start, end);
+					return;
+				}
 			}
 			fragment.content_describe.getText().delete(selection - 1, selection);
 		}
