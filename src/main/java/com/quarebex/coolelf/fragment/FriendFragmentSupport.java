@@ -133,6 +133,16 @@ public class FriendFragmentSupport extends SherlockFragmentActivity {
 		}
 
 		@Override
+		public void onDestroyView() {
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
+			if (mDialogText != null) {
+				mWindowManager.removeView(mDialogText);
+				mDialogText = null;
+			}
+			super.onDestroyView();
+		}
+
+		@Override
 		public void setData() {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -170,7 +180,7 @@ public class FriendFragmentSupport extends SherlockFragmentActivity {
 					AlertDialog alert = builder.create();
 					alert.setCanceledOnTouchOutside(true);
 					alert.show();
-					return false;
+					return true;
 				}
 			});
 			// First friend load, started once the listeners are in place.
