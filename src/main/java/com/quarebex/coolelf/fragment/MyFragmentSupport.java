@@ -223,9 +223,8 @@ public class MyFragmentSupport extends SherlockFragmentActivity {
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-					// "hh" is a 12-hour clock with no AM/PM marker, so 15:05:09 shows as
-					// "03:05:09".
-					sDateFormat = new SimpleDateFormat("hh:mm:ss");
+					// "HH" is a 24-hour clock, so 15:05:09 shows as "15:05:09".
+					sDateFormat = new SimpleDateFormat("HH:mm:ss");
 					String time = sDateFormat.format(new Date());
 
 					// A pull-down always restarts paging from page 1 and drops the loaded notices.
@@ -309,6 +308,9 @@ public class MyFragmentSupport extends SherlockFragmentActivity {
 
 				@Override
 				public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+					if (position < 2) {
+						return;
+					}
 					Intent intent = new Intent(mContext, ActiveDetailActivity.class);
 					// Two header rows come before the data: the pull-to-refresh frame and
 					// headerView. Subtracting 2 turns list position 2 into adapter index 0.
@@ -420,9 +422,9 @@ public class MyFragmentSupport extends SherlockFragmentActivity {
 			if ("info_List".equals(method)) {
 				informsInfo = (ArrayList<InformInfo>) contents;
 
-				// Whether to replace or append is decided by mIsUp when the response arrives, not
-				// when the request was sent. A scroll in between changes the outcome.
-				if (!mIsUp) {
+				// Whether to replace or append is decided by the page that was requested: page 1
+				// replaces the list, later pages append.
+				if (mPage == 1) {
 					informListAdapter.addAll(informsInfo, true);
 				} else {
 					informListAdapter.addAll(informsInfo, false);
@@ -463,6 +465,7 @@ public class MyFragmentSupport extends SherlockFragmentActivity {
 			// A user without children still gets the add entry.
 			if ("getChilds".equals(method)) {
 				application.childChanged = false;
+				application.setChildListData(new ArrayList<ChildInfo>());
 				childList = new ArrayList<ChildInfo>();
 				childList.add(new ChildInfo());
 				childListAdapter.addAll(childList, true);
