@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -121,7 +122,7 @@ public class OrganizFragmentSupport extends SherlockFragmentActivity {
 						public void onRefresh(
 								PullToRefreshBase<ListView> refreshView) {
 
-							sDateFormat = new SimpleDateFormat("hh:mm:ss");
+							sDateFormat = new SimpleDateFormat("HH:mm:ss");
 							String time = sDateFormat.format(new Date());
 							// Only a pull-down refresh resets paging. A load-more request
 							// continues from the current mPage.
@@ -252,15 +253,23 @@ public class OrganizFragmentSupport extends SherlockFragmentActivity {
 						else
 							viewHolder.setText(R.id.organi_status, "已结束");
 
+					} else {
+						viewHolder.setText(R.id.organi_send_time, "");
+						viewHolder.setText(R.id.organi_status, "");
 					}
 					if (!PublicUtils.isEmpty(item.assn_img)) {
 						viewHolder.setImageUrl(R.id.organi_cover,
 								"http://www.app-server.example" + item.assn_img);
+					} else {
+						((ImageView) viewHolder.getConvertView().findViewById(
+								R.id.organi_cover)).setImageDrawable(null);
 					}
 
 					if (!PublicUtils.isEmpty(item.assn_image_count)) {
 						viewHolder.setText(R.id.organi_participant, "已有"
 								+ item.assn_image_count + "人参与活动");
+					} else {
+						viewHolder.setText(R.id.organi_participant, "");
 					}
 				}
 
@@ -366,10 +375,10 @@ public class OrganizFragmentSupport extends SherlockFragmentActivity {
 					// Adds one to the participant count of the row last opened from this list. The
 					// count is stored as a decimal string, so "12" becomes "13". curItem is set by
 					// the click listener.
+					String count = mesListAdapter.listData.get(curItem).assn_image_count;
 					mesListAdapter.listData.get(curItem).assn_image_count = String
-							.valueOf(1 + Integer
-									.parseInt(mesListAdapter.listData.get(
-											curItem).assn_image_count));
+							.valueOf(1 + (PublicUtils.isEmpty(count) ? 0 : Integer
+									.parseInt(count)));
 					mesListAdapter.notifyDataSetChanged();
 				}
 			}
