@@ -106,6 +106,7 @@ public class SearchAuthorFragmentSupport extends SherlockFragmentActivity {
 			} else {
 				textView.setText("亲,还没有输入要搜索的内容哦");
 				mPullRefreshListView.setEmptyView(textView);
+				mPullRefreshListView.onRefreshComplete();
 			}
 		}
 
@@ -155,7 +156,7 @@ public class SearchAuthorFragmentSupport extends SherlockFragmentActivity {
 						@Override
 						public void onRefresh(
 								PullToRefreshBase<ListView> refreshView) {
-							sDateFormat = new SimpleDateFormat("hh:mm:ss");
+							sDateFormat = new SimpleDateFormat("HH:mm:ss");
 							String time = sDateFormat.format(new Date());
 							mPullRefreshListView.getLoadingLayoutProxy()
 									.setRefreshingLabel("正在加载");
