@@ -51,7 +51,7 @@ public class SearchWorkFragmentSupport extends SherlockFragmentActivity {
 	 */
 	public static class SearchWorkFragment extends BaseFragment {
 		PullToRefreshGridView mPullRefreshGridView;
-		public static SquareSearchWorkAdapter mAdapter;
+		public SquareSearchWorkAdapter mAdapter;
 		private NetSycTask task;
 		private GridView gridView;
 		/**
@@ -104,13 +104,15 @@ public class SearchWorkFragmentSupport extends SherlockFragmentActivity {
 			// Asks for page `page` of "image" results, 30 per page. With no search term it shows a
 			// hint as the grid's empty view.
 			if (!PublicUtils.isEmpty(string)) {
-				task = new NetSycTask(mContext, "square_Search1");
-				if (task.getStatus() != AsyncTask.Status.RUNNING)
+				if (task == null || task.getStatus() != AsyncTask.Status.RUNNING) {
+					task = new NetSycTask(mContext, "square_Search1");
 					task.execute(string, "image", String.valueOf(30),
 							String.valueOf(page));
+				}
 			} else {
 				textView.setText("亲,还没有输入要搜索的内容哦");
 				mPullRefreshGridView.setEmptyView(textView);
+				mPullRefreshGridView.onRefreshComplete();
 			}
 		}
 
@@ -148,7 +150,7 @@ public class SearchWorkFragmentSupport extends SherlockFragmentActivity {
 						@Override
 						public void onRefresh(
 								PullToRefreshBase<GridView> refreshView) {
-							sDateFormat = new SimpleDateFormat("hh:mm:ss");
+							sDateFormat = new SimpleDateFormat("HH:mm:ss");
 							String time = sDateFormat.format(new Date());
 							mPullRefreshGridView.getLoadingLayoutProxy()
 									.setRefreshingLabel("正在加载");
