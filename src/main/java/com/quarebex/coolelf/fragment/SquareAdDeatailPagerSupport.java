@@ -162,6 +162,16 @@ public class SquareAdDeatailPagerSupport extends SherlockFragmentActivity {
 		return false;
 	}
 	
+	@Override
+	public void onBackPressed() {
+		Object page = mAdapter.getCount() > 0 ? mAdapter.instantiateItem(mPager, mPager.getCurrentItem()) : null;
+		if (page instanceof SquareAdDetailFragment) {
+			((SquareAdDetailFragment) page).onBackPressed();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
 public static class MyAdapter extends FragmentStatePagerAdapter {
 		
       public List<SquareWorkInfo> informInfoList = new ArrayList<SquareWorkInfo>();
@@ -773,9 +783,9 @@ commentListView.setOnItemLongClickListener(new SquareAdCommentItemLongClickListe
 	 * 退出时 隐藏表情输入
 	 ****************************************************************/ 
 	public void onBackPressed() { 
-		// The first back press only closes the emoji panel when it is flagged visible. Otherwise
+		// The first back press only closes the emoji panel when it is visible. Otherwise
 		// the host activity finishes.
-		if (isVisbilityFace) {
+		if (addFaceToolView.getVisibility() == View.VISIBLE) {
 			isVisbilityFace = false;
 			addFaceToolView.setVisibility(View.GONE);
 		} else {
@@ -977,6 +987,7 @@ if(((CollectionInfo) obj).count!=null){
 					collection_color.setBackgroundResource(R.drawable.collection_h);
 			} else if ("addFollow".equals(method)) {
 				foucs_state.setVisibility(View.GONE);
+				imageInfoItem.is_follow = "1";
 			 
 				// Following someone who already follows you shows the mutual label. Otherwise the
 				// plain followed label is shown.
@@ -1004,9 +1015,9 @@ final void Send_Comment(){
 	}
 	addFaceToolView.setVisibility(View.GONE);
 	hideInputManager(mContext);
-	// The comment is sent 2000 ms later through the handler, not immediately. The handler reads
-	// the cominfo and isTextComment fields as they are when the message fires.
-	handler.sendEmptyMessageDelayed(1, 2000);
+	// The comment is sent 2000 ms later through the handler, not immediately. The message carries
+	// this cominfo; the handler reads isTextComment as it is when the message fires.
+	handler.sendMessageDelayed(handler.obtainMessage(1, cominfo), 2000);
 }
     /**
      * 停止录音
@@ -1020,6 +1031,9 @@ final void Send_Comment(){
 	protected void startRecord() {
 		// Each press starts a fresh recorder on its own thread with a newly generated file name.
 		// stopRecord only clears the recording flag, so startRecord must have run first.
+		if (recorderInstance != null) {
+			recorderInstance.setRecording(false);
+		}
 		fileName = FileNameGenerate.generateId();//生成文件名称，录音的时候用
 		recorderInstance = new SpeexRecorder(mContext,fileName);
 		recorderInstance.setRecording(true);
@@ -1072,7 +1086,9 @@ final void Send_Comment(){
 					TextDescribe();
 				} else {
 					addFaceToolView.setVisibility(View.GONE);
-					alternative.setChecked(false);
+					if (buttonView.isPressed()) {
+						alternative.setChecked(false);
+					}
 				
 				}
 		
@@ -1089,7 +1105,7 @@ final void Send_Comment(){
 		comment_send.setVisibility(View.GONE);
 		alternative_emojicon.setVisibility(View.GONE);
 		
-		// In voice mode, a touch down starts recording and a touch up stops it. Returning false
+		// In voice mode, a touch down starts recording and a touch up or cancel stops it. Returning false
 		// lets the EditText still handle the event.
 		content_describe.setOnTouchListener(new  OnTouchListener() {
 		@Override
@@ -1102,8 +1118,9 @@ final void Send_Comment(){
 		anim.start();
 		PublicUtils.log(fileName);
 					}
-					if(event.getAction()==MotionEvent.ACTION_UP){ 
+					if(event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL){ 
 					stopRecord();
+					anim.stop();
 					}
 					return false;
     
