@@ -751,6 +751,7 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 				return false;
 			}
 			if ("addComment".equals(method)) {
+				comment_count++;
 				refreshComment((ArrayList<CommentaryInfo>) contents);
 			} else if ("deleteComment".equals(method)) {
 				// The count is lowered before refreshComment so the label matches the server list.
@@ -787,6 +788,7 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 				sameWorkListView.onRefreshComplete();
 			} else if ("addFollow".equals(method)) {
 				// After following, a user who already follows back is shown as mutual.
+				item.is_follow = "1";
 				foucs_state.setVisibility(View.GONE);
 				if (item.is_fans.equals("1")) {
 					is_foucs.setText("");
@@ -941,7 +943,6 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 									if (activity.mPager.getAdapter()
 											.getCount() - 1 != workInfo.curItem) {
 										int index = workInfo.curItem + 1;
-										item = activity.mAdapter.squareInfoList.get(index);
 										activity.mPager.setCurrentItem(index, false);
 									} else {
 										Toast.makeText(mContext,
@@ -953,8 +954,6 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 							} else if (Position > 25) {
 								if (workInfo.curItem > 0) {
 									int preIndex = workInfo.curItem - 1;
-									item = activity.mAdapter.squareInfoList
-											.get(preIndex);
 									activity.mPager.setCurrentItem(
 											preIndex, false);
 								} else {
