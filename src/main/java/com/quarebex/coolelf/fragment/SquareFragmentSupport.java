@@ -115,8 +115,8 @@ public class SquareFragmentSupport extends SherlockFragmentActivity {
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-					// "hh" is a 12-hour clock with no AM/PM marker, so 14:05:09 shows as 02:05:09.
-					sDateFormat = new SimpleDateFormat("hh:mm:ss");
+					// "HH" is a 24-hour clock, so 14:05:09 shows as 14:05:09.
+					sDateFormat = new SimpleDateFormat("HH:mm:ss");
 					String time = sDateFormat.format(new Date());
 					// Audio is only stopped for a pull-down refresh, because that path replaces
 					// the list.
