@@ -22,6 +22,7 @@ class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$22 implements Com
         }
         else {
             this.this$1.addFaceToolView.setVisibility(8);
+            this.this$1.shadow.setVisibility(8);
             if (this.this$1.alternative.isChecked()) {
                 this.this$1.showInputManager();
             }
