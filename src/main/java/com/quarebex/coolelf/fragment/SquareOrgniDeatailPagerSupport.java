@@ -216,6 +216,16 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 		return false;
 	}
 
+	@Override
+	public void onBackPressed() {
+		Object page = mAdapter.getCount() > 0 ? mAdapter.instantiateItem(mPager, mPager.getCurrentItem()) : null;
+		if (page instanceof SquareOrgniDetailFragment) {
+			((SquareOrgniDetailFragment) page).onBackPressed();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
 	public static class SquareOrgniDetailFragment extends BaseFragment {
 
 		public TextView friend_name;
@@ -759,7 +769,7 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 								lastPositionY = 0;
 							}else {
 								showBigImg.setVisibility(View.VISIBLE);
-								bitmapUtil.display(imageView,imageInfoList.get(position).url);
+								bitmapUtil.display(imageView,(imageInfoList.get(position).url.startsWith("http") ? "" : "http://www.media-host.example") + imageInfoList.get(position).url);
 							}
 							break;
 						}
@@ -953,6 +963,7 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 					imageInfoItem.is_collect ="1";
 					collection_color.setBackgroundResource(R.drawable.collection_h);
 				} else if ("addFollow".equals(method)) {
+					imageInfoItem.is_follow = "1";
 					foucs_state.setVisibility(View.GONE);
 					if(imageInfoItem.is_fans.equals("1")){
 						is_foucs.setText("");
@@ -1065,6 +1076,11 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 						img.setVisibility(View.GONE);
 						Send_Comment();
 						break;
+					case MotionEvent.ACTION_CANCEL:
+						stopRecord();
+						anim.stop();
+						img.setVisibility(View.GONE);
+						break;
 						}
 					return true;
 				}
@@ -1138,13 +1154,13 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 			hideInputManager(mContext);
 			// The comment is not sent here. Message 1 fires after 2000 ms and the handler fills
 			// in the rest and sends it. cominfo.message is filled only for text comments.
-			handler.sendEmptyMessageDelayed(1, 2000);
+			handler.sendMessageDelayed(handler.obtainMessage(1, cominfo), 2000);
 		}
 
 		
 		public void onBackPressed(){
 			// The first back press only closes the face panel. The next one finishes the activity.
-			if (isVisbilityFace) {
+			if (addFaceToolView.getVisibility() == View.VISIBLE) {
 				isVisbilityFace=false;
 				addFaceToolView.setVisibility(View.GONE);
 			}else {
@@ -1181,6 +1197,7 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 		
 		@Override
 		public void onDestroy() {
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
 			super.onDestroy();
 		}
 		
@@ -1218,15 +1235,15 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 					String CHILDID =intent.getStringExtra("CHILDID");
 					String PID =intent.getStringExtra("PID");
 					PublicUtils.log("SquareOrgniDetail-sendEmptyMessage"+System.currentTimeMillis());
-					// Acts only when the broadcast's ID is the signed-in user. It switches to text
-					// mode, builds a reply comment from the extras, and sends it after 50 ms
+					// Acts only on the page shown and when the broadcast's ID is the signed-in user.
+					// It switches to text mode, builds a reply comment from the extras, and sends it after 50 ms
 					// through the same handler. CHILDID is used for both child_id and to_child_id.
-					if (spUtile.getUserId().equals(ID)) {
-						TextDescribe();
-						content_describe.setText("");
+					if (spUtile.getUserId().equals(ID) && ((SquareOrgniDeatailPagerSupport) mContext).mPager.getCurrentItem() == curItem) {
 						cominfo = new CommentaryInfo();
 						cominfo.message = answer;
 						cominfo.to_user_id = to_user_id;
+						TextDescribe();
+						content_describe.setText("");
 						cominfo.user_id = spUtile.getUserId();
 						cominfo.user_name =spUtile.getUserName();
 						cominfo.image_id =imageInfoItem.id;
@@ -1236,7 +1253,7 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 						cominfo.child_id = CHILDID;
 						cominfo.to_child_id = CHILDID;
 						isTextComment =true;
-						handler.sendEmptyMessageDelayed(1, 50);
+						handler.sendMessageDelayed(handler.obtainMessage(1, cominfo), 50);
 					}
 				}
 			}
