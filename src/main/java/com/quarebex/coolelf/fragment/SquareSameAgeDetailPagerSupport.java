@@ -348,8 +348,8 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					// Rows are counted after the list headers. Row 0 past them is ignored, and row
-					// p opens same_age_list entry p - 1. same_age_list is replaced by each newly
-					// loaded page, so this index reads from the latest batch.
+					// p opens same_age_list entry p - 1. Each newly loaded page is appended to
+					// same_age_list, so this index matches the rows shown.
 					int p = arg2 - sameWorkListView.getRefreshableView().getHeaderViewsCount();
 					if (p >= 0) {
 						if (p < 1) {
@@ -938,6 +938,8 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 					((SquareSameAgeDetailPagerSupport) mContext).mAdapter.add(nextSquareWork, false);
 				}
 				InitData();
+				mPage = 2;
+				sameWorkListView.onRefreshComplete();
 			} else if ("addLike".equals(method)) { // 添加喜欢
 				showText("添加赞成功");
 				item.is_liked = "1";
@@ -1010,14 +1012,20 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 				item.is_collect = "1";
 				collect_color.setBackgroundResource(R.drawable.collection_h);
 			} else if ("sameAgeChildList".equals(method)) {
-				item.same_age_list = (ArrayList) contents;
-				if (item.same_age_list != null && item.same_age_list.size() > 0) {
-					squareSameAdapter.addAll(item.same_age_list, false);
+				ArrayList sameAgePage = (ArrayList) contents;
+				if (sameAgePage != null && sameAgePage.size() > 0) {
+					if (item.same_age_list == null) {
+						item.same_age_list = sameAgePage;
+					} else {
+						item.same_age_list.addAll(sameAgePage);
+					}
+					squareSameAdapter.addAll(sameAgePage, false);
 					squareSameAdapter.notifyDataSetChanged();
 					mPage++;
 				}
 				sameWorkListView.onRefreshComplete();
 			} else if ("addFollow".equals(method)) {
+				item.is_follow = "1";
 				foucs_state.setVisibility(View.GONE);
 				if (item.is_fans.equals("1")) {
 					is_foucs.setText("");
