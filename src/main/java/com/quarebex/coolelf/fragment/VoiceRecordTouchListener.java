@@ -44,6 +44,13 @@ class VoiceRecordTouchListener implements View.OnTouchListener
 
 			fragment.content_describe.clearFocus();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			fragment.anim.stop();
+			fragment.img.setVisibility(View.GONE);
+			fragment.stopRecord();
+			fragment.content_describe.setText("");
+			fragment.content_describe.clearFocus();
+			break;
 		}	
 		// True for every event keeps the whole gesture, through ACTION_UP, on this view.
 		return true;
