@@ -111,7 +111,7 @@ public class SqureAdLoopLayout extends RelativeLayout implements View.OnClickLis
 			adAdapter.notifyDataSetChanged();
 		}
 		// Each call puts a new executor into sf.scheduledExecutorService; any executor already
-		// there is not stopped here.
+		// there is shut down first.
 		start();
 		
 	}
@@ -123,6 +123,9 @@ public class SqureAdLoopLayout extends RelativeLayout implements View.OnClickLis
 	 * */
 	public void start() {
 		// The first switch comes after 1 second, then one every 5 seconds.
+		if (sf.scheduledExecutorService != null) {
+			sf.scheduledExecutorService.shutdown();
+		}
 		sf.scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// 每隔5秒切换一张图片
 		sf.scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 5, TimeUnit.SECONDS);
@@ -159,23 +162,24 @@ public class SqureAdLoopLayout extends RelativeLayout implements View.OnClickLis
 		@Override
 		public void run() {
 			synchronized (viewPager) {
-				// Wraps the index before posting, so adList must be set and non-empty or this
-				// throws. With 3 ads the pages go 0, 1, 2, then 3 wraps to 0.
-				currentItem = currentItem % adList.size();
-				handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
+				// Reads the ad count before posting, so adList must be set or this throws. The
+				// UI thread wraps the next index, so with 3 ads the pages go 0, 1, 2, then 0.
+				handler.obtainMessage(0, adList.size(), 0).sendToTarget(); // 通过Handler切换图片
 			}
 		}
 	}
 
 	/**
 	 * A no-argument Handler runs on the looper of the thread that built this view, so
-	 * setCurrentItem happens there and not on the executor thread. The post-increment shows the
-	 * current index and then moves on to the next.
+	 * setCurrentItem happens there and not on the executor thread. It moves from the shown page
+	 * to the next, wrapping at the end; onPageSelected then records the new index.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			viewPager.setCurrentItem(currentItem++);
+			if (msg.arg1 > 0) {
+				viewPager.setCurrentItem((currentItem + 1) % msg.arg1);
+			}
 		}
 	};
 	
