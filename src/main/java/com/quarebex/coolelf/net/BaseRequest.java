@@ -110,6 +110,15 @@ public class BaseRequest {
 				}
 			}
 			throw e;
+		} catch (TimeoutException e) {
+			if (useCache) {
+				synchronized (cache) {
+					if (cache.containsKey(key)) {
+						return cache.get(key);
+					}
+				}
+			}
+			throw e;
 		}
 	}
 
