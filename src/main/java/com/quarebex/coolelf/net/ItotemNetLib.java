@@ -93,10 +93,14 @@ public class ItotemNetLib {
 		// rather than an exception.
 		BaseGsonBean<LoginInfo> data = parseJson(json, new TypeToken<BaseGsonBean<LoginInfo>>() {
 		});
-		// Copies the untouched response text into the payload's json field. This needs a non-null
-		// result and a non-null data object. If parseJson returned null, or the response has no
-		// data, this line throws NullPointerException.
-		data.data.json = json;
+		// Copies the untouched response text into the payload's json field. This only happens when
+		// parseJson returned a bean whose data is a real LoginInfo; otherwise the result is passed on.
+		if (data != null) {
+			Object payload = data.data;
+			if (payload instanceof LoginInfo) {
+				((LoginInfo) payload).json = json;
+			}
+		}
 		return data;
 	}
 
