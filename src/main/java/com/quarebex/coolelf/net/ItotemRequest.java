@@ -490,7 +490,7 @@ public class ItotemRequest {
 		baseParams.add(new BasicNameValuePair("message",message));
 		baseParams.add(new BasicNameValuePair("pid",comment_id));
 		baseParams.add(new BasicNameValuePair("owner_name",owner_name));
-		baseParams.add(new BasicNameValuePair("child_id",spUtile.getChildDefaultId()));
+		baseParams.add(new BasicNameValuePair("child_id",child_id));
 		baseParams.add(new BasicNameValuePair("to_child_id",to_child_id));
 		return baseRequest.postSignRequest(baseParams, Urls.addComment);
 	}
