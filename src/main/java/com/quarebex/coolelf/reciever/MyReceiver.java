@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Routes JPush broadcasts. Custom messages and received notifications are rebroadcast. An opened
- * notification starts a screen picked by the "type" saved when that notification was received.
+ * notification starts a screen picked by its own "type" extra, or the saved type if that is unreadable.
  */
 public class MyReceiver extends BroadcastReceiver {
     private static final String TAG = "MyReceiver";
@@ -60,9 +60,14 @@ public class MyReceiver extends BroadcastReceiver {
             context.sendBroadcast(new Intent(BroadcastConstants.BROADCAST_NEWMSG_SYSTEM_VIEW));
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d(TAG, "用户点击打开了通知");
-            // The open intent's own extras are not parsed. The screen depends on the type saved at
-            // the last NOTIFICATION_RECEIVED. Types other than 1, 2, 3 and 5 start nothing.
+            // The screen depends on the "type" in the open intent's own extras, falling back to the
+            // type saved at the last NOTIFICATION_RECEIVED. Types other than 1, 2, 3 and 5 start nothing.
             myValue = SharedPreferencesUtil.getinstance(context).getOpenContent();
+            try {
+                myValue = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA)).optString("type");
+            } catch (Exception e) {
+                Log.w(TAG, "Unexpected: extras is not a valid json", e);
+            }
             //打开自定义的Activity
             PublicUtils.log("myValue: 2");
             if (myValue.equals("1")) {
