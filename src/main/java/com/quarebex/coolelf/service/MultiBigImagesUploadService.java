@@ -24,7 +24,10 @@ import com.quarebex.coolelf.model.BigImgUploadStateDB;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 单张上传大图
@@ -36,6 +39,16 @@ public class MultiBigImagesUploadService extends Service {
      * so the list works as a queue.
      */
     ArrayList<BigImgUploadStateDB> dbs;
+
+    /**
+     * True while an upload chain is working through dbs.
+     */
+    private final AtomicBoolean uploading = new AtomicBoolean(false);
+
+    /**
+     * Set by a start that came while a chain was running; that chain then reloads the table.
+     */
+    private volatile boolean startAgain;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -73,6 +86,13 @@ public class MultiBigImagesUploadService extends Service {
      * a database error stops the service.
      */
     public void UpBigImages() {
+        // A chain that is already running keeps its own list, so no second chain starts; it
+        // reloads the table when it ends.
+        startAgain = true;
+        if(!uploading.compareAndSet(false, true)){
+            return;
+        }
+        startAgain = false;
         final DbUtils photosDB= DBCreateUtil.getInstance().getUploadSinglePhotoDB(MultiBigImagesUploadService.this);
         try {
             dbs= (ArrayList<BigImgUploadStateDB>) photosDB.findAll(BigImgUploadStateDB.class);
@@ -81,9 +101,11 @@ public class MultiBigImagesUploadService extends Service {
                 UpSingleBigImage(dbs.get(0));
             }else{
                 Log.d("devlog","dbs=null或size是0 上传大图service结束");
+                uploading.set(false);
                 stopSelf();
             }
         } catch (DbException e) {
+            uploading.set(false);
             stopSelf();
             e.printStackTrace();
         }
@@ -115,7 +137,12 @@ public class MultiBigImagesUploadService extends Service {
                     Log.d("devlog","还有原图 继续上传");
                     UpSingleBigImage(dbs.get(0));
                 }else{
-                    stopSelf();
+                    uploading.set(false);
+                    if(startAgain){
+                        UpBigImages();
+                    }else{
+                        stopSelf();
+                    }
                 }
             }
 
@@ -123,6 +150,7 @@ public class MultiBigImagesUploadService extends Service {
             public void onFailure(HttpException error, String msg) {
                 // One failure stops the service. The remaining rows stay in the table for a later
                 // start.
+                uploading.set(false);
                 stopSelf();
             }
 
@@ -147,7 +175,12 @@ public class MultiBigImagesUploadService extends Service {
         // 设置了此属性一定要记得将值设置为false
         op.inJustDecodeBounds = true;
         // 获取当前图片的边界大小
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(imageFilePath), null, op);
+        InputStream boundsIn = getContentResolver().openInputStream(imageFilePath);
+        try {
+            BitmapFactory.decodeStream(boundsIn, null, op);
+        } finally {
+            closeQuietly(boundsIn);
+        }
 
         // Example: 4000x3000 into 800x600 gives ratios 5 and 5, so inSampleSize is 5. Scaling
         // happens only when both ratios exceed 1. For instance, 1600x400 into the same box gives 2
@@ -166,9 +199,26 @@ public class MultiBigImagesUploadService extends Service {
         // If this stayed true, the second decode would return only the bounds and no bitmap.
         op.inJustDecodeBounds = false;
 
-        Bitmap pic = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageFilePath), null, op);
+        InputStream picIn = getContentResolver().openInputStream(imageFilePath);
+        Bitmap pic;
+        try {
+            pic = BitmapFactory.decodeStream(picIn, null, op);
+        } finally {
+            closeQuietly(picIn);
+        }
 
         pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }
