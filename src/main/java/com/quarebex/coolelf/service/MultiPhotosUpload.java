@@ -23,8 +23,8 @@ import com.quarebex.coolelf.utils.PublicUtils;
 import com.quarebex.coolelf.utils.SharedPreferencesUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -99,10 +99,11 @@ public class MultiPhotosUpload {
                 FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
                 // height * rowBytes is the bitmap's size in bytes, which getSize turns into a
                 // quality value.
-                bitmap.compress(Bitmap.CompressFormat.PNG, getSize(bitmap.getHeight() * bitmap.getRowBytes()), fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, getSize(bitmap.getHeight() * bitmap.getRowBytes()), fileOutputStream);
+                fileOutputStream.close();
                 bitmap.recycle();
                 param.addBodyParameter("file" + (i + 1), cacheFile);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -114,6 +115,10 @@ public class MultiPhotosUpload {
                 try {
                     ImageInfo imageInfo = new ImageInfo();
                     JSONObject data = new JSONObject(responseInfo.result).optJSONObject("data");
+                    if (data == null) {
+                        onFailure(null, responseInfo.result);
+                        return;
+                    }
                     imageInfo.album_id = data.optString("album_id");
                     imageInfo.author_grade = data.optString("author_grade");
                     imageInfo.realname = data.optString("realname");
@@ -133,22 +138,23 @@ public class MultiPhotosUpload {
                     // img_id.
                     UpBigImage(imageInfo);
                     DBUtil.setImageInfo(mContext, imageInfo);
-                    showResult(true);
                     // When there is a voice recording, completion is not broadcast here;
                     // showResult starts the voice upload instead.
                     if (PublicUtils.isEmpty(recordfilePath)) {
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("UPLOAD_IMG_COMPLETE"));
                     }
+                    showResult(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(null, e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 DBUtil.updateImageInfoState("file://"+thumbFilePath, -2);
-                showResult(false);
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("UPLOAD_IMG_COMPLETE"));
+                showResult(false);
             }
 
             @Override
