@@ -29,9 +29,11 @@ import com.quarebex.coolelf.model.VoicUploadStateDB;
 import com.quarebex.coolelf.utils.PublicUtils;
 import com.quarebex.coolelf.utils.SharedPreferencesUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -116,7 +118,11 @@ public class MultiPhotosUploadService extends Service {
 				String imagePath = StorageUtils.getCacheDirectory(MultiPhotosUploadService.this) + "/cache" + System.currentTimeMillis() + ".png";
 				File photoFile = new File(imagePath);
 				FileOutputStream os = new FileOutputStream(photoFile);
-				getPathSmallBitmap(path, MaxPixSize, MaxPixSize, os);
+				try {
+					getPathSmallBitmap(path, MaxPixSize, MaxPixSize, os);
+				} finally {
+					closeQuietly(os);
+				}
 				params.addBodyParameter("file" + (i + 1), photoFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -139,7 +145,7 @@ public class MultiPhotosUploadService extends Service {
 			public void onSuccess(ResponseInfo<String> result) {
 				try {
 					JSONObject json = new JSONObject(result.result);
-					JSONObject javaData = json.optJSONObject("data");
+					JSONObject javaData = json.getJSONObject("data");
 
 					// 成功上传picture
 					imageInfo.album_id = javaData.optString("album_id");
@@ -207,15 +213,15 @@ public class MultiPhotosUploadService extends Service {
 						MultiPhotosUploadService.this.startService(voiceUploadIntent);
 					}
 					DBUtil.setImageInfo(MultiPhotosUploadService.this, imageInfo);
-					showResult(true, imageInfo);
 					LocalBroadcastManager.getInstance(MultiPhotosUploadService.this).sendBroadcast(new Intent(LOCAL_ACTION));
 					if (IApplication.isFromOrgani) {
 						LocalBroadcastManager.getInstance(MultiPhotosUploadService.this).sendBroadcast(new Intent("OrganiDetailActivity"));
 					}
+					showResult(true, imageInfo);
 					MultiPhotosUploadService.this.stopSelf();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					MultiPhotosUploadService.this.stopSelf();
+					onFailure(null, e.getMessage());
 				}
 			}
 
@@ -259,10 +265,11 @@ public class MultiPhotosUploadService extends Service {
 		options.inJustDecodeBounds = true;
 		InputStream s = MultiPhotosUploadService.this.getContentResolver().openInputStream(uri);
 		BitmapFactory.decodeStream(s, null, options);
+		closeQuietly(s);
 		// 计算inSampleSize值
 		int widthSampleSize = (int) Math.ceil((float) options.outWidth / reqWidth);
 		int heightSampleSize = (int) Math.ceil((float) options.outHeight / reqHeight);
-		if ((widthSampleSize > 1) && (heightSampleSize > 1)) {
+		if ((widthSampleSize > 1) || (heightSampleSize > 1)) {
 			if (widthSampleSize > heightSampleSize) {
 				options.inSampleSize = widthSampleSize;
 			} else {
@@ -273,7 +280,22 @@ public class MultiPhotosUploadService extends Service {
 		options.inJustDecodeBounds = false;
 		InputStream inStream = MultiPhotosUploadService.this.getContentResolver().openInputStream(uri);
 		Bitmap pic = BitmapFactory.decodeStream(inStream, null, options);
+		closeQuietly(inStream);
+		if (pic == null) {
+			throw new FileNotFoundException("cannot decode " + pathName);
+		}
 		pic.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 }
