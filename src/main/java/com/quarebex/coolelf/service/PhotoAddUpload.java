@@ -82,7 +82,11 @@ public class PhotoAddUpload extends Thread {
 			Bitmap bitmap = PictureUtil.getSmallBitmap(filePath);
 			String imagePath = StorageUtils.getCacheDirectory(mContext) + "/cache" + System.currentTimeMillis() + ".png";
 			FileOutputStream pngStream = new FileOutputStream(new File(imagePath));
-			bitmap.compress(Bitmap.CompressFormat.PNG, getSize(bitmap.getHeight() * bitmap.getRowBytes()), pngStream);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, getSize(bitmap.getHeight() * bitmap.getRowBytes()), pngStream);
+			} finally {
+				pngStream.close();
+			}
 			bitmap.recycle();
 
 			file = new File(imagePath);
@@ -123,6 +127,7 @@ public class PhotoAddUpload extends Thread {
 	}
 
 	protected void onPostExecute(Boolean result) {
+		Activity context = mContext;
 		if (result) {
 			// 成功上传picture
 			imageInfo = new ImageInfo();
@@ -149,7 +154,7 @@ public class PhotoAddUpload extends Thread {
 			DBUtil.setImageInfo(mContext, imageInfo);
 			showResult(true);
 			if (PublicUtils.isEmpty(recordfilePath)) {
-				LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(LOCAL_ACTION));
+				LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LOCAL_ACTION));
 			}
 
 		} else {
@@ -159,7 +164,7 @@ public class PhotoAddUpload extends Thread {
 			// db
 			// state
 			showResult(false);
-			LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(LOCAL_ACTION));
+			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LOCAL_ACTION));
 		}
 	}
 
