@@ -89,10 +89,14 @@ public class PhotoEditUpLoad extends Thread{
         	File cacheDir=StorageUtils.getCacheDirectory(mContext);
         	String tempPath=cacheDir+"/"+"cache"+System.currentTimeMillis()+".png";
         	FileOutputStream out=new FileOutputStream(new File(tempPath));
+        	try {
         	// Quality is derived from the bitmap's byte count. If getSmallBitmap returns null this
         	// line throws, and the catch below turns it into a failed upload.
         	int size = getSize(bm.getHeight() * bm.getRowBytes());
 			bm.compress(Bitmap.CompressFormat.PNG, size, out);// 压缩比
+        	} finally {
+        		out.close();
+        	}
 			bm.recycle();
 			file = new File(tempPath);
 			ArrayList<NameValuePair> lists = new ArrayList<NameValuePair>();
@@ -131,6 +135,7 @@ public class PhotoEditUpLoad extends Thread{
 		return result; 
 	}
 	protected void onPostExecute(Boolean result) {
+		  final Activity context = mContext;
 		  if (result) {
 			  	imageInfo1 = new ImageInfo();
 				JSONObject data = localJson.optJSONObject("data");
@@ -159,12 +164,12 @@ public class PhotoEditUpLoad extends Thread{
 				DBUtil.setImageInfo(mContext, imageInfo1);
 				showResult(true);
 				if(PublicUtils.isEmpty(recordfilePath)) //当没有语音时才发送Complete
-					LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(LOCAL_ACTION));
+					LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LOCAL_ACTION));
 			}else{
 				DBUtil.updateImageInfoState("file://"+filePath, -2);
 				showResult(false);
 				// Failure always broadcasts LOCAL_ACTION, whether or not there is a voice file.
-				LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(LOCAL_ACTION));
+				LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LOCAL_ACTION));
 			}
 	}
 	
