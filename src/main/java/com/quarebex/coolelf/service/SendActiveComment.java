@@ -1,5 +1,6 @@
 package com.quarebex.coolelf.service;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.gauss.speex.encode.AudioLoader;
@@ -109,18 +110,23 @@ public class SendActiveComment extends Thread{
 	}
 	
 	private void showResult(final boolean result){
-		mContext.getSherlockActivity().runOnUiThread(new Runnable() {
+		if(result){
+			try {
+				// This worker thread waits one second before the UI thread refreshes.
+				sleep(1000);
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
+		}
+		final Activity activity = mContext.getSherlockActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				if(result){
-					try {
-						// sleep is Thread.sleep here, so the UI thread waits one second before
-						// refreshing.
-						sleep(1000);
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					}
 					// If refreshComment throws, the host activity is cast to
 					// SquareMoreCommentActivity and only the first returned comment is added.
 					try{
@@ -135,10 +141,10 @@ public class SendActiveComment extends Thread{
 					}
 				}else{
 					String message = "评论失败";
-					Toast.makeText(mContext.getSherlockActivity(), message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 				}
 				// Once its activity is finishing, the fragment reference is dropped.
-				if(mContext.getSherlockActivity().isFinishing()){
+				if(activity.isFinishing()){
 					mContext = null;
 					System.gc();
 				}
