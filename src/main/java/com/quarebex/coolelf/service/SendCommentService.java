@@ -63,9 +63,9 @@ public class SendCommentService extends Service {
 
 				break;
 			case COMPLETE:
-				if (faildName.toString().trim().length() != 0) {
+				if (msg.obj.toString().trim().length() != 0) {
 					Toast.makeText(SendCommentService.this,
-							"分享发送 " + faildName + " 失败！",
+							"分享发送 " + msg.obj + " 失败！",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(SendCommentService.this, "分享发送完成", 0).show();
@@ -148,7 +148,7 @@ public class SendCommentService extends Service {
 						} else {
 							// COMPLETE is reported only after at least one pushList pass has run.
 							if (isPushing) {
-								handler.sendEmptyMessage(COMPLETE);
+								handler.obtainMessage(COMPLETE, faildName.toString()).sendToTarget();
 								isPushing = false;
 							}
 							pause();
@@ -166,7 +166,7 @@ public class SendCommentService extends Service {
 		boolean isImageCacheDone = false;
 		if (lists != null && lists.size() != 0) {
 			for (PushInfo pushInfo : lists) {
-				if (!pushInfo.img.startsWith("file://")) {
+				if (!TextUtils.isEmpty(pushInfo.img) && !pushInfo.img.startsWith("file://")) {
 					isImageCacheDone = true;
 					break;
 				}
