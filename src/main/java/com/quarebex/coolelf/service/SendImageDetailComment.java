@@ -1,5 +1,6 @@
 package com.quarebex.coolelf.service;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.gauss.speex.encode.AudioLoader;
@@ -132,19 +133,23 @@ public class SendImageDetailComment extends Thread {
 	}
 
 	private void showResult(final boolean b) {
-		mContext.getSherlockActivity().runOnUiThread(new Runnable() {
+		if (b) {
+			try {
+				// This pauses the worker thread for one second before the list refreshes.
+				SendImageDetailComment.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		final Activity activity = mContext.getSherlockActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				if (b) {
-					try {
-						// sleep is static, so this pauses the UI thread for one second before the
-						// list refreshes.
-						SendImageDetailComment.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-
 					try {
 						mContext.refreshComment(commentList);
 					} catch (Exception e) {
@@ -156,10 +161,10 @@ public class SendImageDetailComment extends Thread {
 					}
 				} else {
 					String resultString = "评论失败";
-					Toast.makeText(mContext.getSherlockActivity(), resultString, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, resultString, Toast.LENGTH_SHORT).show();
 				}
 				// Drops the activity reference once the activity is finishing.
-				if (mContext.getSherlockActivity().isFinishing()) {
+				if (activity.isFinishing()) {
 					mContext = null;
 					System.gc();
 				}
