@@ -149,17 +149,19 @@ public class SendInfoComment extends Thread {
 	}
 
 	private void showResult(final boolean b) {
+		if (b) {
+			try {
+				// Waits one second on this worker thread before refreshing on the UI thread.
+				SendInfoComment.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		mContext.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				if (b) {
-					try {
-						// sleep is static, so the UI thread waits one second before refreshing.
-						SendInfoComment.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 
 					// The cast needs mContext to be an InformationDetailActivity, although the
 					// constructor accepts any BaseFragmentActivity.
