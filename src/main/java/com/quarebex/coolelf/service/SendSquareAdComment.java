@@ -1,5 +1,6 @@
 package com.quarebex.coolelf.service;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.gauss.speex.encode.AudioLoader;
@@ -125,16 +126,22 @@ public class SendSquareAdComment extends Thread {
 	}
 
 	private void showResult(final boolean result) {
-		mContext.getSherlockActivity().runOnUiThread(new Runnable() {
+		if (result) {
+			try {
+				sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		final Activity activity = mContext.getSherlockActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			
 			public void run() {
 				String resultStr = null;
 				if (result) {
-					try {
-						sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 
 					// 通知一级列表界面刷新数据
 					try {
@@ -151,12 +158,12 @@ public class SendSquareAdComment extends Thread {
 						audioFile.delete();
 				} else {
 					resultStr = "评论失败";
-					Toast.makeText(mContext.getSherlockActivity(),
+					Toast.makeText(activity,
 							resultStr, Toast.LENGTH_SHORT).show();
 				}
 				// The fragment reference is cleared once its activity is finishing, so this object
 				// cannot be used again.
-				if (mContext.getSherlockActivity().isFinishing()) {
+				if (activity.isFinishing()) {
 					mContext = null;// 释放内存空间
 					System.gc();
 				}
