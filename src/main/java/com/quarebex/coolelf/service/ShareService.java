@@ -97,9 +97,10 @@ public class ShareService extends Service {
 			switch (msg.what) {
 
 			case COMPLETE:
-				if (faildName.toString().trim().length() != 0) {
+				String failed = (String) msg.obj;
+				if (failed.trim().length() != 0) {
 					Toast.makeText(ShareService.this,
-							"分享发送 " + faildName + " 失败！", Toast.LENGTH_SHORT)
+							"分享发送 " + failed + " 失败！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Toast.makeText(ShareService.this, "分享发送完成",
@@ -157,7 +158,8 @@ public class ShareService extends Service {
 						} else {
 							// COMPLETE is reported only if this run actually sent something.
 							if (isPushing) {
-								handler.sendEmptyMessage(COMPLETE);
+								handler.sendMessage(handler.obtainMessage(COMPLETE,
+										faildName.toString()));
 								isPushing = false;
 							}
 							pause();
@@ -173,7 +175,7 @@ public class ShareService extends Service {
 			return false;
 		}
 		for (PushInfo info : list) {
-			if (!info.img.startsWith("file://")) {
+			if (!TextUtils.isEmpty(info.img) && !info.img.startsWith("file://")) {
 				return true;
 			}
 		}
