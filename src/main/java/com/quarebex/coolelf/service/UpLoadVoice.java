@@ -98,6 +98,7 @@ public class UpLoadVoice extends Thread {
 	}
 
 	protected void onPostExecute(Boolean result) {
+		final Activity context = mContext;
 		if (result) {
 			/* 更新数据库 信息 */
 			imageInfo = DBUtil.getImageInfo(info.thumb);
@@ -109,7 +110,7 @@ public class UpLoadVoice extends Thread {
 			showResult(false);
 		}
 		// Sent on both success and failure, so receivers cannot treat it as a success signal.
-		LocalBroadcastManager.getInstance(mContext).sendBroadcast(
+		LocalBroadcastManager.getInstance(context).sendBroadcast(
 				new Intent(LOCAL_ACTION));
 	}
 
