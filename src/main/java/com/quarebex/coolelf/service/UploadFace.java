@@ -80,8 +80,12 @@ public class UploadFace extends Thread {
 			String fileName = StorageUtils.getCacheDirectory(mContext)+"/cache"+System.currentTimeMillis()+".png";
 			File outFile=new File(fileName);
 			FileOutputStream fos = new FileOutputStream(outFile);
-			// Quality comes from the decoded size in KB; see getSize.
-			bitmap.compress(Bitmap.CompressFormat.PNG, getSize(bitmap.getHeight()*bitmap.getRowBytes()), fos);
+			try {
+				// Quality comes from the decoded size in KB; see getSize.
+				bitmap.compress(Bitmap.CompressFormat.PNG, getSize(bitmap.getHeight()*bitmap.getRowBytes()), fos);
+			} finally {
+				fos.close();
+			}
 			bitmap.recycle();
 			f = outFile;
 
@@ -126,8 +130,8 @@ public class UploadFace extends Thread {
 			// 上传失败
 			DBUtil.updateImageInfoState("file://" + filePath,
 					-2);
-			showResult(false);
 			LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(Local_Action).putExtra("isUploadSuccess", false));
+			showResult(false);
 		}
 	}
 	
