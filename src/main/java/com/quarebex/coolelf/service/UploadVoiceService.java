@@ -37,6 +37,10 @@ public class UploadVoiceService extends Service {
 
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		new AsyncTask<Void, Void, Void>() {
 			
 			@Override
@@ -49,7 +53,7 @@ public class UploadVoiceService extends Service {
 				param.setHeader("Accept", "application/json");
 				param.addBodyParameter("id", id);
 				File voiceFile = new File(voiceFilePath);
-				// If the file is missing nothing is sent and this task does not call stopSelf.
+				// If the file is missing nothing is sent and the service stops itself.
 				if (voiceFile != null && voiceFile.exists()) {
 					param.addBodyParameter("file", voiceFile);
 					param.addBodyParameter("voice_time", voice_time+"");
@@ -90,6 +94,8 @@ public class UploadVoiceService extends Service {
 							super.onLoading(total, current, isUploading);
 						}
 					});
+				} else {
+					stopSelf();
 				}
 				
 				return null;
