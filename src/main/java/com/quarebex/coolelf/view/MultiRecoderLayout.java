@@ -335,7 +335,7 @@ public class MultiRecoderLayout extends RelativeLayout {
      * Like playRecord but plays mp3Url. Nothing here records a length, so setVoiceLength must be
      * called first for the ring to have one.
      */
-    private void playNetRecord(View v, String mp3Url){
+    private void playNetRecord(View v, final String mp3Url){
         record.playerNetRecord(v, mp3Url);
         round.startInflate(100, Color.parseColor("#e7bc40"),record.getVoiceLength());
         round.setVisibility(VISIBLE);
@@ -349,14 +349,14 @@ public class MultiRecoderLayout extends RelativeLayout {
                     round.setVisibility(INVISIBLE);
                     round.stopInflate( );
                 }
-                setRecordCompleteState();
+                setRecordNetPlayState(mp3Url);
             }
         });
         round.setRoundCompletedListener(new RoundProgressBar.OnRoundCompletedListener() {
 
             @Override
             public void onRoundCompleted() {
-                setRecordCompleteState();
+                setRecordNetPlayState(mp3Url);
             }
 
         });
@@ -459,7 +459,27 @@ public class MultiRecoderLayout extends RelativeLayout {
     }
 
     public void destoryRecorderResource() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        // Callers run this on every pause, so a countdown in progress is dropped and the panel
+        // goes back to waiting, to be started again after the screen resumes.
+        prepareHandler.removeCallbacks(runnable);
+        countDown = 3;
+        layout_recoder.setVisibility(VISIBLE);
+        layout_prepare.setVisibility(INVISIBLE);
+        iv_prepare_one.setImageResource(R.drawable.record_preparing_light_base);
+        iv_prepare_two.setImageResource(R.drawable.record_preparing_light_base);
+        iv_prepare_three.setImageResource(R.drawable.record_preparing_light_base);
+        setTimeUIHandler.removeCallbacksAndMessages(null);
         record.destoryResource();
+    }
+
+    /** The countdown sound is kept across pauses and released only when the screen goes. */
+    @Override
+    protected void onDetachedFromWindow() {
+        pool.release();
+        super.onDetachedFromWindow();
     }
 
     public int getVoiceLength() {
