@@ -26,7 +26,7 @@ public class MultiRecordUtil {
      * 录音计时器
      */
     private Timer timer;
-    private int second;
+    private volatile int second;
     /**
      * 是否在暂停状态
      */
@@ -46,7 +46,7 @@ public class MultiRecordUtil {
         return second;
     }
 
-    public void setVoiceLength(int second) {
+    public synchronized void setVoiceLength(int second) {
         this.second = second;
     }
 
@@ -66,7 +66,8 @@ public class MultiRecordUtil {
     public void startRecording() {
         // Starts at 1, so the first second counts before the first tick; stopping after 2.5 s
         // gives 3.
-        second = 1;
+        synchronized (this) { second = 1; }
+        inThePause = false;
         startTime();
         // Name is yyyyMMddHHmmss plus .spx, so two recordings started in the same second get the
         // same name.
@@ -119,7 +120,7 @@ public class MultiRecordUtil {
         // Needs startRecording first. The length drops to 0, and the file is deleted only if it is
         // still referenced.
         timer.cancel();
-        second = 0;
+        synchronized (this) { second = 0; }
         recorderInstance.setStop(true);
         if (myRecAudioFile != null && myRecAudioFile.exists()) {
             myRecAudioFile.delete();
@@ -192,7 +193,7 @@ public class MultiRecordUtil {
             @Override
             public void run() {
                 // Increased on the Timer thread and read through getVoiceLength.
-                second += 1;
+                synchronized (MultiRecordUtil.this) { second += 1; }
 
             }
         };
