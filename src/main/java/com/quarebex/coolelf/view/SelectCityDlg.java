@@ -17,6 +17,7 @@ import com.quarebex.coolelf.utils.AddressUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -108,12 +109,20 @@ public class SelectCityDlg extends AlertDialog {
         // The bundled asset is copied into the cache directory only when the file is absent; later
         // runs reuse the copy.
         if(!cityFile.exists()){
+            InputStream is = null;
+            FileOutputStream os = null;
             try {
                 cityFile.createNewFile();
-                IoUtils.copyStream(context.getAssets().open("china_province_city_zone"),new FileOutputStream(cityFile), null);
+                is = context.getAssets().open("china_province_city_zone");
+                os = new FileOutputStream(cityFile);
+                IoUtils.copyStream(is, os, null);
             } catch (IOException e) {
                 e.printStackTrace();
-
+                IoUtils.closeSilently(os);
+                cityFile.delete();
+            } finally {
+                IoUtils.closeSilently(is);
+                IoUtils.closeSilently(os);
             }
         }
         provinceMap = AddressUtil.getProvince(cityFile);
