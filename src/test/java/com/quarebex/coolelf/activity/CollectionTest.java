@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -95,5 +96,21 @@ public class CollectionTest extends SocialTestCase {
 		collection.performClick();
 		waitFor(() -> row("collect", "image_id", id(work), "user_id", id(me), "child_id", id(myChild)) != null);
 		waitFor(() -> "1".equals(text(decor, R.id.collectin_count)));
+	}
+
+	@Test
+	public void aTapOnTheHeaderOfAWorksCommentsLeavesThePageAsItIs() {
+		logIn();
+		Map<String, Object> red = user("红红妈");
+		Map<String, Object> work = work(child("小红", red), red, "春天");
+		SquareWorkInfo info = new SquareWorkInfo();
+		info.id = id(work);
+		Intent intent = new Intent(app(), CollectionDetailActivity.class).putExtra("informinfo", info);
+		CollectionDetailActivity page = Robolectric.buildActivity(CollectionDetailActivity.class, intent).setup().get();
+		final View decor = page.getWindow().getDecorView();
+		waitFor(() -> "春天".equals(text(decor, R.id.inform_author_title)));
+
+		shadowOf((ListView) page.findViewById(R.id.comment_list)).performItemClick(0);
+		assertEquals("按住说话", ((EditText) page.findViewById(R.id.inform_input_edit)).getHint().toString());
 	}
 }
