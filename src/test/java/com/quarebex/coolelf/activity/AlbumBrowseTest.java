@@ -145,6 +145,28 @@ public class AlbumBrowseTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPictureDeletedBesideAnUploadLeavesTheUploadAndTheOtherPictures() {
+		prepare(2);
+		ImageInfo uploading = new ImageInfo();
+		uploading.album_id = album.id;
+		uploading.thumb = "[\"/sdcard/coolelf/a.jpg\"]";
+		uploading.title = "上传中";
+		uploading.state = -1;
+		DBUtil.setImageInfo(RuntimeEnvironment.getApplication(), uploading);
+		AlbumImageGridActivity screen = open();
+		GridView grid = grid(screen);
+		waitFor(() -> grid.getCount() == 3);
+
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(server.store().first("image", "title", "p2"));
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("上传中", title(grid, 0));
+		assertEquals("p1", title(grid, 1));
+	}
+
+	@Test
 	public void anEmptyAlbumAsksForPicturesOnlyTheFirstTime() {
 		AlbumImageGridActivity screen = open(0);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
