@@ -82,7 +82,7 @@ public class ChildDetailHeaderLayout extends RelativeLayout implements View.OnCl
 	
 	/**
 	 * Expects a non-null child. The child's id becomes the default child. An empty child_face
-	 * leaves the current image and the saved face unchanged.
+	 * leaves the current image unchanged and clears the saved face.
 	 */
 	public void setData(ChildInfo child ){
 		this.childInfo = child;
@@ -99,6 +99,8 @@ public class ChildDetailHeaderLayout extends RelativeLayout implements View.OnCl
 				bitmapUtils.display(child_header, "http://www.picturehub.example"+childInfo.child_face);
 			}
 			
+		}else{
+			SharedPreferencesUtil.getInstance().saveDefultChildFace("");
 		}
 		SharedPreferencesUtil.getInstance().saveDefultChild(childInfo.id);
 		point_grade.setText(childInfo.child_point);
