@@ -16,7 +16,10 @@ import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.bean.MessageInfo;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,6 +66,26 @@ public class InformationDetailTest extends MessagesTestCase {
 		assertEquals(id(myChild), sent.get("child_id"));
 		waitFor(() -> "评论(1)".equals(((TextView) screen.findViewById(R.id.commentCount)).getText().toString()));
 		assertEquals(1, rowCount(screen));
+	}
+
+	@Test
+	public void twoCommentsSentWithinTwoSecondsAreBothSent() {
+		logIn();
+		final InformationDetailActivity screen = open("2");
+		waitFor(() -> "还没有评论".equals(((TextView) screen.findViewById(R.id.more)).getText().toString()));
+
+		((CheckBox) screen.findViewById(R.id.inform_input_alternative)).setChecked(true);
+		((EditText) screen.findViewById(R.id.inform_input_edit)).setText("第一条");
+		screen.findViewById(R.id.inform_comment_send).performClick();
+		((EditText) screen.findViewById(R.id.inform_input_edit)).setText("第二条");
+		screen.findViewById(R.id.inform_comment_send).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> rows("comment", "info_id", "2").size() == 2);
+		Set<Object> sent = new HashSet<Object>();
+		for (Map<String, Object> row : rows("comment", "info_id", "2")) {
+			sent.add(row.get("message"));
+		}
+		assertEquals(new HashSet<Object>(Arrays.asList("第一条", "第二条")), sent);
 	}
 
 	@Test
