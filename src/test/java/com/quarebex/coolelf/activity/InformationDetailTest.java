@@ -23,6 +23,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +87,18 @@ public class InformationDetailTest extends MessagesTestCase {
 			sent.add(row.get("message"));
 		}
 		assertEquals(new HashSet<Object>(Arrays.asList("第一条", "第二条")), sent);
+	}
+
+	@Test
+	public void aRecreatedPageShowsTheSameMessage() {
+		logIn();
+		MessageInfo info = new MessageInfo();
+		info.id = "2";
+		info.title = "语音评论上线了";
+		Intent intent = new Intent(app(), InformationDetailActivity.class).putExtra("MessInfo", info);
+		ActivityController<InformationDetailActivity> controller = Robolectric.buildActivity(InformationDetailActivity.class, intent).setup();
+		controller.recreate();
+		assertEquals("语音评论上线了", ((TextView) controller.get().findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test
