@@ -117,4 +117,36 @@ public class OrganizCommentTest extends OrganisationsTestCase {
 		assertEquals(1, comments().size());
 		assertEquals("第一", comments().get(0).get("message"));
 	}
+
+	@Test
+	public void afterTheSecondPageOnesOwnCommentOnTheFirstIsDeleted() throws Exception {
+		Map<String, Object> me = logIn("13800000006", "安安");
+		String myChild = com.quarebex.coolelf.utils.SharedPreferencesUtil.getInstance().getChildDefaultId();
+		for (int i = 1; i <= 20; i++) {
+			server.store().insert("assn_comment", Json.map("assn_id", "1", "user_id", "99", "child_id", "77",
+					"child_name", "乐乐", "message", "第" + i + "条", "voice", "", "create_time", "100"));
+		}
+		server.store().insert("assn_comment", Json.map("assn_id", "1", "user_id", me.get("id"), "child_id",
+				myChild, "child_name", "安安", "message", "我的", "voice", "", "create_time", "101"));
+		final OrganizCommentActivity page = open();
+		final ListView list = (ListView) page.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 20 + 2);
+
+		// pulling up loads the second page, as the list's refresh listener does
+		page.mIsUp = true;
+		page.getCommentList(false, "20");
+		waitFor(() -> list.getAdapter().getCount() == 21 + 2);
+
+		// the newest comment, one's own, heads the first page
+		View wrapper = page.findViewById(R.id.pull_refresh_list);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		ContextMenu menu = menu(page);
+		wrapper.createContextMenu(menu);
+		assertEquals("删除", menu.getItem(0).getTitle().toString());
+		page.onContextItemSelected(new RoboMenuItem(Menu.FIRST));
+		waitFor(() -> comments().size() == 20);
+		for (Map<String, Object> left : comments()) {
+			assertEquals("99", left.get("user_id"));
+		}
+	}
 }
