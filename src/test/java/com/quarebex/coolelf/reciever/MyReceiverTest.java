@@ -69,4 +69,13 @@ public class MyReceiverTest extends MessagesTestCase {
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(4, IApplication.curTab);
 	}
+
+	@Test
+	public void anOpenedNoticeOpensTheScreenOfItsOwnTypeNotTheLastReceived() {
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"2\"}");
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"3\"}");
+
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"2\"}");
+		assertEquals(SliderInformationActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
 }
