@@ -114,6 +114,32 @@ public class CommentTest extends SocialTestCase {
 	}
 
 	@Test
+	public void twoTextCommentsSentWithinTwoSecondsAreBothSentOnce() {
+		redWork();
+		open(false);
+		input().setText("第一条");
+		screen.findViewById(R.id.inform_comment_send).performClick();
+		input().setText("第二条");
+		send();
+		waitFor(() -> server.store().all("comment").size() == 2);
+		assertNotNull(row("comment", "message", "第一条"));
+		assertNotNull(row("comment", "message", "第二条"));
+	}
+
+	@Test
+	public void theFaceDeleteKeyAfterAPlainBracketRemovesOneCharacter() {
+		redWork();
+		open(false);
+		input().setText("好]");
+		input().setSelection(2);
+		screen.findViewById(R.id.emojicon_text_alternative).performClick();
+		GridView faces = (GridView) ((ViewGroup) screen.findViewById(R.id.add_tool)).getChildAt(0);
+		int delete = faces.getAdapter().getCount() - 1;
+		faces.performItemClick(faces.getAdapter().getView(delete, null, faces), delete, delete);
+		assertEquals("好", input().getText().toString());
+	}
+
+	@Test
 	public void moreCommentsLoadPageByPageAndAnyOneCanBeAnswered() {
 		redWork();
 		for (int i = 1; i <= 25; i++) {
