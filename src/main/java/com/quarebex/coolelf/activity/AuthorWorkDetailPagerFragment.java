@@ -842,6 +842,7 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
 				// The refresh indicator is closed whether or not anything arrived.
 				sameWorkListView.onRefreshComplete();
 			} else if ("addFollow".equals(method)) {
+				item.is_follow = "1";
 				foucs_bg.setVisibility(View.GONE);
 				// If the author already follows the user, following back makes the relation
 				// mutual.
