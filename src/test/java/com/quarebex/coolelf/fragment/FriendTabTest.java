@@ -72,6 +72,20 @@ public class FriendTabTest extends MessagesTestCase {
 	}
 
 	@Test
+	public void aFriendNamedWithEmojiOnlyIsListed() {
+		logIn();
+		friends(me, user("张三", "13800000002"));
+		friends(me, user("🌟🌟", "13800000003"));
+
+		View tab = friendTab();
+		final ListView list = (ListView) tab.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("张三", name(list, 0));
+		assertEquals("🌟🌟", name(list, 1));
+		assertEquals(-1, ((android.widget.SectionIndexer) list.getAdapter()).getPositionForSection('A'));
+	}
+
+	@Test
 	public void aDeletedFriendLeavesBothLists() {
 		logIn();
 		Map<String, Object> zhang = user("张三", "13800000002");
