@@ -74,6 +74,32 @@ public class CollectionTest extends SocialTestCase {
 	}
 
 	@Test
+	public void aReusedRowShowsNoTitleForAnUntitledWork() {
+		logIn();
+		Map<String, Object> red = user("红红妈");
+		Map<String, Object> redChild = child("小红", red);
+		collect(work(redChild, red, ""));
+		collect(work(redChild, red, ""));
+		collect(work(redChild, red, "夏天"));
+		collect(work(redChild, red, "春天"));
+		ChildInfo child = new ChildInfo();
+		child.id = id(myChild);
+		Intent intent = new Intent(app(), CollectionListActivity.class).putExtra("authorinfo", child);
+		CollectionListActivity screen = Robolectric.buildActivity(CollectionListActivity.class, intent).setup().get();
+		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		final ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> rows.getCount() == 2);
+		View row = rows.getView(0, null, list);
+		assertEquals("春天", text(row, R.id.first_work_title));
+		assertEquals("夏天", text(row, R.id.second_work_title));
+
+		// the same row view, scrolled on to the untitled works
+		row = rows.getView(1, row, list);
+		assertEquals("", text(row, R.id.first_work_title));
+		assertEquals("", text(row, R.id.second_work_title));
+	}
+
+	@Test
 	public void aCollectedWorksPageUncollectsAndCollectsIt() {
 		logIn();
 		Map<String, Object> red = user("红红妈");
