@@ -136,7 +136,7 @@ public class ChildDetailFragmentSupport extends SherlockFragmentActivity {
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 					// 更新时间
-					sDateFormat = new SimpleDateFormat("hh:mm:ss");
+					sDateFormat = new SimpleDateFormat("HH:mm:ss");
 					String time = sDateFormat.format(new java.util.Date());
 					mPullRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新");// 刷新时
 					mPullRefreshListView.getLoadingLayoutProxy().setPullLabel("下拉刷新");// 下来达到一定距离时，显示的提示
