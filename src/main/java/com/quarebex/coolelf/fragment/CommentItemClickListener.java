@@ -27,6 +27,8 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> arg0, final View arg1, final int position, long arg3)
 	{
 		// List positions are one ahead of comment_list, so position 1 maps to index 0.
+		if (position < 1)
+			return;
 		final CommentaryInfo cinfo = imageInfo.comment_list.get(position-1);
 		// A state of "-1" marks a failed send; tapping resends it, as text when it has a message,
 		// otherwise as voice. Other non-empty states do nothing.
