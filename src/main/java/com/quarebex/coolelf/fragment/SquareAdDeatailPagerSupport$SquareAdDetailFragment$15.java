@@ -21,6 +21,8 @@ class SquareAdCommentItemClickListener implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// List positions run one ahead of comment_list: position 1 maps to index 0, so position 0
 		// is not a comment.
+		if (position < 1)
+			return;
 		CommentaryInfo cinfo = this.imageInfo.comment_list.get(position - 1);
 
 		
