@@ -15,8 +15,10 @@ import android.os.SystemClock;
 import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -159,6 +161,26 @@ public class PictureDetailTest extends AppTestCase {
 		waitFor(() -> "评论(1)".equals(text(screen, R.id.comment_count)));
 		assertNull(server.store().first("comment", "message", "我的"));
 		assertNotNull(server.store().first("comment", "message", "真好看"));
+	}
+
+	@Test
+	public void aLongPressOnTheHeaderRowBuildsNoMenu() throws Exception {
+		picture();
+		AlbumImageDetailFragmentSupport screen = open(picture);
+		assertEquals(0, contextMenu(screen, comments(screen), 0).size());
+	}
+
+	@Test
+	public void theFaceDeleteKeyTakesALoneClosingBracket() {
+		picture();
+		AlbumImageDetailFragmentSupport screen = open(picture);
+		screen.findViewById(R.id.inform_input_alternative).performClick();
+		EditText edit = (EditText) screen.findViewById(R.id.inform_input_edit);
+		edit.setText("a]");
+		edit.setSelection(2);
+		GridView faces = (GridView) ((ViewGroup) screen.findViewById(R.id.add_tool)).getChildAt(0);
+		faces.performItemClick(null, faces.getAdapter().getCount() - 1, 0);
+		assertEquals("a", edit.getText().toString());
 	}
 
 	/** The menu a long press on row position builds. */
