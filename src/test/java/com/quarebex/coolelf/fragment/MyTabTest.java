@@ -2,6 +2,7 @@ package com.quarebex.coolelf.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,6 +79,15 @@ public class MyTabTest extends MessagesTestCase {
 		assertEquals(SliderInformationActivity.class.getName(), started());
 		header.findViewById(R.id.my_friend).performClick();
 		assertEquals(SliderFriendActivity.class.getName(), started());
+	}
+
+	@Test
+	public void aTapOnTheHeaderRowOpensNothing() {
+		logIn();
+		MyFragmentSupport.MyFragment tab = myTab();
+		ListView list = tab.mPullRefreshListView.getRefreshableView();
+		list.performItemClick(null, 1, 1);
+		assertNull(nextStarted());
 	}
 
 	@Test
