@@ -25,6 +25,7 @@ class FaceToolCheckedListener implements CompoundButton.OnCheckedChangeListener
 			fragment.shadow.setVisibility(View.VISIBLE);
 		} else {
 			fragment.addFaceToolView.setVisibility(View.GONE);
+			fragment.shadow.setVisibility(View.GONE);
 			// On close, the keyboard returns only when alternative is checked.
 			if (fragment.alternative.isChecked()) {
 				fragment.showInputManager();
