@@ -21,6 +21,7 @@ class ActiveDetailPagerFragment$ActiveDetailFragment$21 implements CompoundButto
             fragment.shadow.setVisibility(View.VISIBLE);
         } else {
             fragment.addFaceToolView.setVisibility(View.GONE);
+            fragment.shadow.setVisibility(View.GONE);
             if (fragment.alternative.isChecked()) {
                 fragment.showInputManager();
             }
