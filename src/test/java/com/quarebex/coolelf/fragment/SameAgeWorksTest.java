@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarebex.coolelf.R;
@@ -60,6 +61,42 @@ public class SameAgeWorksTest extends SquareTestCase {
 		assertEquals("乐乐", ((TextView) first.disPlayView.findViewById(R.id.inform_auther)).getText().toString());
 		// the next same-age work joins the pager as a page of its own
 		assertEquals(2, sameVp.getAdapter().getCount());
+	}
+
+	@Test
+	public void aSameAgeWorkOfTheFirstBatchStillOpensOnceTheNextBatchHasArrived() {
+		Map<String, Object> dad = user("爸爸");
+		Map<String, Object> tree = work(child("乐乐", dad, "2018-02-02"), dad, "大树");
+		Map<String, Object> mum = user("妈妈");
+		Map<String, Object> ann = child("安安", mum, "2018-05-01");
+		for (int i = 1; i <= 8; i++) {
+			work(ann, mum, "画" + i);
+		}
+		SquareWorkInfo info = new SquareWorkInfo();
+		info.id = (String) tree.get("id");
+		info.same_age_child_id = (String) ann.get("id");
+		ArrayList<SquareWorkInfo> one = new ArrayList<SquareWorkInfo>();
+		one.add(info);
+		SquareSameAgeDetailPagerSupport pager = Robolectric.buildActivity(SquareSameAgeDetailPagerSupport.class,
+				new Intent().putExtra("info", info).putExtra("list", one)).setup().get();
+		ViewPager vp = (ViewPager) pager.findViewById(R.id.pager);
+		final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment page = (SquareSameAgeDetailPagerSupport.SquareSameDetailFragment) ((FragmentStatePagerAdapter) vp
+				.getAdapter()).instantiateItem(vp, 0);
+		waitFor(() -> page.item != null);
+		// 安安's works: six come with the page, the other two when the list's end is reached
+		final SquareSameWorkAdapter same = (SquareSameWorkAdapter) ((HeaderViewListAdapter) page.sameWorkListView
+				.getRefreshableView().getAdapter()).getWrappedAdapter();
+		assertEquals(6, same.listData.size());
+		page.getSameAgeChildList();
+		waitFor(() -> same.listData.size() == 8);
+
+		// the first entry of the list still opens the first work shown, 画8
+		ListView list = page.sameWorkListView.getRefreshableView();
+		int p = list.getHeaderViewsCount() + 1;
+		list.performItemClick(null, p, p);
+		Intent opened = nextStarted();
+		assertEquals(SquareWorkDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("画8", ((SquareWorkInfo) opened.getSerializableExtra("info")).title);
 	}
 
 	@Test
