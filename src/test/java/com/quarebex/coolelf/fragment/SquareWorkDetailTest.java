@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -174,5 +177,30 @@ public class SquareWorkDetailTest extends SquareTestCase {
 		shadowOf(menu).clickOnItem(0);
 		waitFor(() -> server.store().where("comment", "image_id", dog.get("id")).isEmpty());
 		assertEquals(1, server.store().where("comment", "image_id", cat.get("id")).size());
+	}
+
+	@Test
+	public void aWorkLikedAfterSwipingToTheNextWorkAndBackIsTheWorkShown() {
+		final Map<String, Object> me = logIn("13800000003", "小明");
+		mum = user("妈妈");
+		ann = child("安安", mum, "2018-05-01");
+		cat = work(ann, mum, "小猫");
+		Map<String, Object> dog = work(ann, mum, "小狗");
+		SquareDetailPagerSupport.SquareDetailFragment first = open(cat, dog);
+
+		// a leftward swipe on the work's last picture turns to the next work; the user comes back
+		View picture = first.imageViewPager.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 50, 0));
+		picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 50, 0));
+		ViewPager works = (ViewPager) first.getActivity().findViewById(R.id.pager);
+		assertEquals(1, works.getCurrentItem());
+		page(first.getActivity(), 1);
+		works.setCurrentItem(0);
+
+		// the like goes to the work on the page, the cat
+		first.disPlayView.findViewById(R.id.fav).performClick();
+		waitFor(() -> server.store().first("like", "user_id", me.get("id")) != null);
+		assertEquals(cat.get("id"), server.store().first("like", "user_id", me.get("id")).get("image_id"));
 	}
 }
