@@ -216,6 +216,21 @@ public class PictureDetailTest extends AppTestCase {
 	}
 
 	@Test
+	public void aCancelledHoldToTalkStopsTheRecording() {
+		picture();
+		AlbumImageDetailFragmentSupport screen = open(picture);
+		EditText holdToTalk = (EditText) screen.findViewById(R.id.inform_input_edit);
+		long down = SystemClock.uptimeMillis();
+		holdToTalk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.record).getVisibility());
+
+		// the page takes the gesture over: the recording ends unsent
+		holdToTalk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+		assertEquals(View.GONE, screen.findViewById(R.id.record).getVisibility());
+		assertEquals("", holdToTalk.getText().toString());
+	}
+
+	@Test
 	public void theShownPictureIsSharedToWechatAndItsMoments() throws Exception {
 		picture();
 		File sun = PictureFixtures.jpeg(app().getCacheDir(), "sun.jpg", 80, 60, Color.RED);
