@@ -801,6 +801,7 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
 
             if ("addComment"
                     .equals(method)) {
+                comment_count++;
                 refreshComment((ArrayList<CommentaryInfo>) object);
             } else if ("deleteComment"
                     .equals(method)) {
