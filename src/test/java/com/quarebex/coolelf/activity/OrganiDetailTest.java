@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,5 +130,29 @@ public class OrganiDetailTest extends OrganisationsTestCase {
 		final OrganizationAdapter works = works(page);
 		waitFor(() -> works.listData.size() == 1 && "已有1人参与活动".contentEquals(count.getText()));
 		assertEquals("小小手工达人", ((TextView) page.findViewById(R.id.organisations_title)).getText().toString());
+	}
+
+	@Test
+	public void aWorkPostedForTheOrganisationShowsOnItsPageOnceUploaded() throws Exception {
+		PictureFixtures.freshUploadDatabases();
+		logIn("13800000003", "安安");
+		open("2").findViewById(R.id.organisations_post).performClick();
+		Intent post = nextStarted();
+		IApplication.mMultiPhotoSlectorDataSource.addAll(PictureFixtures.cameraPictures(1));
+		AddMultiPhotoActivity screen = Robolectric.buildActivity(AddMultiPhotoActivity.class, post).setup().get();
+		((EditText) screen.findViewById(R.id.photo_name)).setText("手工");
+		screen.findViewById(R.id.broadcast).performClick();
+		Intent back = nextStarted();
+		assertEquals(OrganiDetailActivity.class.getName(), back.getComponent().getClassName());
+		OrganiDetailActivity page = Robolectric.buildActivity(OrganiDetailActivity.class, back).setup().get();
+		final TextView count = (TextView) page.findViewById(R.id.organisations_count);
+		waitFor(() -> "已有0人参与活动".contentEquals(count.getText()));
+
+		final OrganizationAdapter works = works(page);
+		waitFor(() -> {
+			PictureFixtures.runStartedServices();
+			return works.listData.size() == 1;
+		});
+		assertEquals("2", server.store().all("image").get(0).get("assn_id"));
 	}
 }
