@@ -183,4 +183,21 @@ public class UploadPicturesTest extends AppTestCase {
 		});
 		assertTrue(ShadowToast.showedToast("上传失败"));
 	}
+
+	@Test
+	public void anUploadTheServerRefusesIsMarkedFailedInTheAlbum() throws Exception {
+		Map<String, Object> user = loggedInUser("13800000057");
+		ChildInfo child = PictureFixtures.childWithAlbum(server, user, "小云");
+		List<String> paths = PictureFixtures.cameraPictures(1);
+		namedWork(child, paths, "晴天").findViewById(R.id.broadcast).performClick();
+		// the account is gone from the server when the upload reaches it
+		server.store().delete("user", id(user));
+		final String thumb = new Gson().toJson(paths);
+		waitFor(() -> {
+			PictureFixtures.runStartedServices();
+			return DBUtil.getImageInfoState(thumb) == -2;
+		});
+		assertTrue(ShadowToast.showedToast("上传失败"));
+		assertTrue(server.store().all("image").isEmpty());
+	}
 }
