@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,10 +24,15 @@ import com.quarebex.coolelf.model.BigImgUploadStateDB;
 import com.quarebex.coolelf.net.BaseRequest;
 import com.quarebex.coolelf.net.ItotemNetLib;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -199,5 +205,24 @@ public class UploadPicturesTest extends AppTestCase {
 		});
 		assertTrue(ShadowToast.showedToast("上传失败"));
 		assertTrue(server.store().all("image").isEmpty());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aWidePanoramaIsSentAtTheSmallSize() throws Exception {
+		ChildInfo child = PictureFixtures.childWithAlbum(server, loggedInUser("13800000058"), "小雨");
+		List<String> paths = PictureFixtures.cameraPictures(1);
+		File panorama = new File(paths.get(0));
+		PictureFixtures.jpeg(panorama.getParentFile(), panorama.getName(), 2400, 300, Color.BLUE);
+		namedWork(child, paths, "海边").findViewById(R.id.broadcast).performClick();
+		waitFor(() -> {
+			PictureFixtures.runStartedServices();
+			return !server.store().all("image").isEmpty();
+		});
+		Map<String, Object> picture = (Map<String, Object>) ((List<?>) server.store().all("image").get(0)
+				.get("image_list")).get(0);
+		String small = ((String) picture.get("thumb")).substring("/Uploads/".length());
+		BufferedImage sent = ImageIO.read(new ByteArrayInputStream(server.store().upload(small)));
+		assertTrue(sent.getWidth() + " wide", sent.getWidth() <= 1100);
 	}
 }
