@@ -113,18 +113,19 @@ public class SendComment extends Thread{
 	}
 	
 	private void showResult(final boolean result){
+		if(result){
+			try {
+				// This worker thread waits one second before the UI thread refreshes the list.
+				sleep(1000);
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
+		}
 		mContext.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				if(result){
-					try {
-						// sleep is Thread.sleep here, so the UI thread blocks for one second
-						// before the list is refreshed.
-						sleep(1000);
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					}
 					// The host is first treated as ActiveDetailActivity. A ClassCastException or
 					// any other failure falls back to CollectionDetailActivity, which also takes the
 					// whole list, or else to SquareMoreCommentActivity, which receives only the first
