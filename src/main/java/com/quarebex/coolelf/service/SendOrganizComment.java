@@ -145,19 +145,20 @@ public class SendOrganizComment extends Thread {
 	}
 
 	private void showResult(final boolean b) {
+		if (b) {
+			try {
+				// Waits one second on this worker thread. This variant refreshes no list; after
+				// the pause it only deletes the recording.
+				SendOrganizComment.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		mContext.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				if (b) {
-					try {
-						// Static sleep, so the UI thread is blocked for one second. This variant
-						// refreshes no list; after the pause it only deletes the recording.
-						SendOrganizComment.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-
 					if (audioFile != null && audioFile.exists()) {// delete the
 																	// file
 						audioFile.delete();
