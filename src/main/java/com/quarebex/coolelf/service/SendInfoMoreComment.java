@@ -148,18 +148,19 @@ public class SendInfoMoreComment extends Thread {
 	}
 
 	private void showResult(final boolean b) {
+		if (b) {
+			try {
+				// Waits one second on this worker thread before the refresh on the UI thread.
+				SendInfoMoreComment.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		mContext.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				if (b) {
-					try {
-						// Static sleep: it blocks the UI thread for one second before the refresh.
-						SendInfoMoreComment.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-
 					// mContext must be a CommentListActivity for this cast, though the constructor
 					// takes any BaseActivity.
 					try {
