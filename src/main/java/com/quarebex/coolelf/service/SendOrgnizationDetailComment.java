@@ -1,5 +1,6 @@
 package com.quarebex.coolelf.service;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.gauss.speex.encode.AudioLoader;
@@ -129,17 +130,22 @@ public class SendOrgnizationDetailComment extends Thread {
 	}
 
 	private void showResult(final boolean result) {
-		mContext.getSherlockActivity().runOnUiThread(new Runnable() {
+		if (result) {
+			try {
+				sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		final Activity activity = mContext.getSherlockActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			public void run() {
 				String resultStr = null;
 				if (result) {
-					try {
-						sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-
 					// 通知一级列表界面刷新数据
 					try {
 						// If refreshComment throws, the host activity is cast to
@@ -157,12 +163,12 @@ public class SendOrgnizationDetailComment extends Thread {
 						audioFile.delete();
 				} else {
 					resultStr = "评论失败";
-					Toast.makeText(mContext.getSherlockActivity(), resultStr,
+					Toast.makeText(activity, resultStr,
 							Toast.LENGTH_SHORT).show();
 				}
 				// When the host is finishing, the fragment reference is dropped. This object must
 				// not be reused afterwards.
-				if (mContext.getSherlockActivity().isFinishing()) {
+				if (activity.isFinishing()) {
 					mContext = null;// 释放内存空间
 					System.gc();
 				}
