@@ -24,7 +24,9 @@ import com.quarebex.coolelf.bean.BaseGsonBean;
 import com.quarebex.coolelf.bean.FriendInfo;
 import com.quarebex.coolelf.bean.ImageInfo;
 import com.quarebex.coolelf.bean.MessageInfo;
+import com.quarebex.coolelf.bean.PushInfo;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
+import com.quarebex.coolelf.db.DBUtil;
 import com.quarebex.coolelf.net.BaseRequest;
 import com.quarebex.coolelf.net.ItotemNetLib;
 import com.quarebex.coolelf.service.ShareService;
@@ -172,6 +174,43 @@ public class ShareTest extends AppTestCase {
 		assertEquals(user.get("id"), notice.get("send_userid"));
 		assertEquals(image.get("id"), notice.get("img_id"));
 		assertEquals("/Uploads/rain.png", notice.get("img"));
+	}
+
+	/** E-mail sharing on, the friend ticked and shared; the queued share is then sent by ShareService. */
+	private void shareByEmail(FriendInfo friend) {
+		Intent intent = photoIntent(ShareActivity.class);
+		Robolectric.buildActivity(SetShareModeActivity.class).setup().get().findViewById(R.id.share_email_mode)
+				.performClick();
+		ArrayList<FriendInfo> friends = new ArrayList<FriendInfo>();
+		friends.add(friend);
+		((IApplication) app).friendListData = friends;
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+		tick(share, 1);
+		shadowOf(share).clickMenuItem(R.id.share);
+		Robolectric.buildService(ShareService.class, shadowOf(app).getNextStartedService()).create()
+				.startCommand(0, 1);
+	}
+
+	@Test
+	public void aFailedEmailShareIsReportedByTheFriendsName() throws Exception {
+		FriendInfo friend = emailFriend();
+		friend.email = "grandma@mail";
+		shareByEmail(friend);
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享发送"));
+		assertEquals("分享发送 外婆  失败！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aQueuedShareWithoutAPictureDoesNotHoldUpTheOthers() throws Exception {
+		PushInfo noPicture = new PushInfo();
+		noPicture.id = "no-picture";
+		noPicture.type = "2";
+		noPicture.email = "grandpa@mail.example";
+		noPicture.send_name = "外公";
+		DBUtil.setPushInfo(app, noPicture);
+		shareByEmail(emailFriend());
+		waitFor(() -> "分享发送完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("grandma@mail.example", server.store().all("email").get(0).get("mailto"));
 	}
 
 	@Test
