@@ -140,6 +140,19 @@ public class CommentTest extends SocialTestCase {
 	}
 
 	@Test
+	public void commentsWithLooseBracketsAreShownAsWritten() {
+		redWork();
+		comment(red, redChild, "好:]看[em3]");
+		comment(red, redChild, "等等[哦");
+		open(true);
+		waitFor(() -> rows().getCount() == 2);
+		assertEquals("等等[哦", ((TextView) rows().getView(0, null, list).findViewById(R.id.describe)).getText().toString());
+		TextView face = (TextView) rows().getView(1, null, list).findViewById(R.id.describe);
+		assertEquals("好:]看[em3]", face.getText().toString());
+		assertEquals(1, ((Spanned) face.getText()).getSpans(0, face.length(), ImageSpan.class).length);
+	}
+
+	@Test
 	public void moreCommentsLoadPageByPageAndAnyOneCanBeAnswered() {
 		redWork();
 		for (int i = 1; i <= 25; i++) {
