@@ -24,6 +24,7 @@ class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$1 extends Handler
     
     public void handleMessage(final Message msg) {
         if (msg.what == 1) {
+            this.this$1.cominfo = (CommentaryInfo) msg.obj;
             this.this$1.cominfo.image_id = this.this$1.imageInfoItem.id;
             // A non-empty to_user_id means a reply to another comment; otherwise the current
             // user's own ids are the target.
