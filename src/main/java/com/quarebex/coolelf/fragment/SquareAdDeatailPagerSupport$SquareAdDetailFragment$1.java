@@ -19,11 +19,12 @@ class CommentHandler extends Handler {
 	}
 
 	/**
-	 * Only what == 1 is handled. It fills the shared cominfo from the fragment's reply state,
+	 * Only what == 1 is handled. It fills the message's cominfo from the fragment's reply state,
 	 * sends it, then puts it at the top of the comment list.
 	 */
 	public void handleMessage(Message msg) {
 		if (msg.what == 1) {
+		    fragment.cominfo = (CommentaryInfo) msg.obj;
 		    fragment.cominfo.image_id=fragment.imageInfoItem.id;
 			// A reply target set by tapping a comment wins. With none, the comment is addressed to
 			// the current user and their default child.
