@@ -35,6 +35,7 @@ class ImageDetailCommentHandler extends Handler
 		// Only what == 1 is handled; any other message is ignored.
 		if(msg.what ==1)
 		{	
+			fragment.cominfo = (CommentaryInfo) msg.obj;
 			fragment.cominfo.image_id = fragment.imageInfoItem.id;
 			
 			// A reply target is set only after tapping someone else's comment. Without one, the
