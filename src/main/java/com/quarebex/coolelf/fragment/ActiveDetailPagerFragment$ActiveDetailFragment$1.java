@@ -21,9 +21,10 @@ class ActiveDetailPagerFragment$ActiveDetailFragment$1 extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Only message code 1 is handled. It fills the shared cominfo from the reply target, if
-        // one is set, and from the current user, then sends it.
+        // Only message code 1 is handled. It fills the cominfo carried by the message from the
+        // reply target, if one is set, and from the current user, then sends it.
         if (msg.what == 1) {
+            fragment.cominfo = (CommentaryInfo) msg.obj;
             fragment.cominfo.image_id = fragment.imageInfoItem.img_id;
             // With no reply target, the comment is addressed to the current user and default
             // child.
