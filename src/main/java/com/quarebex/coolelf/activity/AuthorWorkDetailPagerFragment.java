@@ -338,7 +338,7 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
             favGridView = (GridView) headerView.findViewById(R.id.like_grid);
             favAdapter = new FavAdapter(mContext);
             favGridView.setAdapter(favAdapter);
-            favGridView.setOnItemClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$2(this));
+            favGridView.setOnItemClickListener(new AuthorWorkLikeListItemClickListener(this));
             
             imageViewPager = (HackyViewPager) headerView.findViewById(R.id.vp);
             group = (ViewGroup) headerView.findViewById(R.id.viewGroup);
@@ -360,7 +360,7 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
         		}
         	});
 
-        	sameWorkListView.setOnScrollListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$4(this));
+        	sameWorkListView.setOnScrollListener(new AuthorWorkSameWorkScrollListener(this));
         	
         	sameWorkListView.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 				
@@ -383,8 +383,8 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
         }
 
         private void setOnClick() {
-        	commentListView.setOnItemClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$6(this));
-        	input_comment_describe.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$7(this));
+        	commentListView.setOnItemClickListener(new AuthorWorkCommentItemClickListener(this));
+        	input_comment_describe.setOnClickListener(new AuthorWorkCommentAddClickListener(this));
 
         	comment_count_text.setOnClickListener(new OnClickListener() {
 
@@ -413,7 +413,7 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
 					return false;
 				}
 			});
-			commentListView.setOnCreateContextMenuListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$10(this));
+			commentListView.setOnCreateContextMenuListener(new AuthorWorkCommentContextMenuListener(this));
 		}
 		
 		@Override
@@ -504,7 +504,7 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
             
             imageAdapter.addAll(item.image_list, true);
             
-            child_face.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$11(this));
+            child_face.setOnClickListener(new AuthorWorkAuthorDetailClickListener(this));
 
             if (item != null && item.create_time != null) {
                 create_time.setText(item.create_time);
@@ -549,7 +549,7 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
             if (!PublicUtils.isEmpty(item.agency)) {
             	agency.setText("来自"+item.agency);
             	agency.setVisibility(View.VISIBLE);
-            	agency.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$12(this));
+            	agency.setOnClickListener(new AuthorWorkAgencyDetailClickListener(this));
             }else {
             	agency.setVisibility(View.GONE);
             }
@@ -653,15 +653,15 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
 
         private void InitOnClick() {
 
-            play.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13(this));
+            play.setOnClickListener(new AuthorWorkVoiceClickListener(this));
 
-            fav_tab.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$14(this));
+            fav_tab.setOnClickListener(new AuthorWorkLikeClickListener(this));
 
-            collection_tab.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$15(this));
+            collection_tab.setOnClickListener(new AuthorWorkCollectClickListener(this));
 
-            foucs_tab.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$16(this));
+            foucs_tab.setOnClickListener(new AuthorWorkFollowClickListener(this));
             
-            share_tab.setOnClickListener(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$17(this));
+            share_tab.setOnClickListener(new AuthorWorkShareClickListener(this));
 
         }
 
@@ -911,7 +911,7 @@ public class AuthorWorkDetailPagerFragment extends SherlockFragmentActivity {
         public final String LocalAction = "AuthorWorkDetailFragment";
         // "getComment" takes the comment screen's new count and reloads the comments; the
         // LocalAction turns the picture pager to the page it names.
-        BroadcastReceiver receiver = new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$1(this);
+        BroadcastReceiver receiver = new AuthorWorkDetailReceiver(this);
 
         @SuppressLint("ResourceAsColor")
         public class ImageAdapter extends PagerAdapter {

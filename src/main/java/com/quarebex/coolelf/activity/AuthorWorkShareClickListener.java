@@ -6,12 +6,12 @@ import android.view.View;
 import com.quarebex.coolelf.bean.ImageInfo;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$17
+class AuthorWorkShareClickListener
         implements View.OnClickListener
 {
     final AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$17(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
+    AuthorWorkShareClickListener(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -3,12 +3,12 @@ package com.quarebex.coolelf.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$9
+class AuthorWorkCommentItemLongClickListener
         implements AdapterView.OnItemLongClickListener
 {
     final AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$9(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
+    AuthorWorkCommentItemLongClickListener(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
     {
         this.fragment = fragment;
     }

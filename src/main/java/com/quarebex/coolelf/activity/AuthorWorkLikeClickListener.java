@@ -5,12 +5,12 @@ import android.view.View;
 import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.utils.PublicUtils;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$14
+class AuthorWorkLikeClickListener
         implements View.OnClickListener
 {
     final AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$14(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
+    AuthorWorkLikeClickListener(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
     {
         this.fragment = fragment;
     }

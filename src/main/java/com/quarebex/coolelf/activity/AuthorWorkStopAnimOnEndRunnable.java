@@ -1,11 +1,11 @@
 package com.quarebex.coolelf.activity;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1$3
+class AuthorWorkStopAnimOnEndRunnable
         implements Runnable
 {
-    final AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1 outer;
+    final AuthorWorkVoicePlayListener outer;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1$3(AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1 outer) {
+    AuthorWorkStopAnimOnEndRunnable(AuthorWorkVoicePlayListener outer) {
         this.outer = outer;
     }
 

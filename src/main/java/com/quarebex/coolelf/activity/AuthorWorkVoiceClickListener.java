@@ -2,12 +2,12 @@ package com.quarebex.coolelf.activity;
 
 import android.view.View;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13
+class AuthorWorkVoiceClickListener
         implements View.OnClickListener
 {
     final AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
+    AuthorWorkVoiceClickListener(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -17,6 +17,6 @@ class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13
       // The stored voice path is appended to a host with no trailing slash, so item.voice must
       // supply the separator.
       this.fragment.audioLoader.display("http://www.media-host.example" + this.fragment.item.voice, v,
-              new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1(this));
+              new AuthorWorkVoicePlayListener(this));
     }
 }

@@ -1,11 +1,11 @@
 package com.quarebex.coolelf.activity;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1$1
+class AuthorWorkStartAnimRunnable
         implements Runnable
 {
-    final AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1 outer;
+    final AuthorWorkVoicePlayListener outer;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1$1(AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1 outer) {
+    AuthorWorkStartAnimRunnable(AuthorWorkVoicePlayListener outer) {
         this.outer = outer;
     }
 

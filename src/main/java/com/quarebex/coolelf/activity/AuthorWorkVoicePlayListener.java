@@ -8,33 +8,33 @@ import com.gauss.speex.encode.AudioPlayListener;
  * Playback listener for the work's voice clip. Every callback posts a Runnable to the play view,
  * so first_anim is only touched on that view's UI thread.
  */
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1
+class AuthorWorkVoicePlayListener
         implements AudioPlayListener
 {
-    final AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13 outer;
+    final AuthorWorkVoiceClickListener outer;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1(AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13 outer) {
+    AuthorWorkVoicePlayListener(AuthorWorkVoiceClickListener outer) {
         this.outer = outer;
     }
 
     public void onDisplayingStart(long curTime, long totalTime, View view)
     {
-      this.outer.fragment.play.post(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1$1(this));
+      this.outer.fragment.play.post(new AuthorWorkStartAnimRunnable(this));
     }
 
     public void onDisplayingPause(long curTime, long totalTime, View view)
     {
-      this.outer.fragment.play.post(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1$2(this));
+      this.outer.fragment.play.post(new AuthorWorkStopAnimRunnable(this));
     }
 
     public void onDisplayingEnd(long curTime, long totalTime, View view)
     {
-      this.outer.fragment.play.post(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1$3(this));
+      this.outer.fragment.play.post(new AuthorWorkStopAnimOnEndRunnable(this));
     }
 
     public void onDisplayPreparing(View view)
     {
-      this.outer.fragment.play.post(new AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1$4(this));
+      this.outer.fragment.play.post(new AuthorWorkStartAnimOnPreparingRunnable(this));
     }
 
     /**

@@ -3,12 +3,12 @@ package com.quarebex.coolelf.activity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.quarebex.coolelf.view.InputListView;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$3
+class AuthorWorkSameAgeRefreshListener
         implements PullToRefreshBase.OnRefreshListener<InputListView>
 {
     final AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$3(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
+    AuthorWorkSameAgeRefreshListener(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.quarebex.coolelf.R;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$15
+class AuthorWorkCollectClickListener
         implements View.OnClickListener
 {
     final AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$15(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
+    AuthorWorkCollectClickListener(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 
 import com.quarebex.coolelf.bean.CommentaryInfo;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$6
+class AuthorWorkCommentItemClickListener
         implements AdapterView.OnItemClickListener
 {
     final AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$6(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
+    AuthorWorkCommentItemClickListener(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
     {
         this.fragment = fragment;
     }

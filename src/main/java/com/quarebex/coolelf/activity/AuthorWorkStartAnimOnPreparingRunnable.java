@@ -1,11 +1,11 @@
 package com.quarebex.coolelf.activity;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1$4
+class AuthorWorkStartAnimOnPreparingRunnable
         implements Runnable
 {
-    final AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1 outer;
+    final AuthorWorkVoicePlayListener outer;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1$4(AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1 outer) {
+    AuthorWorkStartAnimOnPreparingRunnable(AuthorWorkVoicePlayListener outer) {
         this.outer = outer;
     }
 

@@ -3,12 +3,12 @@ package com.quarebex.coolelf.activity;
 import android.content.Intent;
 import android.view.View;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$11
+class AuthorWorkAuthorDetailClickListener
         implements View.OnClickListener
 {
     final AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$11(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
+    AuthorWorkAuthorDetailClickListener(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
     {
         this.fragment = fragment;
     }

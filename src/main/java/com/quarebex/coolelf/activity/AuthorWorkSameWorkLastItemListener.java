@@ -2,12 +2,12 @@ package com.quarebex.coolelf.activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$5
+class AuthorWorkSameWorkLastItemListener
         implements PullToRefreshBase.OnLastItemVisibleListener
 {
     final AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$5(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
+    AuthorWorkSameWorkLastItemListener(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$1 extends BroadcastReceiver {
+class AuthorWorkDetailReceiver extends BroadcastReceiver {
     final AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$1(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment) {
+    AuthorWorkDetailReceiver(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -2,12 +2,12 @@ package com.quarebex.coolelf.activity;
 
 import android.view.View;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$16
+class AuthorWorkFollowClickListener
         implements View.OnClickListener
 {
     final AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$16(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
+    AuthorWorkFollowClickListener(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.quarebex.coolelf.bean.CommentaryInfo;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$10
+class AuthorWorkCommentContextMenuListener
         implements View.OnCreateContextMenuListener
 {
     final AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$10(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
+    AuthorWorkCommentContextMenuListener(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -3,12 +3,12 @@ package com.quarebex.coolelf.activity;
 import android.content.Intent;
 import android.view.View;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$12
+class AuthorWorkAgencyDetailClickListener
         implements View.OnClickListener
 {
     final AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$12(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
+    AuthorWorkAgencyDetailClickListener(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -4,12 +4,12 @@ import android.widget.AbsListView;
 
 import android.widget.ListView;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$4
+class AuthorWorkSameWorkScrollListener
         implements AbsListView.OnScrollListener
 {
     final AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$4(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
+    AuthorWorkSameWorkScrollListener(AuthorWorkDetailPagerFragment.AuthorWorkDetailFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -1,11 +1,11 @@
 package com.quarebex.coolelf.activity;
 
-class AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1$2
+class AuthorWorkStopAnimRunnable
         implements Runnable
 {
-    final AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1 outer;
+    final AuthorWorkVoicePlayListener outer;
 
-    AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1$2(AuthorWorkDetailPagerFragment$AuthorWorkDetailFragment$13$1 outer) {
+    AuthorWorkStopAnimRunnable(AuthorWorkVoicePlayListener outer) {
         this.outer = outer;
     }
 
