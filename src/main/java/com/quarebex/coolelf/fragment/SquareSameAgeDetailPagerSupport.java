@@ -330,7 +330,7 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 
 			});
 
-			headerView.findViewById(R.id.fav_id).setOnClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$3(this));
+			headerView.findViewById(R.id.fav_id).setOnClickListener(new SquareSameLikeListClickListener(this));
 
 			imageViewPager = (HackyViewPager) headerView.findViewById(R.id.vp);
 			group = (ViewGroup) headerView.findViewById(R.id.viewGroup);
@@ -411,7 +411,7 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 		}
 
 		private void setOnClick() {
-			commentListView.setOnItemClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$8(this));
+			commentListView.setOnItemClickListener(new SquareSameCommentItemClickListener(this));
 
 			content_describe.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -425,7 +425,7 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 				}
 			});
 
-			comment_count_text.setOnClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$10(this));
+			comment_count_text.setOnClickListener(new SquareSameCommentMoreClickListener(this));
 
 		}
 
@@ -522,7 +522,7 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 		private void InitData() {
 			imageAdapter.addAll(item.image_list, true);
 
-			child_face.setOnClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$13(this));
+			child_face.setOnClickListener(new SquareSameAuthorDetailClickListener(this));
 
 			if (item != null && item.create_time != null) {
 				send_time.setText(item.create_time);
@@ -569,7 +569,7 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 				agency.setText("来自" + item.agency);
 				agency.setVisibility(View.VISIBLE);
 
-				agency.setOnClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$14(this));
+				agency.setOnClickListener(new SquareSameAgencyDetailClickListener(this));
 			} else {
 				agency.setVisibility(View.GONE);
 			}
@@ -675,7 +675,7 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 		}
 
 		private void InitOnClick() {
-			play.setOnClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$15(this));
+			play.setOnClickListener(new SquareSameVoiceClickListener(this));
 
 			fav_tab.setOnClickListener(new View.OnClickListener() {
 
@@ -711,9 +711,9 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 				}
 			});
 
-			foucs_tab.setOnClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$18(this));
+			foucs_tab.setOnClickListener(new SquareSameFollowClickListener(this));
 
-			share_tab.setOnClickListener(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$19(this)); // 分享
+			share_tab.setOnClickListener(new SquareSameShareClickListener(this)); // 分享
 		}
 
 		@Override
@@ -1068,7 +1068,7 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 			LvHeightUtil.setListViewHeightBasedOnChildren(commentListView);
 		}
 
-		BroadcastReceiver receiver = new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$1(this);
+		BroadcastReceiver receiver = new SquareSameDetailReceiver(this);
 
 		public ImageView imageDot;
 

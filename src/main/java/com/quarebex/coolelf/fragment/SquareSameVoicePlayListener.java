@@ -8,12 +8,12 @@ import com.gauss.speex.encode.AudioPlayListener;
  * None of these callbacks touch the animation directly. Each one posts its work to the play view,
  * so starts and stops all run on that view's thread.
  */
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$15$1
+class SquareSameVoicePlayListener
   implements AudioPlayListener
 {
-  final SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$15 outer;
+  final SquareSameVoiceClickListener outer;
 
-  SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$15$1(SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$15 outer)
+  SquareSameVoicePlayListener(SquareSameVoiceClickListener outer)
   {
     this.outer = outer;
   }
@@ -21,25 +21,25 @@ class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$15$1
   @Override
   public void onDisplayingStart(long curTime, long totalTime, View view)
   {
-    this.outer.fragment.play.post(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$15$1$1(this));
+    this.outer.fragment.play.post(new SquareSameStartAnimRunnable(this));
   }
 
   @Override
   public void onDisplayingPause(long curTime, long totalTime, View view)
   {
-    this.outer.fragment.play.post(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$15$1$2(this));
+    this.outer.fragment.play.post(new SquareSameStopAnimRunnable(this));
   }
 
   @Override
   public void onDisplayingEnd(long curTime, long totalTime, View view)
   {
-    this.outer.fragment.play.post(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$15$1$3(this));
+    this.outer.fragment.play.post(new SquareSameStopAnimOnEndRunnable(this));
   }
 
   @Override
   public void onDisplayPreparing(View view)
   {
-    this.outer.fragment.play.post(new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$15$1$4(this));
+    this.outer.fragment.play.post(new SquareSameStartAnimOnPreparingRunnable(this));
   }
 
   public void startAnim()

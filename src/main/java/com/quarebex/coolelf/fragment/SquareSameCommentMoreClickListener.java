@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.quarebex.coolelf.activity.SquareMoreCommentActivity;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$10 implements View.OnClickListener
+class SquareSameCommentMoreClickListener implements View.OnClickListener
 {
 	final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-	SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$10(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
+	SquareSameCommentMoreClickListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -4,12 +4,12 @@ import android.widget.AbsListView;
 
 import com.quarebex.coolelf.view.InputListView;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$6
+class SquareSameWorkScrollListener
   implements AbsListView.OnScrollListener
 {
   final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-  SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$6(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
+  SquareSameWorkScrollListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
   {
     this.fragment = fragment;
   }

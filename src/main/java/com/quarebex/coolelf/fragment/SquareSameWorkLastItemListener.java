@@ -2,12 +2,12 @@ package com.quarebex.coolelf.fragment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$7
+class SquareSameWorkLastItemListener
   implements PullToRefreshBase.OnLastItemVisibleListener
 {
   final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-  SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$7(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
+  SquareSameWorkLastItemListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.quarebex.coolelf.activity.AgencyDetailActivity;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$14 implements
+class SquareSameAgencyDetailClickListener implements
 		View.OnClickListener {
 	final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-	SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$14(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment) {
+	SquareSameAgencyDetailClickListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -7,12 +7,12 @@ import com.quarebex.coolelf.activity.ShareDialogActivity;
 import com.quarebex.coolelf.bean.ImageInfo;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$19
+class SquareSameShareClickListener
   implements View.OnClickListener
 {
   final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-  SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$19(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
+  SquareSameShareClickListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
   {
     this.fragment = fragment;
   }

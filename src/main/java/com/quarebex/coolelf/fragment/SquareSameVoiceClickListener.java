@@ -2,12 +2,12 @@ package com.quarebex.coolelf.fragment;
 
 import android.view.View;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$15
+class SquareSameVoiceClickListener
   implements View.OnClickListener
 {
   final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-  SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$15(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
+  SquareSameVoiceClickListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
   {
     this.fragment = fragment;
   }
@@ -18,6 +18,6 @@ class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$15
     // The item's voice path is appended to a fixed host. Each click builds a new listener bound to
     // this fragment's animation.
     this.fragment.audioLoader.display("http://www.audio-host.example" + this.fragment.item.voice, v,
-        new SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$15$1(this));
+        new SquareSameVoicePlayListener(this));
   }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.quarebex.coolelf.bean.CommentaryInfo;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$12
+class SquareSameCommentContextMenuListener
   implements View.OnCreateContextMenuListener
 {
   final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-  SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$12(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
+  SquareSameCommentContextMenuListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 
 import com.quarebex.coolelf.activity.FavListActivity;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$2
+class SquareSameLikeListItemClickListener
   implements AdapterView.OnItemClickListener
 {
   final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-  SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$2(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
+  SquareSameLikeListItemClickListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
   {
     this.fragment = fragment;
   }
@@ -20,7 +20,7 @@ class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$2
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Every row opens the full like list and the position is ignored. The like-list click listener
-    // in $3 opens the same screen.
+    // in SquareSameLikeListClickListener opens the same screen.
     Intent ii = new Intent(this.fragment.mContext, FavListActivity.class);
     ii.putExtra("likelist", this.fragment.item.like_list);
     this.fragment.mContext.startActivity(ii);

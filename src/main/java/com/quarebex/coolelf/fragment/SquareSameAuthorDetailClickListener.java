@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.quarebex.coolelf.activity.AuthorUserDetailActivity;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$13 implements View.OnClickListener {
+class SquareSameAuthorDetailClickListener implements View.OnClickListener {
 	final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-	SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$13(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment) {
+	SquareSameAuthorDetailClickListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

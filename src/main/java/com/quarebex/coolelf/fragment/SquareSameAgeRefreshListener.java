@@ -3,11 +3,11 @@ package com.quarebex.coolelf.fragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.quarebex.coolelf.view.InputListView;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$5 implements
+class SquareSameAgeRefreshListener implements
 		PullToRefreshBase.OnRefreshListener<InputListView> {
 	final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-	SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$5(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment) {
+	SquareSameAgeRefreshListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

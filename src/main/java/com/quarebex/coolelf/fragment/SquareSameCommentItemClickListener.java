@@ -7,12 +7,12 @@ import android.widget.AdapterView;
 import com.quarebex.coolelf.activity.SquareMoreCommentActivity;
 import com.quarebex.coolelf.bean.CommentaryInfo;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$8
+class SquareSameCommentItemClickListener
   implements AdapterView.OnItemClickListener
 {
   final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-  SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$8(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
+  SquareSameCommentItemClickListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
   {
     this.fragment = fragment;
   }

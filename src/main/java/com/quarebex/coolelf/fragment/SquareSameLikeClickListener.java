@@ -5,11 +5,11 @@ import android.view.View;
 import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.utils.PublicUtils;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$16 implements
+class SquareSameLikeClickListener implements
 		View.OnClickListener {
 	final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-	SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$16(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment) {
+	SquareSameLikeClickListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.quarebex.coolelf.R;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$17
+class SquareSameCollectClickListener
   implements View.OnClickListener
 {
   final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-  SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$17(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
+  SquareSameCollectClickListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -3,12 +3,12 @@ package com.quarebex.coolelf.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$11
+class SquareSameCommentItemLongClickListener
   implements AdapterView.OnItemLongClickListener
 {
   final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-  SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$11(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
+  SquareSameCommentItemLongClickListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$1 extends BroadcastReceiver
+class SquareSameDetailReceiver extends BroadcastReceiver
 {
 	final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-	SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$1(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
+	SquareSameDetailReceiver(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
 	{
 		this.fragment = fragment;
 	}

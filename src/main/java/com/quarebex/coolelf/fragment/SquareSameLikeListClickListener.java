@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.quarebex.coolelf.activity.FavListActivity;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$3
+class SquareSameLikeListClickListener
   implements View.OnClickListener
 {
   final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-  SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$3(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
+  SquareSameLikeListClickListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
   {
     this.fragment = fragment;
   }
@@ -18,7 +18,7 @@ class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$3
   @Override
   public void onClick(View v)
   {
-    // Same target screen and extra as the row click in $2, so both open the whole like_list.
+    // Same target screen and extra as the row click in SquareSameLikeListItemClickListener, so both open the whole like_list.
     Intent ii = new Intent(this.fragment.mContext, FavListActivity.class);
     ii.putExtra("likelist", this.fragment.item.like_list);
     this.fragment.mContext.startActivity(ii);

@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 import com.quarebex.coolelf.utils.PublicUtils;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$4
+class SquareSameWorkItemClickListener
   implements AdapterView.OnItemClickListener
 {
   final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-  SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$4(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
+  SquareSameWorkItemClickListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
   {
     this.fragment = fragment;
   }

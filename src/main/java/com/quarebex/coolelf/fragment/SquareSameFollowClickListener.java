@@ -2,12 +2,12 @@ package com.quarebex.coolelf.fragment;
 
 import android.view.View;
 
-class SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$18
+class SquareSameFollowClickListener
   implements View.OnClickListener
 {
   final SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment;
 
-  SquareSameAgeDetailPagerSupport$SquareSameDetailFragment$18(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
+  SquareSameFollowClickListener(SquareSameAgeDetailPagerSupport.SquareSameDetailFragment fragment)
   {
     this.fragment = fragment;
   }
