@@ -263,7 +263,7 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 		private GridView favGridView;
 		private FavAdapter favAdapter;
 		// moves the pictures to the page an "ActiveDetailFragment" broadcast names
-		BroadcastReceiver receiver = new ActiveDetailPagerFragment$ActiveDetailFragment$3(this);
+		BroadcastReceiver receiver = new ActiveDetailImageChangeReceiver(this);
 		public final String LocalAction = "ActiveDetailFragment";
 		HackyViewPager imageViewPager;
 		private View headerView;
@@ -274,7 +274,7 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 		boolean isResponsing = false;
 		private TextView comment_send;
 		int onLongClickPosition = 0;
-		private Handler handler = new ActiveDetailPagerFragment$ActiveDetailFragment$1(this);
+		private Handler handler = new ActiveDetailCommentHandler(this);
 
 		@SuppressLint("ResourceAsColor")
 		public class ImageAdapter extends PagerAdapter {
@@ -571,7 +571,7 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 
 			content_describe = (EditText) disPlayView
 					.findViewById(R.id.inform_input_edit);
-			content_describe.setOnClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$4(this));
+			content_describe.setOnClickListener(new ActiveDetailEmojiToggleClickListener(this));
 			comment_send = (TextView) disPlayView
 					.findViewById(R.id.inform_comment_send);
 			comment_send.setOnClickListener(this);
@@ -802,24 +802,24 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 					}
 				}
 			});
-			collection_tab.setOnClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$10(this, imageInfo));
-			foucs_tab.setOnClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$11(this, imageInfo));
-			share_tab.setOnClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$12(this, imageInfo));
+			collection_tab.setOnClickListener(new ActiveDetailCollectClickListener(this, imageInfo));
+			foucs_tab.setOnClickListener(new ActiveDetailFollowClickListener(this, imageInfo));
+			share_tab.setOnClickListener(new ActiveDetailShareClickListener(this, imageInfo));
 
-			commentListView.setOnItemClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$13(this, imageInfo));
+			commentListView.setOnItemClickListener(new ActiveDetailCommentItemClickListener(this, imageInfo));
 
-			child_face.setOnClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$14(this, imageInfo));
+			child_face.setOnClickListener(new ActiveDetailAuthorDetailClickListener(this, imageInfo));
 
-			shadow.setOnClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$15(this));
+			shadow.setOnClickListener(new ActiveDetailResponseToggleClickListener(this));
 
-			favGridView.setOnItemClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$16(this, imageInfo));
+			favGridView.setOnItemClickListener(new ActiveDetailLikeListItemClickListener(this, imageInfo));
 			headerView.findViewById(R.id.fav_id).setOnClickListener(
-					new ActiveDetailPagerFragment$ActiveDetailFragment$17(this, imageInfo));
+					new ActiveDetailLikeListClickListener(this, imageInfo));
 
 			commentListView
-					.setOnItemLongClickListener(new ActiveDetailPagerFragment$ActiveDetailFragment$18(this));
+					.setOnItemLongClickListener(new ActiveDetailCommentItemLongClickListener(this));
 			commentListView
-					.setOnCreateContextMenuListener(new ActiveDetailPagerFragment$ActiveDetailFragment$19(this, imageInfo));
+					.setOnCreateContextMenuListener(new ActiveDetailCommentContextMenuListener(this, imageInfo));
 
 			InitVoice();
 		}
@@ -1073,13 +1073,13 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 					to_child_id);
 		}
 
-		SelectFaceHelper.OnFaceOprateListener mOnFaceOprateListener = new ActiveDetailPagerFragment$ActiveDetailFragment$2(this);
+		SelectFaceHelper.OnFaceOprateListener mOnFaceOprateListener = new ActiveDetailFaceOperateListener(this);
 
 		private void setAlternativeCheck() {
 			alternative
-					.setOnCheckedChangeListener(new ActiveDetailPagerFragment$ActiveDetailFragment$20(this));
+					.setOnCheckedChangeListener(new ActiveDetailFaceInputCheckedListener(this));
 			alternative_emojicon
-					.setOnCheckedChangeListener(new ActiveDetailPagerFragment$ActiveDetailFragment$21(this));
+					.setOnCheckedChangeListener(new ActiveDetailFaceToolCheckedListener(this));
 
 		}
 
@@ -1094,7 +1094,7 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 			alternative_emojicon.setVisibility(View.GONE);
 			// Voice mode: pressing starts a recording and lifting stops it and sends it. Returning
 			// true keeps the EditText from taking focus or opening the keyboard while recording.
-			content_describe.setOnTouchListener(new ActiveDetailPagerFragment$ActiveDetailFragment$22(this));
+			content_describe.setOnTouchListener(new ActiveDetailVoiceRecordTouchListener(this));
 
 		}
 
@@ -1114,7 +1114,7 @@ public class ActiveDetailPagerFragment extends SherlockFragmentActivity {
 					R.drawable.input_text);
 			alternative_emojicon.setVisibility(View.VISIBLE);
 
-			content_describe.setOnTouchListener(new ActiveDetailPagerFragment$ActiveDetailFragment$23(this));
+			content_describe.setOnTouchListener(new ActiveDetailFaceToolTouchListener(this));
 		}
 
 

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$3 extends BroadcastReceiver {
+class ActiveDetailImageChangeReceiver extends BroadcastReceiver {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$3(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
+    ActiveDetailImageChangeReceiver(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
         super();
         this.fragment = fragment;
     }

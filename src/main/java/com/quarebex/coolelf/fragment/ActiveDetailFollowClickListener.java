@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.quarebex.coolelf.bean.InformInfo;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$11 implements View.OnClickListener {
+class ActiveDetailFollowClickListener implements View.OnClickListener {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
     private final InformInfo imageInfo;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$11(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
+    ActiveDetailFollowClickListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
             InformInfo info) {
         this.fragment = fragment;
         imageInfo = info;

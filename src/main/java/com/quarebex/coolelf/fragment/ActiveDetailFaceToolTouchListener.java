@@ -3,10 +3,10 @@ package com.quarebex.coolelf.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$23 implements View.OnTouchListener {
+class ActiveDetailFaceToolTouchListener implements View.OnTouchListener {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$23(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
+    ActiveDetailFaceToolTouchListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
         this.fragment = fragment;
     }
 

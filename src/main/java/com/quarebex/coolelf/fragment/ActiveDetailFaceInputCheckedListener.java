@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 import com.quarebex.coolelf.express_emoji.SelectFaceHelper;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$20 implements CompoundButton.OnCheckedChangeListener {
+class ActiveDetailFaceInputCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$20(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
+    ActiveDetailFaceInputCheckedListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 //长按删除：记录长按的位置
-class ActiveDetailPagerFragment$ActiveDetailFragment$18 implements AdapterView.OnItemLongClickListener {
+class ActiveDetailCommentItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$18(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
+    ActiveDetailCommentItemLongClickListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.quarebex.coolelf.fragment;
 
 import android.view.View;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$4 implements View.OnClickListener {
+class ActiveDetailEmojiToggleClickListener implements View.OnClickListener {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$4(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
+    ActiveDetailEmojiToggleClickListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package com.quarebex.coolelf.fragment;
 import android.view.View;
 import android.widget.CompoundButton;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$21 implements CompoundButton.OnCheckedChangeListener {
+class ActiveDetailFaceToolCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$21(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
+    ActiveDetailFaceToolCheckedListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.text.SpannableString;
 
 import com.quarebex.coolelf.express_emoji.SelectFaceHelper;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$2 implements SelectFaceHelper.OnFaceOprateListener {
+class ActiveDetailFaceOperateListener implements SelectFaceHelper.OnFaceOprateListener {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$2(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
+    ActiveDetailFaceOperateListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,11 +7,11 @@ import com.quarebex.coolelf.activity.ShareDialogActivity;
 import com.quarebex.coolelf.bean.ImageInfo;
 import com.quarebex.coolelf.bean.InformInfo;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$12 implements View.OnClickListener {
+class ActiveDetailShareClickListener implements View.OnClickListener {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
     private final InformInfo imageInfo;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$12(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
+    ActiveDetailShareClickListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
             InformInfo info) {
         this.fragment = fragment;
         imageInfo = info;

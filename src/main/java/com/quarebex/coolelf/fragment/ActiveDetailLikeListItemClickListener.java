@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 import com.quarebex.coolelf.activity.FavListActivity;
 import com.quarebex.coolelf.bean.InformInfo;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$16 implements AdapterView.OnItemClickListener {
+class ActiveDetailLikeListItemClickListener implements AdapterView.OnItemClickListener {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
     private final InformInfo imageInfo;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$16(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
+    ActiveDetailLikeListItemClickListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
             InformInfo info) {
         this.fragment = fragment;
         imageInfo = info;

@@ -4,10 +4,10 @@ import android.view.MenuItem;
 
 import com.quarebex.coolelf.bean.CommentaryInfo;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$19$1 implements MenuItem.OnMenuItemClickListener {
-    final ActiveDetailPagerFragment$ActiveDetailFragment$19 menuListener;
+class ActiveDetailDeleteMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
+    final ActiveDetailCommentContextMenuListener menuListener;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$19$1(ActiveDetailPagerFragment$ActiveDetailFragment$19 menuListener) {
+    ActiveDetailDeleteMenuItemClickListener(ActiveDetailCommentContextMenuListener menuListener) {
         this.menuListener = menuListener;
     }
 

@@ -2,10 +2,10 @@ package com.quarebex.coolelf.fragment;
 
 import android.view.View;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$15 implements View.OnClickListener {
+class ActiveDetailResponseToggleClickListener implements View.OnClickListener {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$15(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
+    ActiveDetailResponseToggleClickListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
         this.fragment = fragment;
     }
 

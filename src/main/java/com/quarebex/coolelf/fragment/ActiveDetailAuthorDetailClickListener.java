@@ -7,11 +7,11 @@ import com.quarebex.coolelf.activity.AuthorUserDetailActivity;
 import com.quarebex.coolelf.bean.InformInfo;
 import com.quarebex.coolelf.utils.PublicUtils;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$14 implements View.OnClickListener {
+class ActiveDetailAuthorDetailClickListener implements View.OnClickListener {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
     private final InformInfo imageInfo;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$14(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
+    ActiveDetailAuthorDetailClickListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
             InformInfo info) {
         this.fragment = fragment;
         imageInfo = info;

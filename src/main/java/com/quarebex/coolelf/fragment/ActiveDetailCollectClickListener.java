@@ -5,11 +5,11 @@ import android.view.View;
 import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.bean.InformInfo;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$10 implements View.OnClickListener {
+class ActiveDetailCollectClickListener implements View.OnClickListener {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
     private final InformInfo imageInfo;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$10(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
+    ActiveDetailCollectClickListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
             InformInfo info) {
         this.fragment = fragment;
         imageInfo = info;

@@ -6,11 +6,11 @@ import android.view.View;
 import com.quarebex.coolelf.bean.CommentaryInfo;
 import com.quarebex.coolelf.bean.InformInfo;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$19 implements View.OnCreateContextMenuListener {
+class ActiveDetailCommentContextMenuListener implements View.OnCreateContextMenuListener {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
     private final InformInfo imageInfo;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$19(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
+    ActiveDetailCommentContextMenuListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
             InformInfo info) {
         this.fragment = fragment;
         imageInfo = info;
@@ -31,7 +31,7 @@ class ActiveDetailPagerFragment$ActiveDetailFragment$19 implements View.OnCreate
         // 只有自己的评论才能删除
         if(fragment.spUtile.getUserId().equals(cinfo.user_id)){
             menu.add(0, 1, 0, "删除").setOnMenuItemClickListener(
-                    new ActiveDetailPagerFragment$ActiveDetailFragment$19$1(this));
+                    new ActiveDetailDeleteMenuItemClickListener(this));
 
         }
 

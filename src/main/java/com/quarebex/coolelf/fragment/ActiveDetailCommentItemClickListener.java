@@ -7,11 +7,11 @@ import com.quarebex.coolelf.bean.CommentaryInfo;
 import com.quarebex.coolelf.bean.InformInfo;
 import com.quarebex.coolelf.utils.PublicUtils;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$13 implements AdapterView.OnItemClickListener {
+class ActiveDetailCommentItemClickListener implements AdapterView.OnItemClickListener {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
     private final InformInfo imageInfo;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$13(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
+    ActiveDetailCommentItemClickListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
             InformInfo info) {
         this.fragment = fragment;
         imageInfo = info;

@@ -6,11 +6,11 @@ import android.view.View;
 import com.quarebex.coolelf.activity.FavListActivity;
 import com.quarebex.coolelf.bean.InformInfo;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$17 implements View.OnClickListener {
+class ActiveDetailLikeListClickListener implements View.OnClickListener {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
     private final InformInfo imageInfo;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$17(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
+    ActiveDetailLikeListClickListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment,
             InformInfo info) {
         this.fragment = fragment;
         imageInfo = info;

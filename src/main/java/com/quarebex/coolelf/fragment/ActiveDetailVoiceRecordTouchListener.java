@@ -3,11 +3,11 @@ package com.quarebex.coolelf.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ActiveDetailPagerFragment$ActiveDetailFragment$22 implements View.OnTouchListener {
+class ActiveDetailVoiceRecordTouchListener implements View.OnTouchListener {
     private long curVoiceTime;
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$22(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
+    ActiveDetailVoiceRecordTouchListener(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,10 +11,10 @@ import com.quarebex.coolelf.utils.PublicUtils;
 import java.util.ArrayList;
 
 //评论数据
-class ActiveDetailPagerFragment$ActiveDetailFragment$1 extends Handler {
+class ActiveDetailCommentHandler extends Handler {
     final ActiveDetailPagerFragment.ActiveDetailFragment fragment;
 
-    ActiveDetailPagerFragment$ActiveDetailFragment$1(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
+    ActiveDetailCommentHandler(ActiveDetailPagerFragment.ActiveDetailFragment fragment) {
         super();
         this.fragment = fragment;
     }
