@@ -599,27 +599,27 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 				}
 			});
 			
-			fav_tab.setOnClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$10(this, imageInfo));
+			fav_tab.setOnClickListener(new SquareOrgniLikeClickListener(this, imageInfo));
 
-			collection_tab.setOnClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$11(this, imageInfo));
+			collection_tab.setOnClickListener(new SquareOrgniCollectClickListener(this, imageInfo));
 
-			foucs_tab.setOnClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$12(this, imageInfo));
+			foucs_tab.setOnClickListener(new SquareOrgniFollowClickListener(this, imageInfo));
 
 
-			share_tab.setOnClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$13(this, imageInfo));
+			share_tab.setOnClickListener(new SquareOrgniShareClickListener(this, imageInfo));
 			
 
-			commentListView.setOnItemClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$14(this, imageInfo));
+			commentListView.setOnItemClickListener(new SquareOrgniCommentItemClickListener(this, imageInfo));
 			
-			child_face.setOnClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$15(this, imageInfo));
+			child_face.setOnClickListener(new SquareOrgniAuthorDetailClickListener(this, imageInfo));
 			
-			shadow.setOnClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$16(this));
-			favGridView.setOnItemClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$17(this, imageInfo));
+			shadow.setOnClickListener(new SquareOrgniResponseToggleClickListener(this));
+			favGridView.setOnItemClickListener(new SquareOrgniLikeListItemClickListener(this, imageInfo));
 			
-			headerView.findViewById(R.id.fav_id).setOnClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$18(this, imageInfo));
+			headerView.findViewById(R.id.fav_id).setOnClickListener(new SquareOrgniLikeListClickListener(this, imageInfo));
 			
-			commentListView.setOnItemLongClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$19(this));
-			commentListView.setOnCreateContextMenuListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$20(this, imageInfo));
+			commentListView.setOnItemLongClickListener(new SquareOrgniCommentItemLongClickListener(this));
+			commentListView.setOnCreateContextMenuListener(new SquareOrgniCommentContextMenuListener(this, imageInfo));
 			
 			// The input bar is bound at the end of InitData, so its views exist only after data
 			// has been shown once.
@@ -1042,8 +1042,8 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 		}
 		
 		private void setAlternativeCheck() {
-			alternative.setOnCheckedChangeListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$21(this));
-			alternative_emojicon.setOnCheckedChangeListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$22(this));
+			alternative.setOnCheckedChangeListener(new SquareOrgniFaceInputCheckedListener(this));
+			alternative_emojicon.setOnCheckedChangeListener(new SquareOrgniFaceToolCheckedListener(this));
 		}
 		
 		// 切换为按住说话的语音输入
@@ -1168,7 +1168,7 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 			}
 		}
 		
-		SelectFaceHelper.OnFaceOprateListener mOnFaceOprateListener=new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$2(this);
+		SelectFaceHelper.OnFaceOprateListener mOnFaceOprateListener=new SquareOrgniFaceOperateListener(this);
 		
 		public void hideInputManager(Context ct) {
 			content_describe.requestFocus();
@@ -1224,7 +1224,7 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 			LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver, intentFilter);
 		}
 
-		private Handler handler = new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$1(this);
+		private Handler handler = new SquareOrgniCommentHandler(this);
 		
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override

@@ -6,12 +6,12 @@ import android.view.View;
 import com.quarebex.coolelf.activity.FavListActivity;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 
-class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$18 implements View.OnClickListener
+class SquareOrgniLikeListClickListener implements View.OnClickListener
 {
     final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
     private final SquareWorkInfo val$imageInfo;
     
-    SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$18(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
+    SquareOrgniLikeListClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
         this.this$1 = this$1;
         this.val$imageInfo = val$imageInfo;
     }

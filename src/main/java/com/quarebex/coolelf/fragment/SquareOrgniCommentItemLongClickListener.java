@@ -3,11 +3,11 @@ package com.quarebex.coolelf.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$19 implements AdapterView.OnItemLongClickListener
+class SquareOrgniCommentItemLongClickListener implements AdapterView.OnItemLongClickListener
 {
     final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
     
-    SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$19(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
+    SquareOrgniCommentItemLongClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
         this.this$1 = this$1;
     }
     

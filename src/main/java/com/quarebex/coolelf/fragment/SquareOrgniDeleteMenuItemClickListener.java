@@ -4,11 +4,11 @@ import android.view.MenuItem;
 
 import com.quarebex.coolelf.bean.CommentaryInfo;
 
-class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$20$1 implements MenuItem.OnMenuItemClickListener
+class SquareOrgniDeleteMenuItemClickListener implements MenuItem.OnMenuItemClickListener
 {
-    final SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$20 this$2;
+    final SquareOrgniCommentContextMenuListener this$2;
     
-    SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$20$1(final SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$20 this$2) {
+    SquareOrgniDeleteMenuItemClickListener(final SquareOrgniCommentContextMenuListener this$2) {
         this.this$2 = this$2;
     }
     

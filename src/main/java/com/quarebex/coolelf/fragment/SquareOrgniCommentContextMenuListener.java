@@ -6,12 +6,12 @@ import android.view.View;
 import com.quarebex.coolelf.bean.CommentaryInfo;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 
-class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$20 implements View.OnCreateContextMenuListener
+class SquareOrgniCommentContextMenuListener implements View.OnCreateContextMenuListener
 {
     final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
     private final SquareWorkInfo val$imageInfo;
     
-    SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$20(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
+    SquareOrgniCommentContextMenuListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
         this.this$1 = this$1;
         this.val$imageInfo = val$imageInfo;
     }
@@ -27,7 +27,7 @@ class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$20 implements Vie
         }
         final CommentaryInfo cinfo = this.val$imageInfo.comment_list.get(this.this$1.onLongClickPosition - 1);
         if (this.this$1.spUtile.getUserId().equals(cinfo.user_id)) {
-            menu.add(0, 1, 0, "\u5220\u9664").setOnMenuItemClickListener(new SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$20$1(this));
+            menu.add(0, 1, 0, "\u5220\u9664").setOnMenuItemClickListener(new SquareOrgniDeleteMenuItemClickListener(this));
         }
     }
 }

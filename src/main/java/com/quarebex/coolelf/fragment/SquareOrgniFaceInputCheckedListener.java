@@ -4,11 +4,11 @@ import android.widget.CompoundButton;
 
 import com.quarebex.coolelf.express_emoji.SelectFaceHelper;
 
-class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$21 implements CompoundButton.OnCheckedChangeListener
+class SquareOrgniFaceInputCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
     final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
     
-    SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$21(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
+    SquareOrgniFaceInputCheckedListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
         this.this$1 = this$1;
     }
     

@@ -5,12 +5,12 @@ import android.view.View;
 import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 
-class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$11 implements View.OnClickListener
+class SquareOrgniCollectClickListener implements View.OnClickListener
 {
     final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
     private final SquareWorkInfo val$imageInfo;
     
-    SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$11(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
+    SquareOrgniCollectClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
         this.this$1 = this$1;
         this.val$imageInfo = val$imageInfo;
     }

@@ -7,12 +7,12 @@ import com.quarebex.coolelf.bean.CommentaryInfo;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 import com.quarebex.coolelf.utils.PublicUtils;
 
-class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$14 implements AdapterView.OnItemClickListener
+class SquareOrgniCommentItemClickListener implements AdapterView.OnItemClickListener
 {
     final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
     private final SquareWorkInfo val$imageInfo;
     
-    SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$14(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
+    SquareOrgniCommentItemClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
         this.this$1 = this$1;
         this.val$imageInfo = val$imageInfo;
     }

@@ -6,12 +6,12 @@ import android.view.View;
 import com.quarebex.coolelf.activity.AuthorUserDetailActivity;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 
-class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$15 implements View.OnClickListener
+class SquareOrgniAuthorDetailClickListener implements View.OnClickListener
 {
     final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
     private final SquareWorkInfo val$imageInfo;
     
-    SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$15(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
+    SquareOrgniAuthorDetailClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
         this.this$1 = this$1;
         this.val$imageInfo = val$imageInfo;
     }

@@ -2,11 +2,11 @@ package com.quarebex.coolelf.fragment;
 
 import android.view.View;
 
-class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$16 implements View.OnClickListener
+class SquareOrgniResponseToggleClickListener implements View.OnClickListener
 {
     final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
     
-    SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$16(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
+    SquareOrgniResponseToggleClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
         this.this$1 = this$1;
     }
     

@@ -10,12 +10,12 @@ import com.quarebex.coolelf.bean.SquareWorkInfo;
 /**
  * Opens the share dialog for the clicked work; nothing happens while the login prompt is shown.
  */
-class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$13 implements View.OnClickListener
+class SquareOrgniShareClickListener implements View.OnClickListener
 {
     final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
     private final SquareWorkInfo val$imageInfo;
     
-    SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$13(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
+    SquareOrgniShareClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
         this.this$1 = this$1;
         this.val$imageInfo = val$imageInfo;
     }

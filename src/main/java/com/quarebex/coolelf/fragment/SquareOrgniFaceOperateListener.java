@@ -4,11 +4,11 @@ import android.text.SpannableString;
 
 import com.quarebex.coolelf.express_emoji.SelectFaceHelper;
 
-class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$2 implements SelectFaceHelper.OnFaceOprateListener
+class SquareOrgniFaceOperateListener implements SelectFaceHelper.OnFaceOprateListener
 {
     final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
     
-    SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$2(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
+    SquareOrgniFaceOperateListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
         this.this$1 = this$1;
     }
     

@@ -7,12 +7,12 @@ import android.widget.AdapterView;
 import com.quarebex.coolelf.activity.FavListActivity;
 import com.quarebex.coolelf.bean.SquareWorkInfo;
 
-class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$17 implements AdapterView.OnItemClickListener
+class SquareOrgniLikeListItemClickListener implements AdapterView.OnItemClickListener
 {
     final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
     private final SquareWorkInfo val$imageInfo;
     
-    SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$17(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
+    SquareOrgniLikeListItemClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
         this.this$1 = this$1;
         this.val$imageInfo = val$imageInfo;
     }

@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * On message 1, builds cominfo for a new comment, sends it as voice or text, and shows it first in
  * the list; other codes are ignored.
  */
-class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$1 extends Handler
+class SquareOrgniCommentHandler extends Handler
 {
     final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
     
-    SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$1(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
+    SquareOrgniCommentHandler(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
         this.this$1 = this$1;
     }
     

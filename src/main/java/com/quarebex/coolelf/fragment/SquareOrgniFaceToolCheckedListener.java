@@ -2,11 +2,11 @@ package com.quarebex.coolelf.fragment;
 
 import android.widget.CompoundButton;
 
-class SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$22 implements CompoundButton.OnCheckedChangeListener
+class SquareOrgniFaceToolCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
     final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
     
-    SquareOrgniDeatailPagerSupport$SquareOrgniDetailFragment$22(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
+    SquareOrgniFaceToolCheckedListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
         this.this$1 = this$1;
     }
     
