@@ -8,12 +8,12 @@ import com.quarebex.coolelf.bean.SquareWorkInfo;
 
 class SquareOrgniAuthorDetailClickListener implements View.OnClickListener
 {
-    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
-    private final SquareWorkInfo val$imageInfo;
+    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment;
+    private final SquareWorkInfo imageInfo;
     
-    SquareOrgniAuthorDetailClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
-        this.this$1 = this$1;
-        this.val$imageInfo = val$imageInfo;
+    SquareOrgniAuthorDetailClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment, final SquareWorkInfo imageInfo) {
+        this.fragment = fragment;
+        this.imageInfo = imageInfo;
     }
     
     /**
@@ -21,9 +21,9 @@ class SquareOrgniAuthorDetailClickListener implements View.OnClickListener
      * work's owner_id travels as "user_id" with its child_id.
      */
     public void onClick(final View v) {
-        final Intent i = new Intent(this.this$1.mContext, AuthorUserDetailActivity.class);
-        i.putExtra("child_id", this.val$imageInfo.child_id);
-        i.putExtra("user_id", this.val$imageInfo.owner_id);
-        this.this$1.startActivity(i);
+        final Intent i = new Intent(this.fragment.mContext, AuthorUserDetailActivity.class);
+        i.putExtra("child_id", this.imageInfo.child_id);
+        i.putExtra("user_id", this.imageInfo.owner_id);
+        this.fragment.startActivity(i);
     }
 }

@@ -8,12 +8,12 @@ import com.quarebex.coolelf.bean.SquareWorkInfo;
 
 class SquareOrgniCommentContextMenuListener implements View.OnCreateContextMenuListener
 {
-    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
-    private final SquareWorkInfo val$imageInfo;
+    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment;
+    private final SquareWorkInfo imageInfo;
     
-    SquareOrgniCommentContextMenuListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
-        this.this$1 = this$1;
-        this.val$imageInfo = val$imageInfo;
+    SquareOrgniCommentContextMenuListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment, final SquareWorkInfo imageInfo) {
+        this.fragment = fragment;
+        this.imageInfo = imageInfo;
     }
     
     /**
@@ -22,11 +22,11 @@ class SquareOrgniCommentContextMenuListener implements View.OnCreateContextMenuL
      * row, the menu stays empty.
      */
     public void onCreateContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo) {
-        if (this.this$1.onLongClickPosition < 1) {
+        if (this.fragment.onLongClickPosition < 1) {
             return;
         }
-        final CommentaryInfo cinfo = this.val$imageInfo.comment_list.get(this.this$1.onLongClickPosition - 1);
-        if (this.this$1.spUtile.getUserId().equals(cinfo.user_id)) {
+        final CommentaryInfo cinfo = this.imageInfo.comment_list.get(this.fragment.onLongClickPosition - 1);
+        if (this.fragment.spUtile.getUserId().equals(cinfo.user_id)) {
             menu.add(0, 1, 0, "\u5220\u9664").setOnMenuItemClickListener(new SquareOrgniDeleteMenuItemClickListener(this));
         }
     }

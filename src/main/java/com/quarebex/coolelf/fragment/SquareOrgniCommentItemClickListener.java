@@ -9,12 +9,12 @@ import com.quarebex.coolelf.utils.PublicUtils;
 
 class SquareOrgniCommentItemClickListener implements AdapterView.OnItemClickListener
 {
-    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
-    private final SquareWorkInfo val$imageInfo;
+    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment;
+    private final SquareWorkInfo imageInfo;
     
-    SquareOrgniCommentItemClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
-        this.this$1 = this$1;
-        this.val$imageInfo = val$imageInfo;
+    SquareOrgniCommentItemClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment, final SquareWorkInfo imageInfo) {
+        this.fragment = fragment;
+        this.imageInfo = imageInfo;
     }
     
     /**
@@ -25,32 +25,32 @@ class SquareOrgniCommentItemClickListener implements AdapterView.OnItemClickList
         if (pos < 1) {
             return;
         }
-        final CommentaryInfo cinfo = this.val$imageInfo.comment_list.get(pos - 1);
+        final CommentaryInfo cinfo = this.imageInfo.comment_list.get(pos - 1);
         if (!PublicUtils.isEmpty(cinfo.state)) {
             // State "-1" means resend on tap: as text when message is non-empty, otherwise as
             // voice. Other non-empty states ignore the tap.
             if (cinfo.state.equals("-1")) {
                 if (!PublicUtils.isEmpty(cinfo.message)) {
-                    this.this$1.showText("\u91cd\u65b0\u53d1\u9001");
-                    this.this$1.Comment_Send(cinfo, true);
+                    this.fragment.showText("\u91cd\u65b0\u53d1\u9001");
+                    this.fragment.Comment_Send(cinfo, true);
                 }
                 else {
-                    this.this$1.showText("\u91cd\u65b0\u53d1\u9001");
-                    this.this$1.Comment_Send(cinfo, false);
+                    this.fragment.showText("\u91cd\u65b0\u53d1\u9001");
+                    this.fragment.Comment_Send(cinfo, false);
                 }
             }
         }
-        else if (!this.this$1.spUtile.getUserId().equals(cinfo.user_id)) {
-            this.this$1.alternative.setChecked(true);
-            this.this$1.isResponsing = true;
-            if (!this.this$1.shadow.isShown()) {
-                this.this$1.shadow.setVisibility(0);
+        else if (!this.fragment.spUtile.getUserId().equals(cinfo.user_id)) {
+            this.fragment.alternative.setChecked(true);
+            this.fragment.isResponsing = true;
+            if (!this.fragment.shadow.isShown()) {
+                this.fragment.shadow.setVisibility(0);
             }
-            this.this$1.answer = cinfo.owner_name;
-            this.this$1.pid = cinfo.id;
-            this.this$1.to_user_id = cinfo.user_id;
-            this.this$1.to_child_id = cinfo.child_id;
-            this.this$1.content_describe.setHint("\u56de\u590d" + cinfo.owner_name + ":");
+            this.fragment.answer = cinfo.owner_name;
+            this.fragment.pid = cinfo.id;
+            this.fragment.to_user_id = cinfo.user_id;
+            this.fragment.to_child_id = cinfo.child_id;
+            this.fragment.content_describe.setHint("\u56de\u590d" + cinfo.owner_name + ":");
         }
     }
 }

@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 class SquareOrgniCommentItemLongClickListener implements AdapterView.OnItemLongClickListener
 {
-    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
+    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment;
     
-    SquareOrgniCommentItemLongClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
-        this.this$1 = this$1;
+    SquareOrgniCommentItemLongClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment) {
+        this.fragment = fragment;
     }
     
     /**
@@ -16,7 +16,7 @@ class SquareOrgniCommentItemLongClickListener implements AdapterView.OnItemLongC
      * long press go on to build that menu.
      */
     public boolean onItemLongClick(final AdapterView<?> parent, final View v, final int pos, final long id) {
-        this.this$1.onLongClickPosition = pos;
+        this.fragment.onLongClickPosition = pos;
         return false;
     }
 }

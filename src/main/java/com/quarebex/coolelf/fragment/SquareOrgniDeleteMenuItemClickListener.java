@@ -6,10 +6,10 @@ import com.quarebex.coolelf.bean.CommentaryInfo;
 
 class SquareOrgniDeleteMenuItemClickListener implements MenuItem.OnMenuItemClickListener
 {
-    final SquareOrgniCommentContextMenuListener this$2;
+    final SquareOrgniCommentContextMenuListener listener;
     
-    SquareOrgniDeleteMenuItemClickListener(final SquareOrgniCommentContextMenuListener this$2) {
-        this.this$2 = this$2;
+    SquareOrgniDeleteMenuItemClickListener(final SquareOrgniCommentContextMenuListener listener) {
+        this.listener = listener;
     }
     
     /**
@@ -19,8 +19,8 @@ class SquareOrgniDeleteMenuItemClickListener implements MenuItem.OnMenuItemClick
     public boolean onMenuItemClick(final MenuItem item) {
         switch (item.getItemId()) {
             case 1: {
-                final CommentaryInfo cinfo = this.this$2.this$1.imageInfoItem.comment_list.get(this.this$2.this$1.onLongClickPosition - 1);
-                this.this$2.this$1.deleteComment(true, cinfo.id, cinfo.image_id, cinfo.user_id);
+                final CommentaryInfo cinfo = this.listener.fragment.imageInfoItem.comment_list.get(this.listener.fragment.onLongClickPosition - 1);
+                this.listener.fragment.deleteComment(true, cinfo.id, cinfo.image_id, cinfo.user_id);
                 break;
             }
         }

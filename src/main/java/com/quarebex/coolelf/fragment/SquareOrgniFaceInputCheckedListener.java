@@ -6,10 +6,10 @@ import com.quarebex.coolelf.express_emoji.SelectFaceHelper;
 
 class SquareOrgniFaceInputCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
-    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
+    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment;
     
-    SquareOrgniFaceInputCheckedListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
-        this.this$1 = this$1;
+    SquareOrgniFaceInputCheckedListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment) {
+        this.fragment = fragment;
     }
     
     /**
@@ -17,28 +17,28 @@ class SquareOrgniFaceInputCheckedListener implements CompoundButton.OnCheckedCha
      * listener; voice mode hides the keyboard, text mode shows it.
      */
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        this.this$1.isTextComment = isChecked;
+        this.fragment.isTextComment = isChecked;
         // Created on the first toggle only, so the emoji panel and its listener exist before
         // either mode needs them.
-        if (this.this$1.mFaceHelper == null) {
-            this.this$1.mFaceHelper = new SelectFaceHelper(this.this$1.mContext, this.this$1.addFaceToolView);
-            this.this$1.mFaceHelper.setFaceOpreateListener(this.this$1.mOnFaceOprateListener);
+        if (this.fragment.mFaceHelper == null) {
+            this.fragment.mFaceHelper = new SelectFaceHelper(this.fragment.mContext, this.fragment.addFaceToolView);
+            this.fragment.mFaceHelper.setFaceOpreateListener(this.fragment.mOnFaceOprateListener);
         }
         if (!isChecked) {
-            this.this$1.isVisbilityFace = false;
-            if (this.this$1.alternative_emojicon.isChecked()) {
-                this.this$1.alternative_emojicon.setChecked(false);
+            this.fragment.isVisbilityFace = false;
+            if (this.fragment.alternative_emojicon.isChecked()) {
+                this.fragment.alternative_emojicon.setChecked(false);
             }
-            this.this$1.hideInputManager(this.this$1.mContext);
-            this.this$1.VoiceDescribe();
+            this.fragment.hideInputManager(this.fragment.mContext);
+            this.fragment.VoiceDescribe();
         }
         else {
-            this.this$1.TextDescribe();
-            this.this$1.isVisbilityFace = true;
-            if (this.this$1.alternative_emojicon.isChecked()) {
-                this.this$1.alternative_emojicon.setChecked(false);
+            this.fragment.TextDescribe();
+            this.fragment.isVisbilityFace = true;
+            if (this.fragment.alternative_emojicon.isChecked()) {
+                this.fragment.alternative_emojicon.setChecked(false);
             }
-            this.this$1.showInputManager();
+            this.fragment.showInputManager();
         }
     }
 }

@@ -6,10 +6,10 @@ import com.quarebex.coolelf.express_emoji.SelectFaceHelper;
 
 class SquareOrgniFaceOperateListener implements SelectFaceHelper.OnFaceOprateListener
 {
-    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
+    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment;
     
-    SquareOrgniFaceOperateListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
-        this.this$1 = this$1;
+    SquareOrgniFaceOperateListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment) {
+        this.fragment = fragment;
     }
     
     /**
@@ -18,7 +18,7 @@ class SquareOrgniFaceOperateListener implements SelectFaceHelper.OnFaceOprateLis
      */
     public void onFaceSelected(final SpannableString spanEmojiStr) {
         if (spanEmojiStr != null) {
-            this.this$1.content_describe.append(spanEmojiStr);
+            this.fragment.content_describe.append(spanEmojiStr);
         }
     }
     
@@ -27,18 +27,18 @@ class SquareOrgniFaceOperateListener implements SelectFaceHelper.OnFaceOprateLis
      * deletes 2..5, leaving "ab". A "]" with no "[" before it removes one character.
      */
     public void onFaceDeleted() {
-        final int selection = this.this$1.content_describe.getSelectionStart();
-        final String text = this.this$1.content_describe.getText().toString();
+        final int selection = this.fragment.content_describe.getSelectionStart();
+        final String text = this.fragment.content_describe.getText().toString();
         if (selection > 0) {
             final String lastChar = text.substring(selection - 1, selection);
             // an emoji tag "[...]" ending at the cursor is removed as a whole
             final int start = text.lastIndexOf("[", selection - 1);
             if ("]".equals(lastChar) && start >= 0) {
                 final int end = selection;
-                this.this$1.content_describe.getText().delete(start, end);
+                this.fragment.content_describe.getText().delete(start, end);
             }
             else {
-                this.this$1.content_describe.getText().delete(selection - 1, selection);
+                this.fragment.content_describe.getText().delete(selection - 1, selection);
             }
         }
     }

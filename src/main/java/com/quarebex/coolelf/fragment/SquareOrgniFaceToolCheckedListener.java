@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 class SquareOrgniFaceToolCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
-    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
+    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment;
     
-    SquareOrgniFaceToolCheckedListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
-        this.this$1 = this$1;
+    SquareOrgniFaceToolCheckedListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment) {
+        this.fragment = fragment;
     }
     
     /**
@@ -16,15 +16,15 @@ class SquareOrgniFaceToolCheckedListener implements CompoundButton.OnCheckedChan
      */
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         if (isChecked) {
-            this.this$1.hideInputManager(this.this$1.mContext);
-            this.this$1.addFaceToolView.setVisibility(0);
-            this.this$1.shadow.setVisibility(0);
+            this.fragment.hideInputManager(this.fragment.mContext);
+            this.fragment.addFaceToolView.setVisibility(0);
+            this.fragment.shadow.setVisibility(0);
         }
         else {
-            this.this$1.addFaceToolView.setVisibility(8);
-            this.this$1.shadow.setVisibility(8);
-            if (this.this$1.alternative.isChecked()) {
-                this.this$1.showInputManager();
+            this.fragment.addFaceToolView.setVisibility(8);
+            this.fragment.shadow.setVisibility(8);
+            if (this.fragment.alternative.isChecked()) {
+                this.fragment.showInputManager();
             }
         }
     }

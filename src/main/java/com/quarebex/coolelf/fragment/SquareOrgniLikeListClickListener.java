@@ -8,12 +8,12 @@ import com.quarebex.coolelf.bean.SquareWorkInfo;
 
 class SquareOrgniLikeListClickListener implements View.OnClickListener
 {
-    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
-    private final SquareWorkInfo val$imageInfo;
+    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment;
+    private final SquareWorkInfo imageInfo;
     
-    SquareOrgniLikeListClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
-        this.this$1 = this$1;
-        this.val$imageInfo = val$imageInfo;
+    SquareOrgniLikeListClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment, final SquareWorkInfo imageInfo) {
+        this.fragment = fragment;
+        this.imageInfo = imageInfo;
     }
     
     /**
@@ -21,8 +21,8 @@ class SquareOrgniLikeListClickListener implements View.OnClickListener
      * the row-click handler.
      */
     public void onClick(final View v) {
-        final Intent ii = new Intent(this.this$1.mContext, FavListActivity.class);
-        ii.putExtra("likelist", this.val$imageInfo.like_list);
-        this.this$1.mContext.startActivity(ii);
+        final Intent ii = new Intent(this.fragment.mContext, FavListActivity.class);
+        ii.putExtra("likelist", this.imageInfo.like_list);
+        this.fragment.mContext.startActivity(ii);
     }
 }

@@ -9,12 +9,12 @@ import com.quarebex.coolelf.bean.SquareWorkInfo;
 
 class SquareOrgniLikeListItemClickListener implements AdapterView.OnItemClickListener
 {
-    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
-    private final SquareWorkInfo val$imageInfo;
+    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment;
+    private final SquareWorkInfo imageInfo;
     
-    SquareOrgniLikeListItemClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1, final SquareWorkInfo val$imageInfo) {
-        this.this$1 = this$1;
-        this.val$imageInfo = val$imageInfo;
+    SquareOrgniLikeListItemClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment, final SquareWorkInfo imageInfo) {
+        this.fragment = fragment;
+        this.imageInfo = imageInfo;
     }
     
     /**
@@ -22,8 +22,8 @@ class SquareOrgniLikeListItemClickListener implements AdapterView.OnItemClickLis
      * the same as in the button handler that opens this screen.
      */
     public void onItemClick(final AdapterView<?> parent, final View v, final int pos, final long id) {
-        final Intent ii = new Intent(this.this$1.mContext, FavListActivity.class);
-        ii.putExtra("likelist", this.val$imageInfo.like_list);
-        this.this$1.mContext.startActivity(ii);
+        final Intent ii = new Intent(this.fragment.mContext, FavListActivity.class);
+        ii.putExtra("likelist", this.imageInfo.like_list);
+        this.fragment.mContext.startActivity(ii);
     }
 }

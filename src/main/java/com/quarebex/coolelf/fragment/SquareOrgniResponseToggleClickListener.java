@@ -4,10 +4,10 @@ import android.view.View;
 
 class SquareOrgniResponseToggleClickListener implements View.OnClickListener
 {
-    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1;
+    final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment;
     
-    SquareOrgniResponseToggleClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment this$1) {
-        this.this$1 = this$1;
+    SquareOrgniResponseToggleClickListener(final SquareOrgniDeatailPagerSupport.SquareOrgniDetailFragment fragment) {
+        this.fragment = fragment;
     }
     
     /**
@@ -15,16 +15,16 @@ class SquareOrgniResponseToggleClickListener implements View.OnClickListener
      * otherwise hides the soft keyboard.
      */
     public void onClick(final View v) {
-        if (this.this$1.isResponsing) {
-            this.this$1.TextDescribe();
-            this.this$1.isResponsing = false;
+        if (this.fragment.isResponsing) {
+            this.fragment.TextDescribe();
+            this.fragment.isResponsing = false;
         }
-        if (this.this$1.addFaceToolView.isShown()) {
-            this.this$1.addFaceToolView.setVisibility(8);
-            this.this$1.shadow.setVisibility(8);
+        if (this.fragment.addFaceToolView.isShown()) {
+            this.fragment.addFaceToolView.setVisibility(8);
+            this.fragment.shadow.setVisibility(8);
         }
         else {
-            this.this$1.hideInputManager(this.this$1.mContext);
+            this.fragment.hideInputManager(this.fragment.mContext);
         }
     }
 }
