@@ -51,7 +51,7 @@ public class ActiveCommentAdapter extends IBaseAdapter<CommentaryInfo> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		final CommentaryInfo item = (CommentaryInfo) getItem(position);
+		final CommentaryInfo item = getItem(position);
 		TestLogUtil.LogInfo(item.toString());
 		setData(holder,item);
 		

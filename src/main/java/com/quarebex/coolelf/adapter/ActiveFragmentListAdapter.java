@@ -67,7 +67,7 @@ public class ActiveFragmentListAdapter extends IBaseAdapter<InformInfo> {
 	 */
 	ArrayList<String> contentSpanArr = new ArrayList<String>();//存储差分后的数据
 	private void setData(ViewHoler holder,final int position) {
-		InformInfo item = (InformInfo) getItem(position);
+		InformInfo item = getItem(position);
 		// Stores the position as text, for example 7 becomes "7". The like click parses it back
 		// into activeFragmentSupport.curItem.
 		item.count = ((Integer)position).toString();

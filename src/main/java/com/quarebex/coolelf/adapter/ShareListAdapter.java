@@ -64,7 +64,7 @@ public class ShareListAdapter extends IBaseAdapter<FriendInfo> {
      * still carry another item's state.
      */
     private void setData(final ViewHoler holder, int position) {
-        final FriendInfo item = (FriendInfo) getItem(position);
+        final FriendInfo item = getItem(position);
 
         holder.bind.setVisibility(View.GONE);
 
@@ -168,7 +168,7 @@ public class ShareListAdapter extends IBaseAdapter<FriendInfo> {
             holder.check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FriendInfo info = ((FriendInfo) getItem(position));
+                    FriendInfo info = getItem(position);
                     info.check = !info.check;
                 }
             });

@@ -14,8 +14,6 @@ import com.quarebex.coolelf.fragment.SquareAdDeatailPagerSupport;
 import com.quarebex.coolelf.utils.PublicUtils;
 import com.quarebex.coolelf.utils.SharedPreferencesUtil;
 
-import java.util.ArrayList;
-
 /**
  * List adapter that packs the works two per row, so each list row maps to two consecutive entries
  * of listData.
@@ -105,7 +103,7 @@ public class SquareAdDetailAdapter extends IBaseAdapter {
 				// whole list.
 				intent.putExtra("info", (SquareWorkInfo) getItem(position * 2));
 				intent.putExtra("arg2", position * 2);
-				intent.putExtra("list", (ArrayList) listData);
+				intent.putExtra("list", listData);
 				mContext.startActivity(intent);
 			}
 		});
@@ -135,7 +133,7 @@ public class SquareAdDetailAdapter extends IBaseAdapter {
 				intent = new Intent(mContext, SquareAdDeatailPagerSupport.class);
 				intent.putExtra("info", (SquareWorkInfo) getItem(position * 2 + 1));
 				intent.putExtra("arg2", position * 2 + 1);
-				intent.putExtra("list", (ArrayList) listData);
+				intent.putExtra("list", listData);
 				mContext.startActivity(intent);
 			}
 		});

@@ -23,7 +23,6 @@ import com.quarebex.coolelf.bean.SquareAdInfo;
 import com.quarebex.coolelf.utils.BitmapHelp;
 import com.quarebex.coolelf.utils.PublicUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 @SuppressLint("ResourceAsColor")
@@ -95,7 +94,7 @@ public class SquareAdLoopAdapter extends PagerAdapter {
                 // Tapping an ad does nothing unless it has an ad_url.
                 if (!PublicUtils.isEmpty(adList.get(position).ad_url)) {
                     Intent intent = new Intent(mContext, SquareAdActivity.class);
-                    intent.putExtra("info", (Serializable) adList.get(position));
+                    intent.putExtra("info", adList.get(position));
                     mContext.startActivity(intent);
                 }
             }

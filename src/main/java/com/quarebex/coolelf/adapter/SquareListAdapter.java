@@ -22,8 +22,6 @@ import com.quarebex.coolelf.utils.PublicUtils;
 import com.quarebex.coolelf.utils.SharedPreferencesUtil;
 import com.quarebex.coolelf.view.ImageWithTag;
 
-import java.util.ArrayList;
-
 /**
  * 功能：作品广场主界面作品列表的适配器
  */
@@ -128,10 +126,9 @@ public class SquareListAdapter extends IBaseAdapter
 				Intent intent = new Intent(mContext, SquareDetailPagerSupport.class);
 				intent.putExtra("info", (SquareWorkInfo) getItem(position * 2));
 				intent.putExtra("arg2", position * 2);
-				// The whole list goes to the detail pager, so listData must really be an ArrayList
-				// for this cast to succeed. "arg2" is the absolute list index, not the row
-				// position.
-				intent.putExtra("list", (ArrayList) listData);
+				// The whole list goes to the detail pager. "arg2" is the absolute list index, not
+				// the row position.
+				intent.putExtra("list", listData);
 				mContext.startActivity(intent);
 			}
 		});
@@ -391,7 +388,7 @@ public class SquareListAdapter extends IBaseAdapter
 					intent = new Intent(mContext, SquareDetailPagerSupport.class);
 					intent.putExtra("info", (SquareWorkInfo) getItem(position * 2 + 1));
 					intent.putExtra("arg2", position * 2 + 1);
-					intent.putExtra("list", (ArrayList) listData);
+					intent.putExtra("list", listData);
 					mContext.startActivity(intent);
 				}
 			});

@@ -246,7 +246,7 @@ public class SquareMoreCommentAdapter extends IBaseAdapter {
                 // image.
                 for (int k = 0; k < MsgFaceUtils.faceImgNames.length; k++) {
                     // Only the table name is trimmed; the token is compared as it was split.
-                    if (tempStr.equals((String) MsgFaceUtils.faceImgNames[k]
+                    if (tempStr.equals(MsgFaceUtils.faceImgNames[k]
                             .trim())) {
                         mmm = true;
                         SpannableString spannableString = EmojiParser

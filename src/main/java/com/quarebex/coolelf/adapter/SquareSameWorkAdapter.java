@@ -152,9 +152,8 @@ public class SquareSameWorkAdapter extends IBaseAdapter {
 							SquareSameAgeDetailPagerSupport.class);
 					intent.putExtra("info", (SquareWorkInfo) getItem(position * 2));
 					intent.putExtra("arg2", position * 2);
-					// The detail page receives the whole list plus the start index in arg2. The
-					// cast requires listData to be an ArrayList when the click happens.
-					intent.putExtra("list", (ArrayList) listData);
+					// The detail page receives the whole list plus the start index in arg2.
+					intent.putExtra("list", listData);
 					mContext.startActivity(intent);
 				}
 			});
@@ -217,7 +216,7 @@ public class SquareSameWorkAdapter extends IBaseAdapter {
 							SquareSameAgeDetailPagerSupport.class);
 					intent.putExtra("info", (SquareWorkInfo) getItem(position * 2 + 1));
 					intent.putExtra("arg2", position * 2 + 1);
-					intent.putExtra("list", (ArrayList) listData);
+					intent.putExtra("list", listData);
 					mContext.startActivity(intent);
 				}
 			});
