@@ -64,8 +64,7 @@ public class PhotoAddUpload extends Thread {
 
 	@Override
 	public void run() {
-		Boolean boo = doInBackground(params);
-		onPostExecute(boo);
+		onPostExecute(doInBackground(params));
 	}
 
 	protected Boolean doInBackground(String[] params) {

@@ -68,8 +68,7 @@ public class PhotoEditUpLoad extends Thread{
 	}
 	  @Override
 	    public void run() {
-	        Boolean localBoolean = doInBackground(params);
-	        onPostExecute(localBoolean);
+	        onPostExecute(doInBackground(params));
 	    }
 	
 	protected Boolean doInBackground(String[] url) {

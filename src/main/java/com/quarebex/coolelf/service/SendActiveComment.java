@@ -48,8 +48,7 @@ public class SendActiveComment extends Thread{
 	}
 	  @Override
 	  public void run() {
-	      Boolean localBoolean = doInBackground(params);
-	      onPostExecute(localBoolean);
+	      onPostExecute(doInBackground(params));
 	  }
 	@SuppressWarnings("unchecked")
 	protected Boolean doInBackground(String[] url) {

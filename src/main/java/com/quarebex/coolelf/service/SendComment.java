@@ -49,8 +49,7 @@ public class SendComment extends Thread{
 	}
 	  @Override
 	    public void run() {
-	        Boolean localBoolean = doInBackground(params);
-	        onPostExecute(localBoolean);
+	        onPostExecute(doInBackground(params));
 	    }
 	@SuppressWarnings("unchecked")
 	protected Boolean doInBackground(String[] url) {

@@ -60,8 +60,7 @@ public class SendImageDetailComment extends Thread {
 	public void run() {
 		// Both steps run on this worker thread, so anything touching the UI has to go through
 		// showResult.
-		Boolean b = doInBackground(params);
-		onPostExecute(b);
+		onPostExecute(doInBackground(params));
 	}
 
 	protected Boolean doInBackground(String[] params) {

@@ -58,8 +58,7 @@ public class SendInfoComment extends Thread {
 	@Override
 	public void run() {
 		// onPostExecute also runs on this worker thread; only showResult touches the UI.
-		Boolean b = doInBackground(params);
-		onPostExecute(b);
+		onPostExecute(doInBackground(params));
 	}
 
 	protected Boolean doInBackground(final String[] params) {

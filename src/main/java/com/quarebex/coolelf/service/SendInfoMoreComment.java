@@ -57,8 +57,7 @@ public class SendInfoMoreComment extends Thread {
 	@Override
 	public void run() {
 		// onPostExecute also runs on this worker thread; only showResult touches the UI.
-		Boolean b = doInBackground(params);
-		onPostExecute(b);
+		onPostExecute(doInBackground(params));
 	}
 
 	protected Boolean doInBackground(final String[] params) {

@@ -56,8 +56,7 @@ public class SendOrganizComment extends Thread {
 	@Override
 	public void run() {
 		// onPostExecute also runs on this worker thread; only showResult touches the UI.
-		Boolean b = doInBackground(params);
-		onPostExecute(b);
+		onPostExecute(doInBackground(params));
 	}
 
 	protected Boolean doInBackground(final String[] params) {

@@ -57,8 +57,7 @@ public class SendOrgnizationDetailComment extends Thread {
 	public void run() {
 		// Both steps run on this worker thread, so the reply is parsed off the UI thread. Only
 		// showResult switches to it.
-		Boolean result = doInBackground(params);
-		onPostExecute(result);
+		onPostExecute(doInBackground(params));
 	}
 
 	private static final int MAX_LIMIT = 1000;

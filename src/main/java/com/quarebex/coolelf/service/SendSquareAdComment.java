@@ -54,8 +54,7 @@ public class SendSquareAdComment extends Thread {
 	public void run() {
 		// The upload and the Gson parse both run on this worker thread. Only showResult posts to
 		// the UI thread.
-		Boolean result = doInBackground(params);
-		onPostExecute(result);
+		onPostExecute(doInBackground(params));
 	}
 
 	private static final int MAX_LIMIT = 1000;

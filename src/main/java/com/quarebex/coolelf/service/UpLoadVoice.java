@@ -50,8 +50,7 @@ public class UpLoadVoice extends Thread {
 
 	@Override
 	public void run() {
-		Boolean result = doInBackground(params);
-		onPostExecute(result);
+		onPostExecute(doInBackground(params));
 	}
 
 	private static final int MAX_LIMIT = 1000;

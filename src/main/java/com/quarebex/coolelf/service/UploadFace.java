@@ -57,8 +57,7 @@ public class UploadFace extends Thread {
 	{
 		// Both steps run on this worker thread, so onPostExecute is not on the UI thread; the
 		// toast goes through runOnUiThread.
-		Boolean str = doInBackground(params);
-		onPostExecute(str);
+		onPostExecute(doInBackground(params));
 	}
 
 	protected Boolean doInBackground(String[] params) {
