@@ -18,7 +18,7 @@ public class AlbumListAdapter extends IBaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View line, ViewGroup arg2) {
+	public View getView(int position, View line, ViewGroup arg2) {
 		ViewHoler holder;
 		if (line == null) {
 			line = inflater.inflate(R.layout.item_album_list, null);
@@ -27,16 +27,16 @@ public class AlbumListAdapter extends IBaseAdapter {
 		} else {
 			holder = (ViewHoler) line.getTag();
 		}
-		setData(holder, arg0);
+		setData(holder, position);
 		return line;
 	}
 
 	/**
 	 * The bind label is always hidden and the checkbox is always shown in this list.
 	 */
-	private void setData(ViewHoler holder, int arg0) {
+	private void setData(ViewHoler holder, int position) {
 		holder.bind.setVisibility(View.GONE);
-		final AlbumInfo item = (AlbumInfo) getItem(arg0);
+		final AlbumInfo item = (AlbumInfo) getItem(position);
 		holder.name.setText(item.title);
 		holder.check.setChecked(item.check);
 		holder.check.setVisibility(View.VISIBLE);

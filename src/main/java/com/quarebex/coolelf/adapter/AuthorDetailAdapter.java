@@ -40,7 +40,7 @@ public class AuthorDetailAdapter extends IBaseAdapter {
 	}
 
 	@Override
-	public View getView(final int arg0, View line, ViewGroup arg2) {
+	public View getView(final int position, View line, ViewGroup arg2) {
 		holder = null;
 		if (line == null) {
 			line = inflater.inflate(R.layout.item_author_detail_work_grid, null);
@@ -49,30 +49,30 @@ public class AuthorDetailAdapter extends IBaseAdapter {
 		} else {
 			holder = (ViewHoler) line.getTag();
 		}
-		setData(holder, arg0);
+		setData(holder, position);
 
 		return line;
 	}
 
-	private void setData(ViewHoler holder, final int arg0) {
+	private void setData(ViewHoler holder, final int position) {
 		/** 添加数据 **/
 		if (listData != null && getCount() != 0) {
 			// A slot is filled only when its index is at most size-1. For example, with 7 works,
 			// row 2 fills index 6 and leaves slots 7 and 8 empty.
-			if (listData.size() - 1 >= arg0 * 3) {
-				firstWork = (SquareWorkInfo) getItem(arg0 * 3);
+			if (listData.size() - 1 >= position * 3) {
+				firstWork = (SquareWorkInfo) getItem(position * 3);
 				holder.first_work_bigimg.setVisibility(View.VISIBLE);
 			} else {
 				firstWork = null;
 			}
-			if (listData.size() - 1 >= arg0 * 3 + 1) {
-				secondWork = (SquareWorkInfo) getItem(arg0 * 3 + 1);
+			if (listData.size() - 1 >= position * 3 + 1) {
+				secondWork = (SquareWorkInfo) getItem(position * 3 + 1);
 				holder.second_work_bigimg.setVisibility(View.VISIBLE);
 			} else {
 				secondWork = null;
 			}
-			if (listData.size() - 1 >= arg0 * 3 + 2) {
-				thirdWork = (SquareWorkInfo) getItem(arg0 * 3 + 2);
+			if (listData.size() - 1 >= position * 3 + 2) {
+				thirdWork = (SquareWorkInfo) getItem(position * 3 + 2);
 				holder.third_work_bigimg.setVisibility(View.VISIBLE);
 			} else {
 				thirdWork = null;
@@ -81,7 +81,7 @@ public class AuthorDetailAdapter extends IBaseAdapter {
 		/** 首先的第一张图片 **/
 		if (firstWork != null) {
 			// curItem records the work's flat index in listData, not its row.
-			firstWork.curItem = arg0 * 3;
+			firstWork.curItem = position * 3;
 			if (!PublicUtils.isEmpty(firstWork.thumb)) {
 				bitmapUtils.display(holder.first_work_bigimg, "http://www.albums.example" + firstWork.thumb);
 			}
@@ -96,7 +96,7 @@ public class AuthorDetailAdapter extends IBaseAdapter {
 		}
 		/** 首先的第二张图片 **/
 		if (secondWork != null) {
-			secondWork.curItem = arg0 * 3 + 1;
+			secondWork.curItem = position * 3 + 1;
 			if (!PublicUtils.isEmpty(secondWork.thumb)) {
 				bitmapUtils.display(holder.second_work_bigimg, "http://www.albums.example" + secondWork.thumb);
 			}
@@ -110,7 +110,7 @@ public class AuthorDetailAdapter extends IBaseAdapter {
 		 * 首先的第三张图片,
 		 */
 		if (thirdWork != null) {
-			thirdWork.curItem = arg0 * 3 + 2;
+			thirdWork.curItem = position * 3 + 2;
 			if (!PublicUtils.isEmpty(thirdWork.thumb)) {
 				bitmapUtils.display(holder.third_work_bigimg, "http://www.albums.example" + thirdWork.thumb);
 			}
@@ -131,8 +131,8 @@ public class AuthorDetailAdapter extends IBaseAdapter {
 					AuthorWorkDetailPagerFragment.instance.finish();
 				}
 				Intent intent = new Intent(mContext, AuthorWorkDetailPagerFragment.class);
-				intent.putExtra("info", (SquareWorkInfo) getItem(arg0 * 3));
-				intent.putExtra("arg2", arg0 * 3);
+				intent.putExtra("info", (SquareWorkInfo) getItem(position * 3));
+				intent.putExtra("arg2", position * 3);
 				// The full list goes along with the tapped work's flat index under "arg2". This
 				// cast requires listData to be an ArrayList.
 				intent.putExtra("list", (ArrayList<SquareWorkInfo>) listData);
@@ -149,8 +149,8 @@ public class AuthorDetailAdapter extends IBaseAdapter {
 					AuthorWorkDetailPagerFragment.instance.finish();
 				}
 				Intent intent = new Intent(mContext, AuthorWorkDetailPagerFragment.class);
-				intent.putExtra("info", (SquareWorkInfo) getItem(arg0 * 3 + 1));
-				intent.putExtra("arg2", arg0 * 3 + 1);
+				intent.putExtra("info", (SquareWorkInfo) getItem(position * 3 + 1));
+				intent.putExtra("arg2", position * 3 + 1);
 				intent.putExtra("list", (ArrayList<SquareWorkInfo>) listData);
 				mContext.startActivity(intent);
 			}
@@ -163,8 +163,8 @@ public class AuthorDetailAdapter extends IBaseAdapter {
 					AuthorWorkDetailPagerFragment.instance.finish();
 				}
 				Intent intent = new Intent(mContext, AuthorWorkDetailPagerFragment.class);
-				intent.putExtra("info", (SquareWorkInfo) getItem(arg0 * 3 + 2));
-				intent.putExtra("arg2", arg0 * 3 + 2);
+				intent.putExtra("info", (SquareWorkInfo) getItem(position * 3 + 2));
+				intent.putExtra("arg2", position * 3 + 2);
 				intent.putExtra("list", (ArrayList<SquareWorkInfo>) listData);
 				mContext.startActivity(intent);
 			}

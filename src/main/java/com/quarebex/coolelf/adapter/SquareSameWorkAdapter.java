@@ -111,17 +111,17 @@ public class SquareSameWorkAdapter extends IBaseAdapter {
 	public ViewHoler holder = null;
 
 	@Override
-	public View getView(final int position, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup arg2) {
 		holder = null;
-		if (arg1 == null) {
-			arg1 = inflater.inflate(R.layout.item_square_samework, null);
-			holder = new ViewHoler(arg1);
-			arg1.setTag(holder);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_square_samework, null);
+			holder = new ViewHoler(convertView);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHoler) arg1.getTag();
+			holder = (ViewHoler) convertView.getTag();
 		}
 		setData(holder, position);
-		return arg1;
+		return convertView;
 	}
 
 	private void setData(ViewHoler holder, final int position) {

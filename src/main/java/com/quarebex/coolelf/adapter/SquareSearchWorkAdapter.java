@@ -50,17 +50,17 @@ public class SquareSearchWorkAdapter extends IBaseAdapter {
 	public ViewHoler holder = null;
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup arg2) {
 		holder = null;
-		if (arg1 == null) {
-			arg1 = inflater.inflate(R.layout.item_album_image_grid, null);
-			holder = new ViewHoler(arg1);
-			arg1.setTag(holder);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_album_image_grid, null);
+			holder = new ViewHoler(convertView);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHoler) arg1.getTag();
+			holder = (ViewHoler) convertView.getTag();
 		}
-		setImageData(holder, arg0);
-		return arg1;
+		setImageData(holder, position);
+		return convertView;
 	}
 
 	private void setImageData(ViewHoler holder, int pos) {

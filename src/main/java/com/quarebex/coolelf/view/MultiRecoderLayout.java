@@ -367,8 +367,8 @@ public class MultiRecoderLayout extends RelativeLayout {
         iv_mid.setImageResource(R.drawable.bg_record_listening_play);
         iv_mid.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                playRecord(arg0);
+            public void onClick(View v) {
+                playRecord(v);
             }
         });
 
@@ -397,8 +397,8 @@ public class MultiRecoderLayout extends RelativeLayout {
         iv_mid.setImageResource(R.drawable.bg_record_listening_play);
         iv_mid.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                playNetRecord(arg0, mp3Url);
+            public void onClick(View v) {
+                playNetRecord(v, mp3Url);
             }
         });
 
