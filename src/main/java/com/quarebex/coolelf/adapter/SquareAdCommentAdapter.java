@@ -223,15 +223,15 @@ public class SquareAdCommentAdapter extends IBaseAdapter {
 		// "[" and the first "]" after it, and the method recurses on the rest. An empty remainder
 		// adds an empty piece, which appends nothing.
 		if(s.contains("[")){
-			String a1 = s.substring(0,s.indexOf("["));
-			if (a1!=null&&a1.length()>0) {
-				contentSpanArr.add(a1);
+			String textContent = s.substring(0,s.indexOf("["));
+			if (textContent!=null&&textContent.length()>0) {
+				contentSpanArr.add(textContent);
 			}
 			if(s.indexOf("]", s.indexOf("[")) >= 0){
-				String z = s.substring(s.indexOf("["), s.indexOf("]", s.indexOf("[")) + 1);
-				contentSpanArr.add(z);
-				String z1 = s.substring(s.indexOf("]", s.indexOf("[")) + 1,s.length());
-				sortClassify(z1);
+				String faceContent = s.substring(s.indexOf("["), s.indexOf("]", s.indexOf("[")) + 1);
+				contentSpanArr.add(faceContent);
+				String remainder = s.substring(s.indexOf("]", s.indexOf("[")) + 1,s.length());
+				sortClassify(remainder);
 			} else {
 				contentSpanArr.add(s.substring(s.indexOf("[")));
 			}

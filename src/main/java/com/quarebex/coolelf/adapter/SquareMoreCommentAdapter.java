@@ -241,14 +241,14 @@ public class SquareMoreCommentAdapter extends IBaseAdapter {
             // appended as plain text.
             if (tempStr.startsWith("[")) {
 
-                boolean mmm = false;
+                boolean hasEmo = false;
                 // The loop does not break, so every face name equal to the token appends its own
                 // image.
                 for (int k = 0; k < MsgFaceUtils.faceImgNames.length; k++) {
                     // Only the table name is trimmed; the token is compared as it was split.
                     if (tempStr.equals(MsgFaceUtils.faceImgNames[k]
                             .trim())) {
-                        mmm = true;
+                        hasEmo = true;
                         SpannableString spannableString = EmojiParser
                                 .getInstance(context).addFace(context,
                                         MsgFaceUtils.faceImgs[k],
@@ -256,7 +256,7 @@ public class SquareMoreCommentAdapter extends IBaseAdapter {
                         tv.append(spannableString);
                     }
                 }
-                if (!mmm) {
+                if (!hasEmo) {
                     tv.append(tempStr);
                 }
             } else {

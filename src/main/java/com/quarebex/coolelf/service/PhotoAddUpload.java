@@ -40,7 +40,7 @@ public class PhotoAddUpload extends Thread {
 	public static final String LOCAL_ACTION = "UPLOAD_IMG_COMPLETE";
 	private String filePath;
 	private Activity mContext;
-	private JSONObject localJson;
+	private JSONObject responseJson;
 
 	private String[] params = new String[2];
 	private String URL;
@@ -111,8 +111,8 @@ public class PhotoAddUpload extends Thread {
 				}
 			}, "cache" + System.currentTimeMillis() + ".png");
 
-			localJson = new JSONObject(data);
-			if (localJson.getInt("status") == 0) {
+			responseJson = new JSONObject(data);
+			if (responseJson.getInt("status") == 0) {
 				return true;
 			}
 
@@ -130,7 +130,7 @@ public class PhotoAddUpload extends Thread {
 		if (result) {
 			// 成功上传picture
 			imageInfo = new ImageInfo();
-			JSONObject javaData = localJson.optJSONObject("data");
+			JSONObject javaData = responseJson.optJSONObject("data");
 			imageInfo.album_id = javaData.optString("album_id");
 			imageInfo.author_grade = javaData.optString("author_grade");
 			imageInfo.realname = javaData.optString("realname");

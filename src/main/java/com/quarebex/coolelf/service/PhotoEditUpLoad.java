@@ -39,7 +39,7 @@ public class PhotoEditUpLoad extends Thread{
 	private String filePath;
 	private String recordfilePath;
 	private String[] params = new String[2];
-	private JSONObject localJson;
+	private JSONObject responseJson;
 	private ImageInfo imageInfo;
 	private ImageInfo imageInfo1;
 	private Uri uri;
@@ -118,10 +118,10 @@ public class PhotoEditUpLoad extends Thread{
 				
 			},"cache"+System.currentTimeMillis()+".png");
 			PublicUtils.log("UpLoad:"+json);
-			localJson = new JSONObject(json);
+			responseJson = new JSONObject(json);
  			// A missing or non-integer status throws into the catch, so only an explicit 0 counts
  			// as success.
- 			if (localJson.getInt("status") == 0) {
+ 			if (responseJson.getInt("status") == 0) {
 				result = true;
 			}
         } catch (Exception e) {
@@ -137,7 +137,7 @@ public class PhotoEditUpLoad extends Thread{
 		  final Activity context = mContext;
 		  if (result) {
 			  	imageInfo1 = new ImageInfo();
-				JSONObject data = localJson.optJSONObject("data");
+				JSONObject data = responseJson.optJSONObject("data");
 				imageInfo1.album_id = data.optString("album_id");
 				imageInfo1.author_grade = data.optString("author_grade");
 				imageInfo1.realname = data.optString("realname");

@@ -33,10 +33,10 @@ public class SendActiveComment extends Thread{
 	private ActiveDetailPagerFragment.ActiveDetailFragment mContext;
 	private String[] params = new String[2];
 	private CommentaryInfo info;
-	private JSONObject localJson;
+	private JSONObject responseJson;
 	private ArrayList<CommentaryInfo> commentList;
 	private static final int MAX_LIMIT = 1000;
-	private File localFile;
+	private File voiceFile;
 	private String json;
 	public SendActiveComment(ActiveDetailPagerFragment.ActiveDetailFragment context,CommentaryInfo info){
 		mContext = context;
@@ -62,7 +62,7 @@ public class SendActiveComment extends Thread{
 		client.setParams(params);
         HttpPost post = new HttpPost(url[0]);
         post.setHeader("Accept", "application/json");
-        localFile = null;
+        voiceFile = null;
         try {
 				ArrayList<NameValuePair> lists = new ArrayList<NameValuePair>();
 			  	lists.add(new BasicNameValuePair("image_id",info.image_id));
@@ -75,18 +75,18 @@ public class SendActiveComment extends Thread{
 		      	AudioLoader.getInstance();
 		      	// The voice file is resolved from info.voice. A null result makes getAbsolutePath
 		      	// throw, and the catch reports failure.
-		      	localFile = AudioLoader.getFilePath(info.voice);
-		      	json = new BaseRequest(mContext.getSherlockActivity()).uploadFile(url[0], localFile.getAbsolutePath(), lists, new BaseRequest.OnUploadListener() {
+		      	voiceFile = AudioLoader.getFilePath(info.voice);
+		      	json = new BaseRequest(mContext.getSherlockActivity()).uploadFile(url[0], voiceFile.getAbsolutePath(), lists, new BaseRequest.OnUploadListener() {
 					
 					@Override
 					public void onUploading(long currentSize, float progreess) {
 						
 					}
 				},"cache"+System.currentTimeMillis()+".spx");
-				localJson = new JSONObject(json);
+				responseJson = new JSONObject(json);
 				// Only status 0 counts as success. json is kept so onPostExecute can reparse it as
 				// a comment list.
-				if (localJson.getInt("status") == 0) {
+				if (responseJson.getInt("status") == 0) {
 					result = true;
 				}
         } catch (Exception e) {
@@ -135,8 +135,8 @@ public class SendActiveComment extends Thread{
 					}
 					// The voice file is removed only after a successful send; on failure it stays
 					// on disk.
-					if(localFile != null && localFile.exists()){
-						localFile.delete();
+					if(voiceFile != null && voiceFile.exists()){
+						voiceFile.delete();
 					}
 				}else{
 					String message = "评论失败";

@@ -34,10 +34,10 @@ public class SendComment extends Thread{
 	private BaseFragmentActivity mContext;
 	private String[] params = new String[2];
 	private CommentaryInfo info;
-	private JSONObject localJson;
+	private JSONObject responseJson;
 	private ArrayList<CommentaryInfo> commentList;
 	private static final int MAX_LIMIT = 1000;
-	private File localFile;
+	private File voiceFile;
 	private String json;
 	public SendComment(BaseFragmentActivity context,CommentaryInfo info){
 		mContext = context;
@@ -63,7 +63,7 @@ public class SendComment extends Thread{
 		client.setParams(params);
         HttpPost post = new HttpPost(url[0]);
         post.setHeader("Accept", "application/json");
-        localFile = null;
+        voiceFile = null;
         try {
 			ArrayList<NameValuePair> lists = new ArrayList<NameValuePair>();
 			  	lists.add(new BasicNameValuePair("image_id",info.image_id));
@@ -78,18 +78,18 @@ public class SendComment extends Thread{
 		      	AudioLoader.getInstance();
 		      	// A null file from getFilePath makes getAbsolutePath throw, and the catch reports
 		      	// failure.
-		      	localFile = AudioLoader.getFilePath(info.voice);
-		      	json = new BaseRequest(mContext).uploadFile(url[0], localFile.getAbsolutePath(), lists, new BaseRequest.OnUploadListener() {
+		      	voiceFile = AudioLoader.getFilePath(info.voice);
+		      	json = new BaseRequest(mContext).uploadFile(url[0], voiceFile.getAbsolutePath(), lists, new BaseRequest.OnUploadListener() {
 					
 					@Override
 					public void onUploading(long currentSize, float progreess) {
 						
 					}
 				},"cache"+System.currentTimeMillis()+".spx");
-				localJson = new JSONObject(json);
+				responseJson = new JSONObject(json);
 				// Only status 0 counts as success. json is kept for onPostExecute to parse as a
 				// comment list.
-				if (localJson.getInt("status") == 0) {
+				if (responseJson.getInt("status") == 0) {
 					result = true;
 				}
         } catch (Exception e) {
@@ -139,8 +139,8 @@ public class SendComment extends Thread{
 					}
 					// The local voice file is deleted only after success; a failed send leaves it
 					// on disk.
-					if(localFile != null && localFile.exists()){
-						localFile.delete();
+					if(voiceFile != null && voiceFile.exists()){
+						voiceFile.delete();
 					}
 				}else{
 					String message = "评论失败";

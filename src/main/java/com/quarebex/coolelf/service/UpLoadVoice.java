@@ -31,7 +31,7 @@ public class UpLoadVoice extends Thread {
 	public static final String LOCAL_ACTION = "UPLOAD_IMG_COMPLETE";
 	private ImageInfo imageInfo;
 	private Activity mContext;
-	private JSONObject localJson;
+	private JSONObject responseJson;
 	private ImageInfo info;//刚上传的图片
 	/** 上传图片的语音文件  含对应的图片字符串*/
 	private String filePath;
@@ -82,10 +82,10 @@ public class UpLoadVoice extends Thread {
 
 						}
 					}, "cache" + System.currentTimeMillis() + ".spx");
-			localJson = new JSONObject(json);
+			responseJson = new JSONObject(json);
 			// Only status 0 is success. Any thrown exception, including a null file from
 			// getFilePath, is caught and yields false.
-			if (localJson.getInt("status") == 0)
+			if (responseJson.getInt("status") == 0)
 				return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -101,7 +101,7 @@ public class UpLoadVoice extends Thread {
 		if (result) {
 			/* 更新数据库 信息 */
 			imageInfo = DBUtil.getImageInfo(info.thumb);
-			JSONObject jsonObject = localJson.optJSONObject("data");
+			JSONObject jsonObject = responseJson.optJSONObject("data");
 			imageInfo.voice = jsonObject.optString("url");
 			DBUtil.updateImageInfoVoice(imageInfo.thumb, imageInfo.voice);
 			showResult(true);
