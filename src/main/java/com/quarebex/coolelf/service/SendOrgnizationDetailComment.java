@@ -182,7 +182,7 @@ public class SendOrgnizationDetailComment extends Thread {
 	public int getSize(int size) {
 		PublicUtils.log("size:" + (size / 8 / 1024));
 		if (size / 8 / 1024 > MAX_LIMIT) {
-			return (int) (1000.0 / (size / 8192.0) * 100);
+			return (int) (MAX_LIMIT / (size / 8192.0) * 100);
 		} else {
 			return 100;
 		}
