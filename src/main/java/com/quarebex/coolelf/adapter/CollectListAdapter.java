@@ -195,7 +195,7 @@ public class CollectListAdapter extends IBaseAdapter {
 							}
 						}
 					} else {
-						Toast.makeText(mContext, "请打开网络", 1).show();
+						Toast.makeText(mContext, "请打开网络", Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -479,7 +479,7 @@ public class CollectListAdapter extends IBaseAdapter {
 								}
 							}
 						} else {
-							Toast.makeText(mContext, "请打开网络", 1).show();
+							Toast.makeText(mContext, "请打开网络", Toast.LENGTH_LONG).show();
 						}
 
 					}

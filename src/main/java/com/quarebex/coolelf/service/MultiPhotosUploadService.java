@@ -247,7 +247,7 @@ public class MultiPhotosUploadService extends Service {
 		IApplication.isFromOrgani = false;
 
 		String text = success ? "上传成功" : "上传失败";
-		Toast.makeText(MultiPhotosUploadService.this, text, 0).show();
+		Toast.makeText(MultiPhotosUploadService.this, text, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -179,7 +179,7 @@ public class PhotoAddUpload extends Thread {
 						new UpLoadVoice(recordfilePath, mContext, imageInfo).execute(Urls.addImageVoice);
 					}
 				}
-				Toast.makeText(mContext, text, 0).show();
+				Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
 
 				if (mContext.isFinishing()) {
 					mContext = null;

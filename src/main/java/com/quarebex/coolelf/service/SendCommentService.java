@@ -54,12 +54,11 @@ public class SendCommentService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case FAILED:
-				// A duration of 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(SendCommentService.this, "failed", 0).show();
+				Toast.makeText(SendCommentService.this, "failed", Toast.LENGTH_SHORT).show();
 				break;
 
 			case NET_ERROR:
-				Toast.makeText(SendCommentService.this, "网络已断开", 0).show();
+				Toast.makeText(SendCommentService.this, "网络已断开", Toast.LENGTH_SHORT).show();
 
 				break;
 			case COMPLETE:
@@ -68,7 +67,7 @@ public class SendCommentService extends Service {
 							"分享发送 " + msg.obj + " 失败！",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(SendCommentService.this, "分享发送完成", 0).show();
+					Toast.makeText(SendCommentService.this, "分享发送完成", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
