@@ -1280,8 +1280,7 @@ public class ActiveDetailActivity extends BaseFragmentActivity{
 	                
 	            //更新显示下表位置
 	            if (intent.getAction().equals(LocalAction)) {
-	                    int curItem1=intent.getIntExtra("curItem", 0);
-	                    imageViewPager.setCurrentItem(curItem1);
+	                    imageViewPager.setCurrentItem(intent.getIntExtra("curItem", 0));
 	            }
 	                
 	        }

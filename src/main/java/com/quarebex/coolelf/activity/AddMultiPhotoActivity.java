@@ -775,8 +775,7 @@ public class AddMultiPhotoActivity extends BaseActivity {
 
 		int width = bmp.getWidth();
 		int height = bmp.getHeight();
-		Bitmap bm = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
-		return bm;
+		return Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
 	}
 
 	/**

@@ -178,7 +178,7 @@ public class AlbumImageGridActivity extends BaseActivity{
 						Intent intent = new Intent(mContext,AlbumImageDetailFragmentSupport.class);
 						// The detail screen receives the whole adapter list plus the tapped index,
 						// so it can page through all items.
-						intent.putExtra("list", (ArrayList) mAdapter.listData);
+						intent.putExtra("list", mAdapter.listData);
 						intent.putExtra("album", albumInfo);
 						intent.putExtra("cur", position);
 						mContext.startActivity(intent);

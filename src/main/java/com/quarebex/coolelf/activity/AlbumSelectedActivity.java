@@ -38,7 +38,7 @@ public class AlbumSelectedActivity extends BaseActivity {
 
 	@Override
 	public void init() {
-		View view = (View) LayoutInflater.from(this).inflate(R.layout.view_album_sure, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.view_album_sure, null);
 		view.findViewById(R.id.album_sure).setOnClickListener(this);
 		actionBar.setCustomView(view);
 		actionBar.setDisplayShowCustomEnabled(true);
@@ -94,7 +94,7 @@ public class AlbumSelectedActivity extends BaseActivity {
 			break;
 		case R.id.album_sure:
 			// open the first checked album
-			for(Object obj:(ArrayList) albumListAdapter.listData)
+			for(Object obj:albumListAdapter.listData)
 			{
 				AlbumInfo item = (AlbumInfo) obj;
 				if (item.check) {

@@ -2,7 +2,6 @@ package com.quarebex.coolelf.activity;
 
 import android.widget.AbsListView;
 
-import android.widget.ListView;
 
 class AuthorWorkSameWorkScrollListener
         implements AbsListView.OnScrollListener
@@ -19,8 +18,8 @@ class AuthorWorkSameWorkScrollListener
      */
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
-      if (view.getId() == ((ListView)this.fragment.sameWorkListView.getRefreshableView()).getId()) {
-        int lVisibleItem = ((ListView)this.fragment.sameWorkListView.getRefreshableView()).getFirstVisiblePosition();
+      if (view.getId() == this.fragment.sameWorkListView.getRefreshableView().getId()) {
+        int lVisibleItem = this.fragment.sameWorkListView.getRefreshableView().getFirstVisiblePosition();
       }
     }
 

@@ -122,7 +122,7 @@ public class CommentListActivity extends BaseActivity {
 	@Override
 	public void setData() {
 
-		addFaceToolView = (View) findViewById(R.id.add_tool);
+		addFaceToolView = findViewById(R.id.add_tool);
 		InitVoice();
 		shadow = (RelativeLayout) findViewById(R.id.shadow);
 		shadow.setOnClickListener(new View.OnClickListener() {

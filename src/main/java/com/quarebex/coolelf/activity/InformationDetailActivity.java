@@ -183,7 +183,7 @@ public class InformationDetailActivity extends BaseFragmentActivity {
 
 	@Override
 	public void setData() {
-		addFaceToolView=(View) findViewById(R.id.add_tool);
+		addFaceToolView=findViewById(R.id.add_tool);
 		
 		InitVoice();
 		
@@ -269,7 +269,7 @@ public class InformationDetailActivity extends BaseFragmentActivity {
 		commentListView.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener(){
 			@Override
 			public void onCreateContextMenu(ContextMenu menu, View v,ContextMenu.ContextMenuInfo menuInfo) {			
-				CommentaryInfo cinfo = (CommentaryInfo) comment_list.get(onLongClickPosition);
+				CommentaryInfo cinfo = comment_list.get(onLongClickPosition);
 				// Only comments of the current default child get the delete entry; otherwise the
 				// menu stays empty.
 				if(spUtile.getChildDefaultId().equals(cinfo.child_id)){
@@ -293,7 +293,7 @@ public class InformationDetailActivity extends BaseFragmentActivity {
 		switch(items.getItemId()) {			
 			case 1:
 				CommentaryInfo cinfo;
-				cinfo = (CommentaryInfo) comment_list.get(onLongClickPosition);
+				cinfo = comment_list.get(onLongClickPosition);
 				PublicUtils.log("position:"+String.valueOf(onLongClickPosition));
 				deleteComment(true, cinfo.info_id, cinfo.user_id,cinfo.id);
 				break;
