@@ -235,8 +235,8 @@ public class ChildAddFirstTimeActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled camera, gallery or crop does nothing.
-		if (resultCode == -1) {
+		// A cancelled camera, gallery or crop does nothing.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case TAKE_PICTURE://拍照结果
 				PublicUtils.log("resultCode2");

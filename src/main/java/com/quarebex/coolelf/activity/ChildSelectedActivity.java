@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Bottom-anchored, full-screen picker of the cached child list. It returns the chosen child with
- * result code 12322.
+ * result code AddMultiPhotoActivity.CHLD_SELECTED (12322).
  */
 public class ChildSelectedActivity extends BaseActivity {
 	private ListView listView;
@@ -124,7 +124,7 @@ public class ChildSelectedActivity extends BaseActivity {
 					IApplication.curChlidIndex = arg2;
 					application.childChanged = true;
 				}
-				setResult(12322, intent);
+				setResult(AddMultiPhotoActivity.CHLD_SELECTED, intent);
 				finish();
 			}
 		});
