@@ -84,7 +84,7 @@ public class AuthorFollowActivity extends BaseActivity {
 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 					// Closing the open detail screen first keeps only one alive when the two
 					// screens keep opening each other.
 					if (AuthorUserDetailActivity.instance!=null) {
@@ -92,7 +92,7 @@ public class AuthorFollowActivity extends BaseActivity {
 					}
 					
 						// the list has a header row, so positions are shifted by one
-						AuthorInfo item = (AuthorInfo) mAdapter.getItem(arg2-1);
+						AuthorInfo item = (AuthorInfo) mAdapter.getItem(position-1);
 						Intent intent = new Intent();
 						intent.putExtra("child_id", item.child_id);
 						intent.putExtra("user_id", item.user_id);

@@ -130,12 +130,12 @@ public class ChildAddFirstTimeActivity extends BaseActivity {
 		MyDateTimePickerDialog dialog = new MyDateTimePickerDialog(this,
 				new MyDateTimePickerDialog.OnDateTimeSetListener() {
 
-					public void onDateTimeSet(int paramInt1, int paramInt2,
-							int paramInt3) {
+					public void onDateTimeSet(int year, int month,
+							int day) {
 						// The three values are joined with "-" and no zero padding, and the string
 						// is sent as the birthday.
-						child_birthday.setText(paramInt1 + "-" + paramInt2
-								+ "-" + paramInt3);
+						child_birthday.setText(year + "-" + month
+								+ "-" + day);
 					}
 
 				});

@@ -113,15 +113,15 @@ public class ChildSelectedActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent();
-				intent.putExtra("childInfo", (Serializable) childList.get(arg2));
+				intent.putExtra("childInfo", (Serializable) childList.get(position));
 				// Only a change of selection flags childChanged. Re-picking the current child
 				// leaves it untouched.
-				if (IApplication.curChlidIndex !=arg2) {
-					PublicUtils.log("curChildIndex:"+IApplication.curChlidIndex+"arg2:"+arg2);
-					IApplication.curChlidIndex = arg2;
+				if (IApplication.curChlidIndex !=position) {
+					PublicUtils.log("curChildIndex:"+IApplication.curChlidIndex+"arg2:"+position);
+					IApplication.curChlidIndex = position;
 					application.childChanged = true;
 				}
 				setResult(AddMultiPhotoActivity.CHLD_SELECTED, intent);

@@ -162,7 +162,7 @@ public class ShareInformDialogActivity extends BaseActivity {
         Platform p = ShareSDK.getPlatform(mContext, name);
         p.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, final Throwable arg2) {
+            public void onError(Platform arg0, int arg1, final Throwable throwable) {
                 // Listener callbacks may arrive off the main thread, so the toasts are posted with
                 // runOnUiThread.
                 runOnUiThread(new Runnable() {
@@ -172,9 +172,9 @@ public class ShareInformDialogActivity extends BaseActivity {
                         if (SinaWeibo.NAME.equals(name)) {
                             showText("新浪微博发送失败 ");
                         } else if (WechatMoments.NAME.equals(name)) {
-                            if (arg2 instanceof WechatClientNotExistException) {
+                            if (throwable instanceof WechatClientNotExistException) {
                                 showText("微信客户端未安装或版本太旧");
-                            } else if (arg2 instanceof WechatTimelineNotSupportedException) {
+                            } else if (throwable instanceof WechatTimelineNotSupportedException) {
                                 showText("微信客户端未安装或版本太旧");
                             } else {
                                 showText("微信朋友圈分享失败");
@@ -183,9 +183,9 @@ public class ShareInformDialogActivity extends BaseActivity {
                         // This is a separate if rather than else-if. The platform names differ, so
                         // at most one branch shows a message.
                         if (Wechat.NAME.equals(name)) {
-                            if (arg2 instanceof WechatClientNotExistException) {
+                            if (throwable instanceof WechatClientNotExistException) {
                                 showText("微信客户端未安装或版本太旧");
-                            } else if (arg2 instanceof WechatTimelineNotSupportedException) {
+                            } else if (throwable instanceof WechatTimelineNotSupportedException) {
                                 showText("微信客户端未安装或版本太旧");
                             } else {
                                 showText("微信朋友分享失败");

@@ -94,9 +94,9 @@ public class SliderFriendActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-				ContactsFriends curFri = (ContactsFriends) adapter.getItem(arg2);
+				ContactsFriends curFri = (ContactsFriends) adapter.getItem(position);
 				Intent m_intent = new Intent();
 				m_intent.putExtra("user_id", curFri.user_id);
 				m_intent.putExtra("child_id", curFri.child_id);
@@ -108,10 +108,10 @@ public class SliderFriendActivity extends BaseActivity {
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				LayoutInflater factory = getLayoutInflater();
 				factory.inflate(R.layout.dialog_fri_edit, null);
-				final ContactsFriends curFri = (ContactsFriends) adapter.getItem(arg2);
+				final ContactsFriends curFri = (ContactsFriends) adapter.getItem(position);
 				final String[] items = { "删除朋友" };
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setTitle(curFri.nickName);

@@ -26,13 +26,13 @@ public class StartActivity extends BaseActivity
 	private static final long SLEEP = 2 * 1000;
 	private SharedPreferences preferences;
 	int launchCount;
-	SharedPreferences.Editor localEditor;
+	SharedPreferences.Editor editor;
 
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		// Set before super.onCreate, so init sees it and skips hiding the action bar.
 		this.useActionBar = false;
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -120,9 +120,9 @@ public class StartActivity extends BaseActivity
 			if (launchCount == 0)
 			{
 				goNext(GuideActivty.class);
-				localEditor = preferences.edit();
-				localEditor.putInt("count", launchCount + 1);
-				localEditor.commit();
+				editor = preferences.edit();
+				editor.putInt("count", launchCount + 1);
+				editor.commit();
 			}
 			else
 			{
