@@ -99,8 +99,8 @@ public class AlbumBrowseTest extends AppTestCase {
 		assertEquals(album.id, ((AlbumInfo) detail.getSerializableExtra("album")).id);
 	}
 
-	@Test
-	public void anUploadingPictureComesFirstAndDoesNotOpen() {
+	/** Two pictures on the server and one upload still running, shown first. */
+	private AlbumImageGridActivity openWithAnUpload() {
 		prepare(2);
 		ImageInfo uploading = new ImageInfo();
 		uploading.album_id = album.id;
@@ -109,8 +109,14 @@ public class AlbumBrowseTest extends AppTestCase {
 		uploading.state = -1;
 		DBUtil.setImageInfo(RuntimeEnvironment.getApplication(), uploading);
 		AlbumImageGridActivity screen = open();
+		waitFor(() -> grid(screen).getCount() == 3);
+		return screen;
+	}
+
+	@Test
+	public void anUploadingPictureComesFirstAndDoesNotOpen() {
+		AlbumImageGridActivity screen = openWithAnUpload();
 		GridView grid = grid(screen);
-		waitFor(() -> grid.getCount() == 3);
 		assertEquals("上传中", title(grid, 0));
 		assertEquals("p2", title(grid, 1));
 
@@ -146,16 +152,8 @@ public class AlbumBrowseTest extends AppTestCase {
 
 	@Test
 	public void aPictureDeletedBesideAnUploadLeavesTheUploadAndTheOtherPictures() {
-		prepare(2);
-		ImageInfo uploading = new ImageInfo();
-		uploading.album_id = album.id;
-		uploading.thumb = "[\"/sdcard/coolelf/a.jpg\"]";
-		uploading.title = "上传中";
-		uploading.state = -1;
-		DBUtil.setImageInfo(RuntimeEnvironment.getApplication(), uploading);
-		AlbumImageGridActivity screen = open();
+		AlbumImageGridActivity screen = openWithAnUpload();
 		GridView grid = grid(screen);
-		waitFor(() -> grid.getCount() == 3);
 
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
