@@ -243,8 +243,8 @@ public class ActiveFragmentSupport extends SherlockFragmentActivity {
 					Intent intent = new Intent(getActivity(), ActiveDetailPagerFragment.class);
 					// Row 0 is the header, so position 0 would give index -1. The full list is
 					// passed as well, which needs listData to be an ArrayList.
-					intent.putExtra("informinfo", (InformInfo) informListAdapter.listData.get(position-1));
-					intent.putExtra("list", (ArrayList<InformInfo>) informListAdapter.listData);
+					intent.putExtra("informinfo", informListAdapter.listData.get(position-1));
+					intent.putExtra("list", informListAdapter.listData);
 					mContext.startActivity(intent);					
 				}
 			});

@@ -314,9 +314,9 @@ public class MyFragmentSupport extends SherlockFragmentActivity {
 					Intent intent = new Intent(mContext, ActiveDetailActivity.class);
 					// Two header rows come before the data: the pull-to-refresh frame and
 					// headerView. Subtracting 2 turns list position 2 into adapter index 0.
-					intent.putExtra("informinfo", (InformInfo) informListAdapter.listData.get(position - 2));
+					intent.putExtra("informinfo", informListAdapter.listData.get(position - 2));
 					intent.putExtra("arg2", position - 2);
-					intent.putExtra("list", (ArrayList) informListAdapter.listData);
+					intent.putExtra("list", informListAdapter.listData);
 					intent.putExtra("isFromInfoList", true);
 					mContext.startActivity(intent);
 				}
@@ -480,30 +480,30 @@ public class MyFragmentSupport extends SherlockFragmentActivity {
 			// called.
 			Object contents = ((BaseGsonBean) result).data;
 			if ("addLike".equals(method)) {
-				((InformInfo) informListAdapter.listData.get(curItem)).is_liked = "1";
+				informListAdapter.listData.get(curItem).is_liked = "1";
 				if ((ArrayList) contents != null) {
-					((InformInfo) informListAdapter.listData.get(curItem)).like_list = (ArrayList) contents;
+					informListAdapter.listData.get(curItem).like_list = (ArrayList) contents;
 				} else {
-					((InformInfo) informListAdapter.listData.get(curItem)).like_list = null;
+					informListAdapter.listData.get(curItem).like_list = null;
 				}
 
 				informListAdapter.notifyDataSetChanged();
 
 			} else if ("deleteLike".equals(method)) {
-				((InformInfo) informListAdapter.listData.get(curItem)).is_liked = "0";
+				informListAdapter.listData.get(curItem).is_liked = "0";
 				if ((ArrayList) contents != null) {
-					((InformInfo) informListAdapter.listData.get(curItem)).like_list = (ArrayList) contents;
+					informListAdapter.listData.get(curItem).like_list = (ArrayList) contents;
 				} else {
-					((InformInfo) informListAdapter.listData.get(curItem)).like_list = null;
+					informListAdapter.listData.get(curItem).like_list = null;
 				}
 				informListAdapter.notifyDataSetChanged();
 			} else if ("deleteCollection".equals(method)) {
-				((InformInfo) informListAdapter.listData.get(curItem)).collect_count = ((CollectionInfo) contents).count;
-				((InformInfo) informListAdapter.listData.get(curItem)).is_collect = "0";
+				informListAdapter.listData.get(curItem).collect_count = ((CollectionInfo) contents).count;
+				informListAdapter.listData.get(curItem).is_collect = "0";
 				informListAdapter.notifyDataSetChanged();
 			} else if ("addCollection".equals(method)) {
-				((InformInfo) informListAdapter.listData.get(curItem)).collect_count = ((CollectionInfo) contents).count;
-				((InformInfo) informListAdapter.listData.get(curItem)).is_collect = "1";
+				informListAdapter.listData.get(curItem).collect_count = ((CollectionInfo) contents).count;
+				informListAdapter.listData.get(curItem).is_collect = "1";
 				informListAdapter.notifyDataSetChanged();
 			}
 			return false;

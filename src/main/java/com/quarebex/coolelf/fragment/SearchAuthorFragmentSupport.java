@@ -180,7 +180,7 @@ public class SearchAuthorFragmentSupport extends SherlockFragmentActivity {
 								View arg1, int arg2, long arg3) {
 							// List positions run one row ahead of the adapter because of the
 							// leading row, so position 1 is adapter item 0.
-							AuthorInfo authorInfo = (AuthorInfo) mAdapter
+							AuthorInfo authorInfo = mAdapter
 									.getItem(arg2 - 1);
 							Intent intent = new Intent();
 							intent.putExtra("child_id", authorInfo.child_id);

@@ -338,8 +338,7 @@ ActiveCommentAdapter commentAdapter ;
 		
 		// The work info travels in the arguments bundle under "workInfo". curItem is kept to match
 		// this page against the activity's borderRightItem.
-		Object obj = getArguments() != null ? (SquareWorkInfo) getArguments().getSerializable("workInfo") : null;
-		imageInfoItem = (SquareWorkInfo) obj;
+		imageInfoItem = getArguments() != null ? (SquareWorkInfo) getArguments().getSerializable("workInfo") : null;
 		
 		curItem = imageInfoItem.curItem;
 	}
