@@ -125,11 +125,11 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Entries may be null, matching MyAdapter.getItem, so the title falls back to the
 				// generic text.
-				if (mAdapter.informInfoList.get(arg0) != null) {
-					actionBar.setTitle(mAdapter.informInfoList.get(arg0).title);
+				if (mAdapter.informInfoList.get(position) != null) {
+					actionBar.setTitle(mAdapter.informInfoList.get(position).title);
 				} else {
 					actionBar.setTitle("作品详情");
 				}
@@ -1022,13 +1022,13 @@ public class AlbumImageDetailFragmentSupport extends SherlockFragmentActivity {
 			}
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// With one dot or none there is nothing to switch. Otherwise the selected page's
 				// dot is focused and every other dot is reset.
 				if (!(imageViews.length<=1)) {
 					for (int i = 0; i < imageViews.length; i++) {
-						imageViews[arg0].setImageResource(R.drawable.dot_focused);
-						if (arg0!=i) {
+						imageViews[position].setImageResource(R.drawable.dot_focused);
+						if (position!=i) {
 							imageViews[i].setImageResource(R.drawable.dot_normal);
 						}	
 					}

@@ -46,8 +46,8 @@ import java.util.Date;
 public class MyFragmentSupport extends SherlockFragmentActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		FragmentManager fm = getSupportFragmentManager();
 		getIntent();
 		// After recreation the fragment manager restores the existing fragment. Adding another one

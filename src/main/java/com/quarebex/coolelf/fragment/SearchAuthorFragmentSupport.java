@@ -34,8 +34,8 @@ import java.util.Date;
  */
 public class SearchAuthorFragmentSupport extends SherlockFragmentActivity {
 	   @Override  
-	    protected void onCreate(Bundle arg0) {  
-	        super.onCreate(arg0);  
+	    protected void onCreate(Bundle savedInstanceState) {  
+	        super.onCreate(savedInstanceState);  
 	        FragmentManager fm = getSupportFragmentManager();  
 	        // After a rotation or other recreation the framework restores the fragment by itself,
 	        // so adding one again here would stack a second copy.
@@ -176,12 +176,12 @@ public class SearchAuthorFragmentSupport extends SherlockFragmentActivity {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
 							// List positions run one row ahead of the adapter because of the
 							// leading row, so position 1 is adapter item 0.
 							AuthorInfo authorInfo = mAdapter
-									.getItem(arg2 - 1);
+									.getItem(position - 1);
 							Intent intent = new Intent();
 							intent.putExtra("child_id", authorInfo.child_id);
 							intent.putExtra("user_id", authorInfo.user_id);

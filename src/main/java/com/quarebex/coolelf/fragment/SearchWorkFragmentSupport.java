@@ -35,8 +35,8 @@ import java.util.Date;
  */
 public class SearchWorkFragmentSupport extends SherlockFragmentActivity {
 	   @Override  
-	    protected void onCreate(Bundle arg0) {  
-	        super.onCreate(arg0);  
+	    protected void onCreate(Bundle savedInstanceState) {  
+	        super.onCreate(savedInstanceState);  
 	        FragmentManager fm = getSupportFragmentManager();  
 	        // Skipped when a restored fragment already fills the content area, so recreation does
 	        // not add a duplicate.
@@ -171,12 +171,12 @@ public class SearchWorkFragmentSupport extends SherlockFragmentActivity {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
 							// The grid has no leading row, so the click position is used as the
 							// adapter index directly.
 							ImageInfo imageInfo = (ImageInfo) mAdapter
-									.getItem(arg2);
+									.getItem(position);
 							// The detail activity receives a SquareWorkInfo carrying only the id,
 							// plus isCount set to true.
 							SquareWorkInfo info = new SquareWorkInfo();

@@ -554,8 +554,8 @@ ActiveCommentAdapter commentAdapter ;
 			}
 
 			@Override
-			public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
-				 send_img.setImageDrawable(arg2);
+			public void onLoadFailed(View container, String uri, Drawable drawable) {
+				 send_img.setImageDrawable(drawable);
 				imgWithProgressBar.mProgressBar.setVisibility(View.GONE);
 			}});
 		

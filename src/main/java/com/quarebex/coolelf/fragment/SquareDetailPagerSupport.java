@@ -904,8 +904,8 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -1038,14 +1038,14 @@ public class SquareDetailPagerSupport extends SherlockFragmentActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Highlights the selected dot and resets all others to normal.
 				if (imageViews.length > 1) {
 					for (int i = 0; i < imageViews.length; i++) {
-						imageViews[arg0]
+						imageViews[position]
 								.setImageResource(R.drawable.dot_focused);
 
-						if (arg0 != i) {
+						if (position != i) {
 							imageViews[i]
 									.setImageResource(R.drawable.dot_normal);
 						}

@@ -734,9 +734,9 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 			}
 
 			@Override
-			public boolean isViewFromObject(View view, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// The page object returned by instantiateItem is the view itself.
-				return view == arg1;
+				return view == object;
 			}
 
 			@SuppressLint("ClickableViewAccessibility")
@@ -751,10 +751,10 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 				imageviewP.setOnTouchListener(new OnTouchListener() {
 					
 					@Override
-					public boolean onTouch(View arg0, MotionEvent arg1) {
-						float currentX =arg1.getX();
-						float currentY = arg1.getY();
-						switch(arg1.getAction()){
+					public boolean onTouch(View v, MotionEvent event) {
+						float currentX =event.getX();
+						float currentY = event.getY();
+						switch(event.getAction()){
 						case MotionEvent.ACTION_DOWN:
 							lastPositionX = currentX;
 							lastPositionY = currentY;
@@ -782,9 +782,9 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 				BitmapLoadCallBack<ImageView> callback = new BitmapLoadCallBack<ImageView>() {
 					
 					@Override
-					public void onLoadCompleted(ImageView arg0, String arg1,
-							Bitmap arg2, BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
-						imageviewP.imageView.setImageBitmap(arg2);
+					public void onLoadCompleted(ImageView container, String uri,
+							Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
+						imageviewP.imageView.setImageBitmap(bitmap);
 						imageviewP.mProgressBar.setVisibility(View.GONE);
 					}
 					
@@ -1061,8 +1061,8 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 			content_describe.setOnTouchListener(new OnTouchListener() {
 				
 				@Override
-				public boolean onTouch(View v, MotionEvent arg1) {
-					switch (arg1.getAction()) {
+				public boolean onTouch(View v, MotionEvent event) {
+					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:		// 手指在屏幕上
 						startRecord();
 						img.setVisibility(View.VISIBLE);
@@ -1108,8 +1108,8 @@ public class SquareOrgniDeatailPagerSupport extends SherlockFragmentActivity {
 			content_describe.setOnTouchListener(new OnTouchListener() {
 				
 				@Override
-				public boolean onTouch(View v, MotionEvent arg1) {
-					switch (arg1.getAction()) {
+				public boolean onTouch(View v, MotionEvent event) {
+					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:		// 手指在屏幕上
 						showInputManager();
 						addFaceToolView.setVisibility(View.GONE);

@@ -104,10 +104,10 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Falls back to a generic title when the selected work has no title.
-				if (mAdapter.squareInfoList.get(arg0).title != null) {
-					actionBar.setTitle(mAdapter.squareInfoList.get(arg0).title);
+				if (mAdapter.squareInfoList.get(position).title != null) {
+					actionBar.setTitle(mAdapter.squareInfoList.get(position).title);
 				} else {
 					actionBar.setTitle("作品");
 				}
@@ -346,11 +346,11 @@ public class SquareSameAgeDetailPagerSupport extends SherlockFragmentActivity {
 
 			sameWorkListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Rows are counted after the list headers. Row 0 past them is ignored, and row
 					// p opens same_age_list entry p - 1. Each newly loaded page is appended to
 					// same_age_list, so this index matches the rows shown.
-					int p = arg2 - sameWorkListView.getRefreshableView().getHeaderViewsCount();
+					int p = position - sameWorkListView.getRefreshableView().getHeaderViewsCount();
 					if (p >= 0) {
 						if (p < 1) {
 
