@@ -876,9 +876,9 @@ commentListView.setOnItemLongClickListener(new SquareAdCommentItemLongClickListe
 	@Override
 public boolean showResult(Object result) {  
 		BaseGsonBean baseGsonBean = (BaseGsonBean) result;
-		Object obj = baseGsonBean.data;
+		Object contents = baseGsonBean.data;
 		if ("getSquareAdWorkDetail".equals(method)) {
-			SquareWorkInfo imageInfoNew = (SquareWorkInfo) obj;
+			SquareWorkInfo imageInfoNew = (SquareWorkInfo) contents;
 			InitData(imageInfoNew);
 			
 			// Runs only when this fragment is the last page and the server reports a following
@@ -918,8 +918,8 @@ public boolean showResult(Object result) {
 					fav_color.setBackgroundResource(R.drawable.fav_h);
 					
 	/**点击爱心后的数据处理 	  */			
-				if( (ArrayList<LikeInfo>) obj!= null){
-					imageInfoItem .like_list =(ArrayList<LikeInfo>) obj;
+				if( (ArrayList<LikeInfo>) contents!= null){
+					imageInfoItem .like_list =(ArrayList<LikeInfo>) contents;
 						if (imageInfoItem .like_list  != null && imageInfoItem.like_list .size() != 0) {
 							fav_count.setText(Integer.toString(imageInfoItem .like_list .size()));
 							favGridView.setVisibility(View.VISIBLE);
@@ -937,8 +937,8 @@ public boolean showResult(Object result) {
 					imageInfoItem.is_liked="0";
 					fav_color.setBackgroundResource(R.drawable.fav);
 		 	  //点击爱心后的数据处理 	
-				if ((ArrayList<LikeInfo>) obj != null) {
-						imageInfoItem .like_list = (ArrayList<LikeInfo>) obj;
+				if ((ArrayList<LikeInfo>) contents != null) {
+						imageInfoItem .like_list = (ArrayList<LikeInfo>) contents;
 						if (imageInfoItem.like_list!= null&& imageInfoItem.like_list.size() != 0) {
 							fav_count .setText(Integer.toString(imageInfoItem .like_list .size()));
 							favGridView.setVisibility(View.VISIBLE);
@@ -958,30 +958,30 @@ public boolean showResult(Object result) {
 					}
 			}
 			   if ("addComment".equals(method)) {
-				refreshComment((ArrayList<CommentaryInfo>) obj);
+				refreshComment((ArrayList<CommentaryInfo>) contents);
 			} else if ("deleteComment".equals(method)) {
-				refreshComment((ArrayList<CommentaryInfo>) obj);
+				refreshComment((ArrayList<CommentaryInfo>) contents);
 			} else if ("deleteCollection".equals(method)) {
 				
 				// A count of "0" or null is shown as an empty label rather than a number.
-				collection_count.setText(((CollectionInfo) obj).count);
-if(((CollectionInfo) obj).count!=null){
-	if(((CollectionInfo) obj).count.equals("0")){  
+				collection_count.setText(((CollectionInfo) contents).count);
+if(((CollectionInfo) contents).count!=null){
+	if(((CollectionInfo) contents).count.equals("0")){  
 				collection_count.setText("");
 			}	else{
-				collection_count.setText(((CollectionInfo) obj).count); 
+				collection_count.setText(((CollectionInfo) contents).count); 
 					 }
 }else{
 	collection_count.setText("");
 }
-				imageInfoItem.collect_count = ((CollectionInfo) obj).count;
+				imageInfoItem.collect_count = ((CollectionInfo) contents).count;
 				imageInfoItem.is_collect="0";
 				collection_color.setBackgroundResource(R.drawable.collection); 
 			} else if ("addCollection".equals(method)) { 
 				 
-					collection_count.setText(((CollectionInfo) obj).count);
+					collection_count.setText(((CollectionInfo) contents).count);
 				
-					imageInfoItem .collect_count =((CollectionInfo) obj).count;
+					imageInfoItem .collect_count =((CollectionInfo) contents).count;
 				    imageInfoItem.is_collect="1";
 					collection_color.setBackgroundResource(R.drawable.collection_h);
 			} else if ("addFollow".equals(method)) {
