@@ -28,14 +28,11 @@ import com.quarebex.coolelf.bean.ImageInfo;
 import com.quarebex.coolelf.db.DBUtil;
 import com.quarebex.coolelf.net.Urls;
 import com.quarebex.coolelf.service.UploadFace;
+import com.quarebex.coolelf.utils.PictureUtil;
 import com.quarebex.coolelf.utils.PublicUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Sets up a child's name, sex, birthday and avatar and submits them as a new child. The avatar is
@@ -252,7 +249,7 @@ public class ChildAddFirstTimeActivity extends BaseActivity {
 				File picked = new File(filePath);
 				if ((!picked.exists() || picked.length() == 0) && data != null
 						&& data.getData() != null) {
-					copyUriToFile(data.getData(), filePath);
+					PictureUtil.copyUriToFile(this, data.getData(), filePath);
 				}
 				dialog.show();
 				new UploadFace(filePath, mContext, Local_Action).execute(Urls.UploadFace);
@@ -293,32 +290,6 @@ public class ChildAddFirstTimeActivity extends BaseActivity {
 	private void registerBR(){
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver,
 				new IntentFilter(Local_Action));
-	}
-
-	private void copyUriToFile(Uri source, String path) {
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			in = getContentResolver().openInputStream(source);
-			if (in == null) {
-				return;
-			}
-			out = new FileOutputStream(path);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				if (in != null) in.close();
-				if (out != null) out.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	/**

@@ -29,15 +29,14 @@ import com.quarebex.coolelf.bean.ImageInfo;
 import com.quarebex.coolelf.db.DBUtil;
 import com.quarebex.coolelf.net.Urls;
 import com.quarebex.coolelf.service.UploadFace;
+import com.quarebex.coolelf.utils.PictureUtil;
 import com.quarebex.coolelf.utils.PublicUtils;
 
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 添加孩子页面
@@ -237,7 +236,7 @@ public class ChildrenAddActivity extends BaseActivity {
 				case PICK_PICTURE:
 					PublicUtils.log("resultCode4");
 					if (!new File(filePath).exists() && data != null && data.getData() != null)
-						copyPicked(data.getData());
+						PictureUtil.copyUriToFile(this, data.getData(), filePath);
 					dialog.show();
 					new UploadFace(filePath, mContext, Local_Action).execute(Urls.UploadFace);
 					break;
@@ -327,25 +326,6 @@ public class ChildrenAddActivity extends BaseActivity {
 		}
 		// Returns null when no image URI is set or the file cannot be opened.
 		return bitmap;
-	}
-
-	private void copyPicked(Uri source) {
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			in = getContentResolver().openInputStream(source);
-			if (in == null) return;
-			out = new FileOutputStream(filePath);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1)
-				out.write(buf, 0, n);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
-		}
 	}
 
 	private static void closeQuietly(Closeable c) {

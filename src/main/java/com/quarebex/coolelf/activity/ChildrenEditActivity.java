@@ -32,15 +32,14 @@ import com.quarebex.coolelf.bean.ImageInfo;
 import com.quarebex.coolelf.db.DBUtil;
 import com.quarebex.coolelf.net.Urls;
 import com.quarebex.coolelf.service.UploadFace;
+import com.quarebex.coolelf.utils.PictureUtil;
 import com.quarebex.coolelf.utils.PublicUtils;
 import com.quarebex.coolelf.utils.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Edits the child passed in under "authorinfo". A new face comes from the camera (then cropped) or
@@ -345,7 +344,7 @@ public class ChildrenEditActivity extends BaseActivity {
 				// copied into it first.
 				PublicUtils.log("resultCode4");
 				if (!new File(filePath).exists() && data != null && data.getData() != null) {
-					copyPicked(data.getData());
+					PictureUtil.copyUriToFile(this, data.getData(), filePath);
 				}
 				dialog.show();
 				new UploadFace(this.filePath, mContext, Local_Action)
@@ -435,32 +434,6 @@ public class ChildrenEditActivity extends BaseActivity {
 			return null;
 		}
 		return b;
-	}
-
-	private void copyPicked(Uri source) {
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			in = getContentResolver().openInputStream(source);
-			if (in == null) {
-				return;
-			}
-			out = new FileOutputStream(filePath);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				if (in != null) in.close();
-				if (out != null) out.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	public void takePicture() {

@@ -1,10 +1,17 @@
 package com.quarebex.coolelf.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * Pictures decoded at a reduced size for upload and sharing.
+ * Pictures decoded at a reduced size for upload and sharing, and a picked picture copied to a file.
  */
 public class PictureUtil {
 	/** At most 480 x 800, for upload. */
@@ -28,5 +35,32 @@ public class PictureUtil {
 		options.inSampleSize = sample;
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(filePath, options);
+	}
+
+	/** Copies what a picker returned to path. Nothing is copied when the uri can't be opened. */
+	public static void copyUriToFile(Context context, Uri source, String path) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = context.getContentResolver().openInputStream(source);
+			if (in == null) {
+				return;
+			}
+			out = new FileOutputStream(path);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
