@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meg7.widget.CircleImageView;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.quarebex.coolelf.BaseActivity;
 import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.adapter.MyDateTimePickerDialog;
@@ -32,10 +33,8 @@ import com.quarebex.coolelf.service.UploadFace;
 import com.quarebex.coolelf.utils.PictureUtil;
 import com.quarebex.coolelf.utils.PublicUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -317,7 +316,7 @@ public class ChildrenAddActivity extends BaseActivity {
 				try {
 					bitmap = BitmapFactory.decodeStream(in);
 				} finally {
-					closeQuietly(in);
+					IoUtils.closeSilently(in);
 				}
 			}
 		} catch (FileNotFoundException e) {
@@ -326,15 +325,6 @@ public class ChildrenAddActivity extends BaseActivity {
 		}
 		// Returns null when no image URI is set or the file cannot be opened.
 		return bitmap;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**

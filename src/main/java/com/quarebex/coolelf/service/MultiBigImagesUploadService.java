@@ -18,13 +18,13 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.quarebex.coolelf.dbutils.DBCreateUtil;
 import com.quarebex.coolelf.model.BigImgUploadStateDB;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -179,7 +179,7 @@ public class MultiBigImagesUploadService extends Service {
         try {
             BitmapFactory.decodeStream(boundsIn, null, op);
         } finally {
-            closeQuietly(boundsIn);
+            IoUtils.closeSilently(boundsIn);
         }
 
         // Example: 4000x3000 into 800x600 gives ratios 5 and 5, so inSampleSize is 5. Scaling
@@ -204,21 +204,10 @@ public class MultiBigImagesUploadService extends Service {
         try {
             pic = BitmapFactory.decodeStream(picIn, null, op);
         } finally {
-            closeQuietly(picIn);
+            IoUtils.closeSilently(picIn);
         }
 
         pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in == null) {
-            return;
-        }
-        try {
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
 }

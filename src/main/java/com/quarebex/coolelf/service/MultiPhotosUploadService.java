@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.quarebex.coolelf.IApplication;
 import com.quarebex.coolelf.bean.ImageInfo;
@@ -29,11 +30,9 @@ import com.quarebex.coolelf.model.VoicUploadStateDB;
 import com.quarebex.coolelf.utils.PublicUtils;
 import com.quarebex.coolelf.utils.SharedPreferencesUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -121,7 +120,7 @@ public class MultiPhotosUploadService extends Service {
 				try {
 					getPathSmallBitmap(path, MaxPixSize, MaxPixSize, os);
 				} finally {
-					closeQuietly(os);
+					IoUtils.closeSilently(os);
 				}
 				params.addBodyParameter("file" + (i + 1), photoFile);
 			} catch (FileNotFoundException e) {
@@ -265,7 +264,7 @@ public class MultiPhotosUploadService extends Service {
 		options.inJustDecodeBounds = true;
 		InputStream s = MultiPhotosUploadService.this.getContentResolver().openInputStream(uri);
 		BitmapFactory.decodeStream(s, null, options);
-		closeQuietly(s);
+		IoUtils.closeSilently(s);
 		// 计算inSampleSize值
 		int widthSampleSize = (int) Math.ceil((float) options.outWidth / reqWidth);
 		int heightSampleSize = (int) Math.ceil((float) options.outHeight / reqHeight);
@@ -280,22 +279,11 @@ public class MultiPhotosUploadService extends Service {
 		options.inJustDecodeBounds = false;
 		InputStream inStream = MultiPhotosUploadService.this.getContentResolver().openInputStream(uri);
 		Bitmap pic = BitmapFactory.decodeStream(inStream, null, options);
-		closeQuietly(inStream);
+		IoUtils.closeSilently(inStream);
 		if (pic == null) {
 			throw new FileNotFoundException("cannot decode " + pathName);
 		}
 		pic.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 }
