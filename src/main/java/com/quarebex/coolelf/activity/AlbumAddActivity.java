@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.quarebex.coolelf.BaseActivity;
 import com.quarebex.coolelf.IApplication;
 import com.quarebex.coolelf.R;
@@ -40,7 +41,6 @@ import com.quarebex.coolelf.utils.TestLogUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -313,11 +313,7 @@ public class AlbumAddActivity extends BaseActivity {
 				try {
 					bitmap = BitmapFactory.decodeStream(in);
 				} finally {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					IoUtils.closeSilently(in);
 				}
 			}
 		} catch (FileNotFoundException e) {

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.quarebex.coolelf.BaseActivity;
 import com.quarebex.coolelf.IApplication;
 import com.quarebex.coolelf.R;
@@ -23,7 +24,6 @@ import com.quarebex.coolelf.service.UploadFace;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 public class AlbumEditActivity extends BaseActivity {
@@ -192,11 +192,7 @@ public class AlbumEditActivity extends BaseActivity {
 				try {
 					bitmap = BitmapFactory.decodeStream(in);
 				} finally {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					IoUtils.closeSilently(in);
 				}
 			}
 		} catch (FileNotFoundException e) {

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meg7.widget.CircleImageView;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.quarebex.coolelf.BaseActivity;
 import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.adapter.MyDateTimePickerDialog;
@@ -38,7 +39,6 @@ import com.quarebex.coolelf.utils.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -420,13 +420,7 @@ public class ChildrenEditActivity extends BaseActivity {
 				try {
 					b = BitmapFactory.decodeStream(in);
 				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					IoUtils.closeSilently(in);
 				}
 			}
 		} catch (FileNotFoundException e) {

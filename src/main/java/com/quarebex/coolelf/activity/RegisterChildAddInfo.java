@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.meg7.widget.CircleImageView;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.quarebex.coolelf.BaseActivity;
 import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.adapter.MyDateTimePickerDialog;
@@ -317,11 +318,7 @@ public class RegisterChildAddInfo extends BaseActivity{
 	    		try {
 	    			bitmap = BitmapFactory.decodeStream(in);
 	    		} finally {
-	    			try {
-	    				in.close();
-	    			} catch (IOException e) {
-	    				e.printStackTrace();
-	    			}
+	    			IoUtils.closeSilently(in);
 	    		}
 			} 
 	    } catch (FileNotFoundException e) {  
@@ -400,16 +397,8 @@ public class RegisterChildAddInfo extends BaseActivity{
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (in != null) in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			try {
-				if (out != null) out.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			IoUtils.closeSilently(in);
+			IoUtils.closeSilently(out);
 		}
 	}
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.quarebex.coolelf.BaseActivity;
 import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.bean.BaseGsonBean;
@@ -316,13 +317,7 @@ public class RegisterNakeNameActivity extends BaseActivity {
 				try {
 					bitmap = BitmapFactory.decodeStream(in);
 				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					IoUtils.closeSilently(in);
 				}
 
 			}
