@@ -33,14 +33,12 @@ import com.quarebex.coolelf.bean.RegisterInfo;
 import com.quarebex.coolelf.db.DBUtil;
 import com.quarebex.coolelf.net.Urls;
 import com.quarebex.coolelf.service.UploadFace;
+import com.quarebex.coolelf.utils.PictureUtil;
 import com.quarebex.coolelf.utils.PublicUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 public class RegisterChildAddInfo extends BaseActivity{
 	
@@ -239,7 +237,7 @@ public class RegisterChildAddInfo extends BaseActivity{
 	        	PublicUtils.log("resultCode4");
 	        	File picked = new File(filePath);
 	        	if (data != null && data.getData() != null && !(picked.exists() && picked.length() > 0)) {
-	        		copyUriToFile(data.getData(), picked);
+	        		PictureUtil.copyUriToFile(this, data.getData(), filePath);
 	        	}
 	        	dialog.show();
 	    	 	new UploadFace(filePath,mContext,Local_Action).execute(Urls.UploadFace);
@@ -381,25 +379,6 @@ public class RegisterChildAddInfo extends BaseActivity{
 			}
 		}
 		return resultDir;
-	}
-
-	private void copyUriToFile(Uri uri, File file) {
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			in = getContentResolver().openInputStream(uri);
-			out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			IoUtils.closeSilently(in);
-			IoUtils.closeSilently(out);
-		}
 	}
 
 	@Override 
