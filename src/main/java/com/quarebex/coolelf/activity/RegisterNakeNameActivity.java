@@ -297,10 +297,7 @@ public class RegisterNakeNameActivity extends BaseActivity {
 		try {
 			OutputStream out = new FileOutputStream(path);
 			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1)
-					out.write(buffer, 0, n);
+				IoUtils.copyStream(in, out, null);
 			} finally {
 				out.close();
 			}

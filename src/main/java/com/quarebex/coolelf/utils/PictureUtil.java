@@ -49,11 +49,7 @@ public class PictureUtil {
 				return;
 			}
 			out = new FileOutputStream(path);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
+			IoUtils.copyStream(in, out, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
