@@ -177,7 +177,7 @@ public class CollectListAdapter extends IBaseAdapter {
 								// parsed, changed by one and stored back as a string.
 								holder.first_fav_color.setBackgroundResource(R.drawable.square_fav);
 								((SquareWorkInfo) getItem(position * 2)).isLike = "0";
-								((SquareWorkInfo) getItem(position * 2)).like_count = String.valueOf(parseCount(((SquareWorkInfo) getItem(position * 2)).like_count) - 1);
+								((SquareWorkInfo) getItem(position * 2)).like_count = String.valueOf(PublicUtils.parseCount(((SquareWorkInfo) getItem(position * 2)).like_count) - 1);
 								// Dropping from 1 to 0 blanks the count, matching how the list
 								// displays zero.
 								if (((SquareWorkInfo) getItem(position * 2)).like_count.equals("0")) {
@@ -189,7 +189,7 @@ public class CollectListAdapter extends IBaseAdapter {
 							} else {
 								holder.first_fav_color.setBackgroundResource(R.drawable.fav_h);
 								((SquareWorkInfo) getItem(position * 2)).isLike = "1";
-								((SquareWorkInfo) getItem(position * 2)).like_count = String.valueOf(parseCount(((SquareWorkInfo) getItem(position * 2)).like_count) + 1);
+								((SquareWorkInfo) getItem(position * 2)).like_count = String.valueOf(PublicUtils.parseCount(((SquareWorkInfo) getItem(position * 2)).like_count) + 1);
 								holder.first_fav_count.setText(((SquareWorkInfo) getItem(position * 2)).like_count);
 								mOnCollectListener.supportFav((SquareWorkInfo) getItem(position * 2), position * 2);
 							}
@@ -463,7 +463,7 @@ public class CollectListAdapter extends IBaseAdapter {
 								if (((SquareWorkInfo) getItem(position * 2 + 1)).isLike.equals("1")) {// 取消点赞
 									holder.second_fav_color.setBackgroundResource(R.drawable.square_fav);
 									((SquareWorkInfo) getItem(position * 2 + 1)).isLike = "0";
-									((SquareWorkInfo) getItem(position * 2 + 1)).like_count = String.valueOf(parseCount(((SquareWorkInfo) getItem(position * 2 + 1)).like_count) - 1);
+									((SquareWorkInfo) getItem(position * 2 + 1)).like_count = String.valueOf(PublicUtils.parseCount(((SquareWorkInfo) getItem(position * 2 + 1)).like_count) - 1);
 									if (((SquareWorkInfo) getItem(position * 2 + 1)).like_count.equals("0")) {
 										holder.second_fav_count.setText("");
 									} else {
@@ -473,7 +473,7 @@ public class CollectListAdapter extends IBaseAdapter {
 								} else {
 									holder.second_fav_color.setBackgroundResource(R.drawable.fav_h);
 									((SquareWorkInfo) getItem(position * 2 + 1)).isLike = "1";
-									((SquareWorkInfo) getItem(position * 2 + 1)).like_count = String.valueOf(parseCount(((SquareWorkInfo) getItem(position * 2 + 1)).like_count) + 1);
+									((SquareWorkInfo) getItem(position * 2 + 1)).like_count = String.valueOf(PublicUtils.parseCount(((SquareWorkInfo) getItem(position * 2 + 1)).like_count) + 1);
 									holder.second_fav_count.setText(((SquareWorkInfo) getItem(position * 2 + 1)).like_count);
 									mOnCollectListener.supportFav((SquareWorkInfo) getItem(position * 2 + 1), position * 2 + 1);
 								}
@@ -487,10 +487,6 @@ public class CollectListAdapter extends IBaseAdapter {
 
 			}
 		}
-	}
-
-	private int parseCount(String count) {
-		return PublicUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
 	}
 
 	@Override

@@ -157,7 +157,7 @@ public class OrganizationAdapter extends IBaseAdapter{
 									holder.first_fav_color.setBackgroundResource(R.drawable.square_fav);
 									//刷新
 									((SquareWorkInfo)getItem(position * 3)).is_liked = "0";
-									((SquareWorkInfo)getItem(position * 3)).like_count = String.valueOf(parseCount(((SquareWorkInfo)getItem(position * 3)).like_count) - 1);
+									((SquareWorkInfo)getItem(position * 3)).like_count = String.valueOf(PublicUtils.parseCount(((SquareWorkInfo)getItem(position * 3)).like_count) - 1);
 									// The count is kept blank at zero, the same way it is when the
 									// cell is first drawn.
 									if (((SquareWorkInfo)getItem(position * 3)).like_count.equals("0")) {
@@ -173,7 +173,7 @@ public class OrganizationAdapter extends IBaseAdapter{
 									// increment, so no blank check is needed.
 									holder.first_fav_color.setBackgroundResource(R.drawable.fav_h);
 									((SquareWorkInfo)getItem(position * 3)).is_liked = "1";
-									((SquareWorkInfo)getItem(position * 3)).like_count = String.valueOf(parseCount(((SquareWorkInfo)getItem(position * 3)).like_count) + 1);
+									((SquareWorkInfo)getItem(position * 3)).like_count = String.valueOf(PublicUtils.parseCount(((SquareWorkInfo)getItem(position * 3)).like_count) + 1);
 									holder.first_fav_count.setText(((SquareWorkInfo)getItem(position * 3)).like_count);
 									//调用Activity方法实现赞
 									activity.addLike(position * 3, false,((SquareWorkInfo)getItem(position * 3)).id,spUtile.getUserId(),spUtile.getUserName1());
@@ -279,7 +279,7 @@ public class OrganizationAdapter extends IBaseAdapter{
 													holder.second_fav_color.setBackgroundResource(R.drawable.square_fav);
 													//刷新
 													((SquareWorkInfo)getItem(position * 3 + 1)).is_liked = "0";
-													((SquareWorkInfo)getItem(position * 3 + 1)).like_count = String.valueOf(parseCount(((SquareWorkInfo)getItem(position * 3 + 1)).like_count) - 1);
+													((SquareWorkInfo)getItem(position * 3 + 1)).like_count = String.valueOf(PublicUtils.parseCount(((SquareWorkInfo)getItem(position * 3 + 1)).like_count) - 1);
 													if (((SquareWorkInfo)getItem(position * 3 + 1)).like_count.equals("0")) {
 														holder.second_fav_count.setText("");
 													}else {
@@ -289,7 +289,7 @@ public class OrganizationAdapter extends IBaseAdapter{
 												}else {
 													holder.second_fav_color.setBackgroundResource(R.drawable.fav_h);
 													((SquareWorkInfo)getItem(position * 3 + 1)).is_liked = "1";
-													((SquareWorkInfo)getItem(position * 3 + 1)).like_count = String.valueOf(parseCount(((SquareWorkInfo)getItem(position * 3 + 1)).like_count) + 1);
+													((SquareWorkInfo)getItem(position * 3 + 1)).like_count = String.valueOf(PublicUtils.parseCount(((SquareWorkInfo)getItem(position * 3 + 1)).like_count) + 1);
 													holder.second_fav_count.setText(((SquareWorkInfo)getItem(position * 3 + 1)).like_count);
 													//调用Activity方法实现赞
 													activity.addLike(position * 3 + 1, false,((SquareWorkInfo)getItem(position * 3 + 1)).id,spUtile.getUserId(),spUtile.getUserName1());
@@ -373,7 +373,7 @@ public class OrganizationAdapter extends IBaseAdapter{
 													holder.third_fav_color.setBackgroundResource(R.drawable.square_fav);
 													//刷新
 													((SquareWorkInfo)getItem(position * 3 + 2)).is_liked = "0";
-													((SquareWorkInfo)getItem(position * 3 + 2)).like_count = String.valueOf(parseCount(((SquareWorkInfo)getItem(position * 3 + 2)).like_count) - 1);
+													((SquareWorkInfo)getItem(position * 3 + 2)).like_count = String.valueOf(PublicUtils.parseCount(((SquareWorkInfo)getItem(position * 3 + 2)).like_count) - 1);
 													if (((SquareWorkInfo)getItem(position * 3 + 2)).like_count.equals("0")) {
 														holder.third_fav_count.setText("");
 													}else {
@@ -383,7 +383,7 @@ public class OrganizationAdapter extends IBaseAdapter{
 												}else {
 													holder.third_fav_color.setBackgroundResource(R.drawable.fav_h);
 													((SquareWorkInfo)getItem(position * 3 + 2)).is_liked = "1";
-													((SquareWorkInfo)getItem(position * 3 + 2)).like_count = String.valueOf(parseCount(((SquareWorkInfo)getItem(position * 3 + 2)).like_count) + 1);
+													((SquareWorkInfo)getItem(position * 3 + 2)).like_count = String.valueOf(PublicUtils.parseCount(((SquareWorkInfo)getItem(position * 3 + 2)).like_count) + 1);
 													holder.third_fav_count.setText(((SquareWorkInfo)getItem(position * 3 + 2)).like_count);
 													//调用Activity方法实现赞
 													activity.addLike(position * 3 + 2, false,((SquareWorkInfo)getItem(position * 3 + 2)).id,spUtile.getUserId(),spUtile.getUserName1());
@@ -403,11 +403,6 @@ public class OrganizationAdapter extends IBaseAdapter{
 		
 	}
 
-	// An empty like count is shown blank and counts as zero.
-	private int parseCount(String count) {
-		return PublicUtils.isEmpty(count) ? 0 : Integer.parseInt(count);
-	}
-
 	/**
 	 * Row count is the item count divided by three, rounded up: 7 items give 3 rows, 6 give 2, and
 	 * none or a null list give 0.
@@ -424,7 +419,6 @@ public class OrganizationAdapter extends IBaseAdapter{
 		}
 		return 0;
 	}
-
 
 	/**
 	 * Holds the views of one three-cell row. They are looked up once, when the row is inflated,

@@ -244,7 +244,7 @@ public class SquareListAdapter extends IBaseAdapter
 									holder.first_fav_color.setBackgroundResource(R.drawable.fav_h);
 									((SquareWorkInfo) getItem(position * 2)).isLike = "1";
 									((SquareWorkInfo) getItem(position * 2)).like_count = ""
-											+ ((PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2)).like_count) ? 0 : Integer.parseInt(((SquareWorkInfo) getItem(position * 2)).like_count)) + 1);
+											+ (PublicUtils.parseCount(((SquareWorkInfo) getItem(position * 2)).like_count) + 1);
 									holder.first_fav_count.setText(((SquareWorkInfo) getItem(position * 2)).like_count);
 									fragment.addLike(position * 2, false, ((SquareWorkInfo) getItem(position * 2)).id,
 											spUtile.getUserId(), spUtile.getUserName1());
@@ -595,7 +595,7 @@ public class SquareListAdapter extends IBaseAdapter
 										holder.second_fav_color.setBackgroundResource(R.drawable.fav_h);
 										((SquareWorkInfo) getItem(position * 2 + 1)).isLike = "1";
 										((SquareWorkInfo) getItem(position * 2 + 1)).like_count = ""
-												+ ((PublicUtils.isEmpty(((SquareWorkInfo) getItem(position * 2 + 1)).like_count) ? 0 : Integer.parseInt(((SquareWorkInfo) getItem(position * 2 + 1)).like_count)) + 1);
+												+ (PublicUtils.parseCount(((SquareWorkInfo) getItem(position * 2 + 1)).like_count) + 1);
 										holder.second_fav_count.setText(((SquareWorkInfo) getItem(position * 2 + 1)).like_count);
 										fragment.addLike(position * 2 + 1, false,
 												((SquareWorkInfo) getItem(position * 2 + 1)).id, spUtile.getUserId(),

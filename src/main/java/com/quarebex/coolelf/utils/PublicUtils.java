@@ -20,6 +20,11 @@ public class PublicUtils {
 		return text == null || text.trim().length() == 0 || "null".equals(text);
 	}
 
+	/** A count sent as text, such as like_count; an empty one counts as zero. */
+	public static int parseCount(String count) {
+		return isEmpty(count) ? 0 : Integer.parseInt(count);
+	}
+
 	public static void log(String text) {
 		if (BuildConfig.DEBUG) {
 			Log.d("coolelf", text);
