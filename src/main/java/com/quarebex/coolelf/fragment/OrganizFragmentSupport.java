@@ -375,10 +375,8 @@ public class OrganizFragmentSupport extends SherlockFragmentActivity {
 					// Adds one to the participant count of the row last opened from this list. The
 					// count is stored as a decimal string, so "12" becomes "13". curItem is set by
 					// the click listener.
-					String count = mesListAdapter.listData.get(curItem).assn_image_count;
 					mesListAdapter.listData.get(curItem).assn_image_count = String
-							.valueOf(1 + (PublicUtils.isEmpty(count) ? 0 : Integer
-									.parseInt(count)));
+							.valueOf(1 + PublicUtils.parseCount(mesListAdapter.listData.get(curItem).assn_image_count));
 					mesListAdapter.notifyDataSetChanged();
 				}
 			}
