@@ -38,6 +38,15 @@ public class CollectionTest extends SocialTestCase {
 		server.store().insert("collect", Json.map("user_id", id(me), "child_id", id(myChild), "image_id", id(work)));
 	}
 
+	/** The list of my child's collections, opened with the child as the child page's header opens it. */
+	private ListView openMyCollections() {
+		ChildInfo child = new ChildInfo();
+		child.id = id(myChild);
+		Intent intent = new Intent(app(), CollectionListActivity.class).putExtra("authorinfo", child);
+		CollectionListActivity screen = Robolectric.buildActivity(CollectionListActivity.class, intent).setup().get();
+		return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
 	@Test
 	public void collectionsAreListedOpenedAndDeleted() {
 		logIn();
@@ -48,11 +57,7 @@ public class CollectionTest extends SocialTestCase {
 		work(redChild, red, "秋天");
 		collect(spring);
 		collect(summer);
-		ChildInfo child = new ChildInfo();
-		child.id = id(myChild);
-		Intent intent = new Intent(app(), CollectionListActivity.class).putExtra("authorinfo", child);
-		CollectionListActivity screen = Robolectric.buildActivity(CollectionListActivity.class, intent).setup().get();
-		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		final ListView list = openMyCollections();
 		final ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		waitFor(() -> rows.getCount() == 1);
 		View row = rows.getView(0, null, list);
@@ -82,11 +87,7 @@ public class CollectionTest extends SocialTestCase {
 		collect(work(redChild, red, ""));
 		collect(work(redChild, red, "夏天"));
 		collect(work(redChild, red, "春天"));
-		ChildInfo child = new ChildInfo();
-		child.id = id(myChild);
-		Intent intent = new Intent(app(), CollectionListActivity.class).putExtra("authorinfo", child);
-		CollectionListActivity screen = Robolectric.buildActivity(CollectionListActivity.class, intent).setup().get();
-		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		final ListView list = openMyCollections();
 		final ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		waitFor(() -> rows.getCount() == 2);
 		View row = rows.getView(0, null, list);
