@@ -131,12 +131,19 @@ public class RegisterPhoneActivity extends BaseActivity {
 	}
 
 	/**
-	 * The dialog appears 500 ms after authorize(). Each callback dismisses it only if it is
-	 * already showing.
+	 * The dialog appears 500 ms after authorize(). Each callback cancels that delayed show and
+	 * dismisses the dialog only if it is already showing.
 	 */
 	private void loginTencent() {
 		loading = new LoadingDialog(mContext);
 		loading.setMessage("正在授权...");
+		final Handler handler = new Handler();
+		final Runnable showLoading = new Runnable() {
+			@Override
+			public void run() {
+				loading.show();
+			}
+		};
 		ShareSDK.initSDK(mContext);
 		final Platform p = ShareSDK.getPlatform(mContext, TencentWeibo.NAME);
 		p.SSOSetting(false);
@@ -148,6 +155,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						handler.removeCallbacks(showLoading);
 						if (loading.isShowing()) {
 							loading.dismiss();
 						}
@@ -162,6 +170,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						handler.removeCallbacks(showLoading);
 						if (loading.isShowing()) {
 							loading.dismiss();
 						}
@@ -191,6 +200,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						handler.removeCallbacks(showLoading);
 						if (loading.isShowing()) {
 							loading.dismiss();
 						}
@@ -198,19 +208,20 @@ public class RegisterPhoneActivity extends BaseActivity {
 				});
 			}
 		});
+		handler.postDelayed(showLoading, 500);
 		p.authorize();
-		new Handler().postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				loading.show();
-			}
-		}, 500);
 	}
 
 	private void loginQQ() {
 		loading = new LoadingDialog(mContext);
 		loading.setMessage("正在授权...");
+		final Handler handler = new Handler();
+		final Runnable showLoading = new Runnable() {
+			@Override
+			public void run() {
+				loading.show();
+			}
+		};
 		ShareSDK.initSDK(mContext);
 		final Platform p = ShareSDK.getPlatform(mContext, QQ.NAME);
 		p.SSOSetting(true);
@@ -222,6 +233,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 
 					@Override
 					public void run() {
+						handler.removeCallbacks(showLoading);
 						if (loading.isShowing()) {
 							loading.dismiss();
 						}
@@ -237,6 +249,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						handler.removeCallbacks(showLoading);
 						if (loading.isShowing()) {
 							loading.dismiss();
 						}
@@ -260,6 +273,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						handler.removeCallbacks(showLoading);
 						if (loading.isShowing()) {
 							loading.dismiss();
 						}
@@ -267,14 +281,8 @@ public class RegisterPhoneActivity extends BaseActivity {
 				});
 			}
 		});
+		handler.postDelayed(showLoading, 500);
 		p.authorize();
-		new Handler().postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				loading.show();
-			}
-		}, 500);
 	}
 
 	/**

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.quarebex.coolelf.AppTestCase;
 import com.quarebex.coolelf.R;
 import com.quarebex.coolelf.utils.SharedPreferencesUtil;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login choice, login with account and password, and sign-in with QQ or Sina Weibo. */
@@ -110,5 +114,18 @@ public class LoginTest extends AppTestCase {
 		waitFor(() -> sina.isFinishing());
 		assertEquals(1, server.store().where("user", "from", "1").size());
 		assertEquals(server.store().where("user", "from", "1").get(0).get("id"), sp.getUserId());
+	}
+
+	@Test
+	public void platformSignInFromRegistrationLeavesNoWaitingDialogBehind() {
+		for (int platform : new int[] { R.id.qq, R.id.tencent }) {
+			final RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
+			register.findViewById(platform).performClick();
+			waitFor(() -> register.isFinishing());
+			// the answer came before the half second after which the dialog would appear
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Dialog latest = ShadowDialog.getLatestDialog();
+			assertTrue(latest == null || !latest.isShowing());
+		}
 	}
 }
