@@ -122,10 +122,6 @@ public class MultiPhotoEditActivity extends BaseActivity implements View.OnClick
 		});
 		work_name = (TextView) findViewById(R.id.photo_name);
 		album_name = (TextView) findViewById(R.id.edit_photo_info_album_content);
-		albumList = application.albumListData;
-		if (albumList != null) {
-			album_name.setText(albumInfo.title);
-		}
 		work_name.setText(photoInfo.title);
 		findViewById(R.id.add_photo_sure).setOnClickListener(this);
 		author_name = (TextView) findViewById(R.id.edit_photo_info_author_content);
@@ -141,6 +137,10 @@ public class MultiPhotoEditActivity extends BaseActivity implements View.OnClick
 			application.albumListData = application.initFromLocalJson("ALBUM_LIST_JSON",
 					new TypeToken<ArrayList<AlbumInfo>>() {
 					});
+		}
+		albumList = application.albumListData;
+		if (albumList != null) {
+			album_name.setText(albumInfo.title);
 		}
 		// 点击编辑文字
 		text_describe_click = (TextView) findViewById(R.id.add_photo_text_describe);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quarebex.coolelf.AppTestCase;
 import com.quarebex.coolelf.IApplication;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A work's text and voice: written and recorded with a new work, changed when editing it. */
 public class PictureTextVoiceTest extends AppTestCase {
@@ -140,5 +144,26 @@ public class PictureTextVoiceTest extends AppTestCase {
 
 	private IApplication application() {
 		return (IApplication) app;
+	}
+
+	@Test
+	public void theEditScreenNamesAndOffersTheAlbumsKeptOnThePhone() throws Exception {
+		Map<String, Object> user = loggedInUser("13800000043");
+		ChildInfo child = PictureFixtures.childWithAlbum(server, user, "小红");
+		ImageInfo photo = PictureFixtures.uploadedWork(server, user, child, 1);
+		AlbumInfo album = new AlbumInfo();
+		album.id = child.default_album_id;
+		album.title = child.default_album_name;
+		// the albums are only in the phone's saved copy, as after the app was restarted
+		application().setAlbumListData(new java.util.ArrayList<AlbumInfo>(java.util.Arrays.asList(album)));
+		application().albumListData = null;
+		Intent intent = new Intent(app, MultiPhotoEditActivity.class).putExtra("photo", photo).putExtra("albumInfo",
+				album);
+		MultiPhotoEditActivity edit = Robolectric.buildActivity(MultiPhotoEditActivity.class, intent).setup().get();
+		assertEquals(album.title, ((TextView) edit.findViewById(R.id.edit_photo_info_album_content))
+				.getText().toString());
+		edit.findViewById(R.id.edit_photo_info_album).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertEquals(1, ((ListView) picker.findViewById(R.id.list)).getAdapter().getCount());
 	}
 }
